@@ -1,0 +1,84 @@
+package com.calmenia;
+
+import com.calmenia.model.AdData;
+import com.calmenia.net.MobiUtils;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Changes the background image
+ */
+final class BackgroundImageCycler implements Runnable {
+
+    private InAppService service;
+
+    /**
+     * Initialises the service this runnable works against
+     */
+    BackgroundImageCycler(InAppService service) {
+        this.service = service;
+    }
+
+    /**
+     * Shows the image of a random offer on the offer wall button, then schedules the next change
+     */
+    @Override
+    public final void run() {
+
+        if (this.service.backgroundEnabled == false) {
+            return;
+        }
+
+        if (InAppService.offerWallItems == null) {
+            return;
+        }
+
+        if (this.service.offerButtons == null) {
+            return;
+        }
+
+        try {
+            final int length = InAppService.offerWallItems.size();
+
+            if (length == 0) {
+                return;
+            }
+
+            int tries = 0;
+
+            // pick random offers until one has a usable bitmap
+            while (tries < length) {
+
+                this.service.randomIndex = new Random().nextInt(length);
+                final AdData brud = (AdData) InAppService.offerWallItems.get(this.service.randomIndex);
+
+                final String imagePath = brud.getImageUrl();
+
+                this.service.backgroundBitmap = MobiUtils.reloadBitmapFromFile(this.service, imagePath, this.service.backgroundBitmap);
+
+                tries++;
+                if ((this.service.backgroundBitmap != null) && (!this.service.backgroundBitmap.isRecycled())) {
+                    break;
+                }
+            }
+
+            final Iterator setIterator = this.service.offerButtons.entrySet().iterator();
+            while (setIterator.hasNext()) {
+                final Map.Entry me = (Map.Entry) setIterator.next();
+                final IconViewHolder riv = (IconViewHolder) me.getValue();
+                // Only the button keyed SWITCH_OFFERWALL shows the background image.
+                if (riv.key.equals("SWITCH_OFFERWALL")) {
+                    riv.imageView.setImageBitmap(this.service.backgroundBitmap);
+                    break;
+                }
+            }
+        } catch (final IllegalArgumentException arg) {
+        }
+
+        // Removing callbacks first keeps exactly one 4 second cycle queued.
+        this.service.uiHandler.removeCallbacks(this.service.cycleRunnable);
+        this.service.uiHandler.postDelayed(this.service.cycleRunnable, 4000);
+    }
+}

@@ -1,0 +1,36 @@
+package com.calmenia;
+
+import android.view.View;
+
+import com.calmenia.ads.ApiTask;
+
+/**
+ * Shows child 0 of the Facebook flipper and records event code 5.
+ */
+final class FacebookNewsfeedClickListener implements View.OnClickListener {
+	private TwitterSlotHolder holder;
+
+	FacebookNewsfeedClickListener(TwitterSlotHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		((InAppService) holder.serviceRef.get()).facebookFlipper
+				.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory
+						.createInAnimation());
+		((InAppService) holder.serviceRef.get()).facebookFlipper
+				.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory
+						.createOutAnimation());
+		((InAppService) holder.serviceRef.get()).facebookFlipper
+				.setDisplayedChild(0);
+		((InAppService) holder.serviceRef.get()).showFacebookPanel();
+		// gaTracker is static, so the get() call before it has no effect.
+		holder.serviceRef.get();
+		InAppService.gaTracker.sendEvent("Facebook", "Click on FB Buttons ",
+				"Click on Facebook Newsfeed", null);
+		// Codes 5 to 8 in category 1 match the Facebook tabs in order.
+		ApiTask.sendEventCode(
+				((InAppService) holder.serviceRef.get()), 1, 5);
+	}
+}

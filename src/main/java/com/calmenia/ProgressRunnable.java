@@ -1,0 +1,72 @@
+package com.calmenia;
+
+import android.widget.TextView;
+
+import com.calmenia.core.SessionMonitor;
+
+/**
+ * Animates the loading percentage and shows the requested screen at 100%. kind 1 is Facebook, 2 is
+ * RSS and 4 is content.
+ */
+public final class ProgressRunnable implements Runnable {
+    private int kind;
+    private InAppService service;
+    private int subId;
+
+    public ProgressRunnable(InAppService service, int kind, int subId) {
+        this.service = service;
+        this.subId = 0;
+        this.kind = kind;
+        this.subId = subId;
+    }
+
+    @Override
+    public final void run() {
+        if (SessionMonitor.getInstance().connected) {
+            // Counts 0..50 at 100 ms per step. Each run schedules its own successor, so only one
+            // chain should be running.
+            if (service.progress < 50) {
+                service.progress++;
+                TextView label = service.progressText;
+                String percent = String.valueOf(Integer.toString(service.progress));
+                label.setText(new StringBuilder(percent).append("%").toString());
+                service.progressText.setTypeface(InAppService.typeface);
+                service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
+                        (long) ((int) 100));
+                // skip ahead once the requested screen has finished loading
+                if (!service.facebookLoading && kind == 1 && !service.facebookIdle || kind == 2 &&
+                        ((RssChannelState) InAppService.iconCache.get(subId)).loaded &&
+                        !service.rssIdle || kind == 4 &&
+                        !service.contentIdle && service.contentDataLoaded && service.contentViewsLoaded) {
+                    service.progress = 51;
+                    service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
+                            (long) ((int) 75));
+                }
+            } else if (service.progress > 50 && service.progress < 100) {
+                service.progress++;
+                TextView label = service.progressText;
+                String percent = String.valueOf(Integer.toString(service.progress));
+                label.setText(new StringBuilder(percent).append("%").toString());
+                service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
+                        (long) ((int) 75));
+            } else if (service.progress == 100) {
+                service.facebookIdle = true;
+                service.rssIdle = true;
+                service.contentIdle = true;
+                if (kind == 1) {
+                    service.handler.post(new ShowHomeRunnable(service));
+                } else if (kind == 4) {
+                    service.handler.post(new ShowContentRunnable(service));
+                } else {
+                    service.handler.post(new ShowRssRunnable(service, subId));
+                }
+            }
+        } else {
+            service.facebookIdle = true;
+            service.rssIdle = true;
+            service.contentIdle = true;
+            service.progressText.setText("No Network Connectivity...");
+            service.progressText.setTextColor(-65536);
+        }
+    }
+}

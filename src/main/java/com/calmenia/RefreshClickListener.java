@@ -1,0 +1,22 @@
+package com.calmenia;
+
+import android.view.View;
+
+/**
+ * Posts a fresh refresh task and then reloads the feeds.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+	private TwitterSlotHolder holder;
+
+	RefreshClickListener(TwitterSlotHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		((InAppService) holder.serviceRef.get()).handler
+				.post(((InAppService) holder.serviceRef.get())
+						.buildRefreshTask());
+		((InAppService) holder.serviceRef.get()).reloadFeeds();
+	}
+}

@@ -1,0 +1,46 @@
+package com.calmenia;
+
+import android.view.View;
+
+import com.calmenia.ads.ApiTask;
+import com.calmenia.core.Analytics;
+
+/**
+ * Click handler for an RSS channel icon. It shows the channel if it is loaded, or starts loading
+ * it.
+ */
+public final class RssIconClickListener implements View.OnClickListener {
+    private int index;
+    private InAppService service;
+
+    public RssIconClickListener(InAppService service, int index) {
+        this.service = service;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        service.onIconClick();
+        // The channel state must be present in iconCache for this icon id, or the cast of a null
+        // lookup fails.
+        boolean loaded = ((RssChannelState) InAppService.iconCache.get(((ColorEntry) service.icons.get(index)).id)).loaded;
+        String name = ((ColorEntry) service.icons.get(index)).name;
+        // lastFilter is set before either path, so it records the clicked channel even when
+        // nothing is shown.
+        InAppService.lastFilter = name;
+        new StringBuilder("GOT TO SHOW RSS + ").append(name);
+        if (loaded) {
+            service.handler.post(new ShowRssRunnable(service, ((ColorEntry) service.icons
+                    .get(index)).id));
+        } else if (service.facebookIdle && service.contentIdle && service.rssIdle) {
+            service.handler.post(new ResetViewRunnable(service,
+                    (int) 2,
+                    ((ColorEntry) service.icons.get(index)).id));
+            // loadingChannel records which channel the pending load belongs to.
+            service.loadingChannel = ((ColorEntry) service.icons.get(index)).id;
+        }
+        ApiTask.sendEvent2(service, 25, String.valueOf(((ColorEntry) service.icons
+                .get(Integer.valueOf(index))).id));
+        Analytics.sendEventWithLifeDays("Content Icons", "Click on icon RSS :  " + name);
+    }
+}

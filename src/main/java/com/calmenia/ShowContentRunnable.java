@@ -1,0 +1,40 @@
+package com.calmenia;
+
+import android.widget.LinearLayout;
+
+/**
+ * Shows the content screen (flipper child 4) and resets its view state.
+ */
+public final class ShowContentRunnable implements Runnable {
+    private InAppService service;
+
+    public ShowContentRunnable(InAppService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        if (service.isPanelOpen()) {
+            if (service.mainFlipper.getDisplayedChild() != 4) {
+                service.getPanel().toggle();
+            }
+        }
+        service.resetContent();
+        // On content tab 2, an open drawer is closed and its flag is flipped, then the drawer
+        // button is made VISIBLE.
+        if (service.contentTabs.getDisplayedChild() == 2) {
+            if (service.drawerOpen) {
+                LinearLayout drawer = service.drawerLayout;
+                InAppService owner = service;
+                new DrawerTouchListener(owner).toggle();
+                service.drawerOpen = !service.drawerOpen;
+            }
+            service.drawerButton.setVisibility(0);
+        }
+        service.mainFlipper.setDisplayedChild(4);
+        if (!service.isPanelOpen()) {
+            service.getPanel().toggle();
+        }
+        service.pageIndicator.update("#61D2E2", service.contentPages.getDisplayedChild(), service.contentPages.getChildCount());
+    }
+}

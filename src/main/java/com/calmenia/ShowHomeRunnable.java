@@ -1,0 +1,34 @@
+package com.calmenia;
+
+/**
+ * Shows the Facebook screen (flipper child 1) with the panel open.
+ */
+public final class ShowHomeRunnable implements Runnable {
+    private InAppService service;
+
+    public ShowHomeRunnable(InAppService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // An open panel showing another screen is closed first, so toggling it again below reopens
+        // it on the new screen.
+        if (service.isPanelOpen()) {
+            if (service.mainFlipper.getDisplayedChild() != 1) {
+                service.getPanel().toggle();
+            }
+        }
+        if (service.facebookTabs.getDisplayedChild() == 3) {
+            // On Facebook tab 3 the drawer button is made INVISIBLE.
+            service.drawerButton.setVisibility(4);
+        }
+        service.mainFlipper.setDisplayedChild(1);
+        if (!service.isPanelOpen()) {
+            service.getPanel().toggle();
+        }
+        service.pageIndicator.update("#5A6DAA",
+                service.facebookPages.getDisplayedChild(),
+                service.facebookPages.getChildCount());
+    }
+}

@@ -1,0 +1,42 @@
+package com.calmenia;
+
+import com.calmenia.analytics.AnalyticsHelper;
+import com.calmenia.net.MobiUtils;
+
+/**
+ * Shows an RSS channel (flipper child 2), tinted with the channel's colour.
+ */
+public final class ShowRssRunnable implements Runnable {
+    private int channelIndex;
+    private InAppService service;
+
+    public ShowRssRunnable(InAppService service, int channelIndex) {
+        this.service = service;
+        this.channelIndex = channelIndex;
+    }
+
+    @Override
+    public final void run() {
+        new AnalyticsHelper();
+        new AnalyticsHelper();
+        if (service.isPanelOpen()) {
+            if (service.mainFlipper.getDisplayedChild() != 2) {
+                service.getPanel().toggle();
+            }
+        }
+        // The channel must be registered. The indicator always starts at page 0.
+        service.pageIndicator.update(((ItemInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
+                        0,
+                        service.rssPages.getChildCount());
+        service.resetContent();
+        // The content is reset before the channel loads, so pages from the previous channel do not
+        // remain.
+        service.loadChannel(channelIndex);
+        service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service, channelIndex));
+        service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service, channelIndex));
+        service.mainFlipper.setDisplayedChild(2);
+        if (!service.isPanelOpen()) {
+            service.getPanel().toggle();
+        }
+    }
+}

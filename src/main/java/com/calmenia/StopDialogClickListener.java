@@ -1,0 +1,69 @@
+package com.calmenia;
+
+import android.view.View;
+
+import com.calmenia.core.Analytics;
+import com.calmenia.ads.ApiTask;
+
+/**
+ * Handles the Yes and Cancel buttons of the stop dialog, telling them apart by the button's String
+ * tag. A tag that is not a String throws.
+ */
+public final class StopDialogClickListener implements View.OnClickListener {
+	private InAppService service;
+	private int key;
+	private FloatingIcon item;
+	private int originX;
+	private int originY;
+	private FloatingIcon itemView;
+
+	public StopDialogClickListener(InAppService service, FloatingIcon itemView, int key,
+			FloatingIcon item, int originX, int originY) {
+		this.service = service;
+		this.key = key;
+		this.item = item;
+		this.originX = originX;
+		this.originY = originY;
+		this.itemView = itemView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The dialog is dismissed first so that it closes whichever button was pressed.
+		service.stopDialog.cancel();
+		if (((String) v.getTag()).equals("Yes")) {
+			// On Yes, the icon is stored back under its key.
+			service.iconMap.put(key, item);
+			if (service.stopPanel.checkbox.isChecked()) {
+				Analytics.sendEventWithLifeDays("Service",
+						"Stop dialog yes + checked");
+			} else {
+				Analytics.sendEventWithLifeDays("Service",
+						"Stop dialog yes");
+			}
+			ApiTask.sendEventCode(service, 5,
+					50);
+			// The checkbox state is passed on so that the choice to skip the dialog in future
+			// affects the drag state.
+			service.updateDragState(service.stopPanel.checkbox.isChecked());
+		}
+
+		if (((String) v.getTag()).equals("Cancel")) {
+			// On Cancel, the icon is put back at the position it had before the drag and its
+			// layout is refreshed.
+			itemView.iconView.setImageBitmap(service.cancelIcon.bitmap);
+			item.iconParams.x = originX;
+			item.iconParams.y = originY;
+			service.iconMap.put(key, item);
+			service.windowManager.updateViewLayout(item.iconView,
+					item.iconParams);
+			// The panel is shown again and the stop panel is hidden, restoring the state from
+			// before the dialog.
+			service.panelState.setVisible(true);
+			Analytics.sendEventWithLifeDays("Service","Stop dialog cancel");
+			ApiTask.sendEventCode(service, 5,
+					49);
+			service.stopPanel.hide();
+		}
+	}
+}

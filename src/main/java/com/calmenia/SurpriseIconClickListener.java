@@ -1,0 +1,50 @@
+package com.calmenia;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.calmenia.offers.AdData;
+import com.calmenia.net.MobiUtils;
+import com.calmenia.request.UrlBuilder;
+
+import java.util.Random;
+
+/**
+ * Opens a randomly chosen offer-wall entry in a browser when the surprise icon is tapped.
+ */
+public final class SurpriseIconClickListener implements View.OnClickListener {
+	private InAppService service;
+
+	public SurpriseIconClickListener(InAppService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// An empty list does nothing. Without this check, nextInt(0) would throw.
+		if (InAppService.offerWallItems.size() > 0) {
+			int List_Size = InAppService.offerWallItems.size();
+			// The index is drawn from 0 to size minus 1, so it is always a valid list position.
+			int Random_Int = new Random().nextInt(List_Size);
+			AdData List_Item = InAppService.offerWallItems.get(Random_Int);
+			String base_url = List_Item.getBaseUrl();
+			if (UpdateStatusActivity.currentInstance != null) {
+				// Any open status activity is closed first so that it does not sit over the
+				// browser.
+				UpdateStatusActivity.closeActivity();
+			}
+			String url = (new StringBuilder(String.valueOf(base_url)))
+					.append(UrlBuilder.buildUrl(this.service, 6))
+					.toString();
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			// NEW_TASK is required because the activity is started from a service context rather
+			// than an activity.
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			this.service.startActivity(i);
+			MobiUtils.recordImpressionClick(List_Item,
+					"Surprise icon");
+			service.closeOfferwall();
+		}
+	}
+}

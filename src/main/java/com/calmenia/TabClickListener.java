@@ -1,0 +1,91 @@
+package com.calmenia;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import com.calmenia.core.Analytics;
+import com.calmenia.extras.AnalyticsHelper;
+
+import java.util.Locale;
+
+/**
+ * Routes a tab tap by its String tag. "ad" opens the ad activity, "Help" opens the tutorial, and
+ * any other tag opens the search view filtered by that tag.
+ */
+final class TabClickListener implements View.OnClickListener {
+	private TwitterSlotHolder holder;
+
+	TabClickListener(TwitterSlotHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The tag must be a non-null String. A missing tag throws when it is compared.
+		String key = (String) v.getTag();
+		if (key.equals("ad")) {
+			Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+					YBrandtTestActivity.class);
+			// NEW_TASK is required because the activity is started from a service context.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			((InAppService) holder.serviceRef.get()).startActivity(intent);
+		} else if (key.equals("Help")) {
+			Analytics.sendEventForApp("Tutorial",
+					"Help tutorial ", InAppService.appId);
+			((InAppService) holder.serviceRef.get()).handler
+					.post(((InAppService) holder.serviceRef.get())
+							.buildRefreshTask());
+			((InAppService) holder.serviceRef.get()).handler
+					.post(((InAppService) holder.serviceRef.get()).refreshRunnable);
+
+			Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+					UpdateStatusActivity.class);
+
+			// Any update activity that is open is closed so that the tutorial opens fresh.
+			if(UpdateStatusActivity.isActive){
+			UpdateStatusActivity currentInstance = (UpdateStatusActivity) UpdateStatusActivity.currentInstance;
+			currentInstance.closeActivity();}
+
+			Bundle extras = new Bundle();
+
+			new AnalyticsHelper();
+			// is_tutorial goes in the bundle and from_help goes straight on the intent. putExtras
+			// merges both sets of extras.
+			extras.putBoolean("is_tutorial", true);
+			holder.serviceRef.get();
+			extras.putInt("app_id", InAppService.appId);
+			holder.serviceRef.get();
+			extras.putInt("sub_id", InAppService.subId);
+			extras.putInt("screen_type",
+					((InAppService) holder.serviceRef.get()).screenType);
+			intent.putExtra("from_help", true);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtras(extras);
+			((InAppService) holder.serviceRef.get()).startActivity(intent);
+		} else {
+			((InAppService) holder.serviceRef.get()).mainFlipper
+					.setDisplayedChild(1);
+			// Formats the tag as a header, for example "GAMES" becomes "Games". An empty tag makes
+			// substring throw.
+			String firstLetter = key.substring(0, 1);
+			String remainingLetters = key.substring(1).toLowerCase(
+					Locale.getDefault());
+			String headerKey = new StringBuilder(String.valueOf(firstLetter))
+					.append(remainingLetters).toString();
+			((InAppService) holder.serviceRef.get()).headerText
+					.setText(headerKey);
+			((InAppService) holder.serviceRef.get()).headerText
+					.setVisibility(View.VISIBLE);
+			((InAppService) holder.serviceRef.get()).headerTab
+					.setBackgroundColor(Color.TRANSPARENT);
+			((InAppService) holder.serviceRef.get()).headerTab
+					.setTextColor(Color.WHITE);
+			((InAppService) holder.serviceRef.get()).searchBar
+					.setVisibility(View.VISIBLE);
+			((InAppService) holder.serviceRef.get()).searchController
+					.filterBy((String) v.getTag());
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.calmenia;
+
+import com.calmenia.core.SessionMonitor;
+
+/**
+ * Creates a new SessionMonitor for the service and starts it, replacing any earlier one.
+ */
+final class ThreadStartRunnable implements Runnable {
+
+    private InAppService service;
+
+    /**
+     * Initialises the service this runnable works against
+     */
+    ThreadStartRunnable(InAppService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        this.service.sessionMonitor = new SessionMonitor(this.service);
+        this.service.sessionMonitor.start();
+    }
+}

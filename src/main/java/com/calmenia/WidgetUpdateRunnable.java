@@ -1,0 +1,63 @@
+package com.calmenia;
+
+import android.appwidget.AppWidgetHostView;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.View;
+
+import com.calmenia.net.MobiUtils;
+
+	/**
+	 * Switches the overlay to the widget page and mounts the given widget there.
+	 */
+	public final class WidgetUpdateRunnable implements Runnable{
+		
+		private WidgetManager manager;
+		private int widgetId;
+		
+		public WidgetUpdateRunnable(WidgetManager widgetManager,int id){
+			
+			this.manager = widgetManager;
+			this.widgetId = id;
+		}
+			@Override
+			public final void run() {
+				// Page 5 of the flipper holds the widget
+				if(((InAppService)this.manager.service.get()).MULTI_PANE) {
+						// In multi-pane mode, the flipper is shown only when the widget page is
+						// not already displayed.
+						if(!(((InAppService)this.manager.service.get()).viewFlipper.getDisplayedChild() == 5))
+						{
+							((InAppService)this.manager.service.get()).getFlipController().show();	
+						}
+					}
+					
+				
+				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);
+			
+				((InAppService)this.manager.service.get()).updateLayout();
+				
+				((InAppService)this.manager.service.get()).leftPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).bottomImage, true, true))));
+				((InAppService)this.manager.service.get()).rightPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).topImage, true, true))));
+				
+				((InAppService)this.manager.service.get()).viewFlipper.setDisplayedChild(5);
+				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);
+    			
+    			if(!(((InAppService)this.manager.service.get()).MULTI_PANE))
+    			{
+    				((InAppService)this.manager.service.get()).getFlipController().show();
+    			}
+    			// Only checked after setDisplayedChild(5), so in multi-pane mode the widget is
+    			// always mounted.
+    			if(((InAppService)this.manager.service.get()).MULTI_PANE && (((InAppService)this.manager.service.get()).viewFlipper.getDisplayedChild() == 5))
+    			{
+						((InAppService)this.manager.service.get()).currentWidgetId = widgetId;
+						((InAppService)this.manager.service.get()).widgetContainer.removeAllViews();
+						// The host must be listening for the widget view to receive updates.
+						InAppService.widgetHost.startListening();	
+						AppWidgetHostView widgetView = manager.createWidgetView(widgetId);	
+						((InAppService)this.manager.service.get()).widgetContainer.setGravity(Gravity.CENTER);
+						((InAppService)this.manager.service.get()).widgetContainer.addView(widgetView);
+    			}
+				}
+			}

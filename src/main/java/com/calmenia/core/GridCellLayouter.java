@@ -1,0 +1,327 @@
+package com.calmenia.core;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
+import com.bugsense.trace.BugSenseHandler;
+import com.calmenia.ColorEntry;
+import com.calmenia.InAppService;
+
+import java.util.Map;
+
+/**
+ * Positions cells of a grid and gives each one a shadow drawable on the sides that face neither
+ * the grid border nor another cell in the active cell map.
+ */
+public final class GridCellLayouter {
+    private ScreenMetrics gridMetrics;
+    private InAppService activity;
+    private UiDrawables drawables;
+    private int screenLayout = 0;  //  Determines small, normal, large and xlarge
+    private int orientation;
+
+    public GridCellLayouter(Context context, ScreenMetrics metrics, UiDrawables uiDrawables) {
+        // The context must be an InAppService; any other context throws ClassCastException here.
+        activity = (InAppService) context;
+        gridMetrics = metrics;
+        drawables = uiDrawables;
+    }
+
+    /**
+     * Lays out one cell flat: plain background, base size and position, no padding, so no shadow
+     * is applied.
+     */
+    public final void layoutCell(ColorEntry cell, int i) {
+        cell.view.setBackgroundDrawable(drawables.noShadow);  // Reset background
+        cell.params.width = gridMetrics.cellWidth();
+        cell.params.height = gridMetrics.cellHeight();
+        cell.params.x = gridMetrics.cellX(i);   // Recompute X position
+        cell.params.y = gridMetrics.cellY(i);   // ReCompute Y position
+        /*
+           Reset padding to zero for all edges
+         */
+        cell.view.setPadding(0, 0, 0, 0);
+    }
+
+    /**
+     * First pass resets every cell to its base geometry; second pass grows cells for shadows. The
+     * growth uses += and -=, so skipping the reset would make shadows add up across calls.
+     */
+    public final void layoutAll(boolean active) {
+        for (Map.Entry<Integer, ColorEntry> entry : activity.cells.entrySet()) {
+            ColorEntry cell = entry.getValue();
+            int i = entry.getKey();
+            cell.params.width = gridMetrics.cellWidth();
+            cell.params.height = gridMetrics.cellHeight();
+            cell.params.x = gridMetrics.cellX(i);   // Recompute X position
+            cell.params.y = gridMetrics.cellY(i);   // ReCompute Y position
+            /*
+               Reset padding to zero for all edges
+             */
+            cell.view.setPadding(0, 0, 0, 0);
+        }
+        // Each cell's edge flags are rebuilt from scratch, so the shared activity.edges array
+        // holds only the current cell's state.
+        for (Map.Entry<Integer, ColorEntry> entry : activity.cells.entrySet()) {
+            ColorEntry cell = entry.getValue();
+            int i = entry.getKey();
+            /*
+                  Edge flags (portrait): a set flag means no shadow is drawn on that side.
+                     0 - left
+                     1 - right
+                     2 - top
+                     3 - bottom
+             */
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            // If the configuration read fails, screenLayout keeps its previous value, or 0 on the
+            // first call, and shadow stays 0.
+            try {
+                screenLayout = (activity.getResources().getConfiguration().screenLayout &
+                        Configuration.SCREENLAYOUT_SIZE_MASK);
+            } catch (Exception e) {
+            }
+            // Stays 0 for small screens and unknown sizes. The shadow branches still run but add
+            // zero pixels and padding.
+            int shadow = 0;
+            /*
+                Shadow amount per screen size in pixels.
+             */
+            if (screenLayout == Configuration.
+                    SCREENLAYOUT_SIZE_NORMAL) {
+
+                // This check uses the resources' density, while the large-screen case below uses
+                // gridMetrics.displayMetrics.
+                if (metrics.density > .75 && metrics.density <= 1.0f)
+                    shadow = 12;
+                else
+                    shadow = 20;
+            } else if (screenLayout == Configuration.
+                    SCREENLAYOUT_SIZE_LARGE) {
+
+                if (gridMetrics.displayMetrics.density > 1.0f)
+                    shadow = 12;
+                else
+                    shadow = 10;
+            } else if (screenLayout == Configuration.
+                    SCREENLAYOUT_SIZE_XLARGE)
+
+                shadow = 10;
+            /*
+                Relative cell positions to each other
+             */
+            for (int j = 0; j < activity.edges.length; j++) {
+                // Clear the flags left by the previous cell before marking this one.
+                activity.edges[j] = false;
+            }
+            orientation = activity.getResources().getConfiguration().orientation;
+            // Marks the sides on the grid border. With 3 columns and 2 rows, index 4 is column 1,
+            // row 1, so only edges[3] (bottom) is set.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                /*
+                     First column
+                     has no left neighbour
+                 */
+                if (i % gridMetrics.columns() == 0) {
+                    activity.edges[0] = true;  // Left is out
+                }
+                /*
+                     Last column
+                     has no right neighbour
+                 */
+                if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
+                    activity.edges[1] = true; // Right is out
+                }
+
+                /*
+                    First row
+                    Has no top neighbour
+                */
+                if (i / gridMetrics.columns() == 0) {
+                    activity.edges[2] = true;   // Top is out
+                }
+
+                /*
+                    Last row
+                    Has no bottom neighbour
+                */
+                if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
+                    activity.edges[3] = true;  // Bottom is out
+                }
+            } else {   // Other Orientation
+               /*
+                   The grid is rotated: rows map to the
+                   left/right edges, columns to top/bottom.
+                */
+
+                if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
+                    activity.edges[0] = true;
+                }
+
+                if (i / gridMetrics.columns() == 0) {
+                    activity.edges[1] = true;
+                }
+
+                if (i % gridMetrics.columns() == 0) {
+                    activity.edges[2] = true;
+                }
+
+                if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
+                    activity.edges[3] = true;
+                }
+            }    //   End orientation test
+            // Highest valid index is totalCells - 1. It bounds the bottom-neighbour check.
+            int totalCells = gridMetrics.columns() * gridMetrics.rows(); // Total cells
+            /*
+               Check if this is right most, up most, bottom most, left most
+             */
+            int leftNeighbour, rightNeighbour, topNeighbour, bottomNeighbour;    //   Positions
+
+            orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                // Row-major neighbours in portrait: ±columns is the cell above or below, ±1 is the
+                // cell beside.
+                topNeighbour = i - gridMetrics.columns();
+                bottomNeighbour = i + gridMetrics.columns();
+                leftNeighbour = i - 1;
+                rightNeighbour = i + 1;
+            } else {
+                // Rotated mapping: the next row is to the left and the previous row to the right.
+                // ±1 is the cell above or below.
+                leftNeighbour = i + gridMetrics.columns();
+                rightNeighbour = i - gridMetrics.columns();
+                topNeighbour = i - 1;
+                bottomNeighbour = i + 1;
+            }
+           /*
+             Check if there any active cells with these positions and adjust edges accordingly
+            */
+            //  See if any active cells exist where the computed positions are pointing.
+            for (Map.Entry<Integer, ColorEntry> entrySearch : activity.cells.entrySet()) {
+                int k = entrySearch.getKey();
+                if (leftNeighbour == k) {
+                    if (activity.edges[0] == false)
+                        activity.edges[0] = true;
+                }
+                if (rightNeighbour == k) {
+                    if (activity.edges[1] == false)
+                        activity.edges[1] = true;
+                }
+                if (topNeighbour == k) {
+                    if (topNeighbour >= 0) {
+                        activity.edges[2] = true;
+                    }
+                }
+                if (bottomNeighbour == k) {
+                    if (bottomNeighbour <= (totalCells - 1)) {
+                        activity.edges[3] = true;
+                    }
+                }
+            }  //  end of for loop
+               /*
+                  Make adjustment according to the four edges.
+              */
+            if (activity.edges[0] && activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+                cell.view.setBackgroundDrawable(drawables.noShadow);  // Reset background
+            } else if (activity.edges[0] && activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowDown);
+                cell.params.y += shadow / 2;   // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, 0, 0, shadow);
+            } else if (activity.edges[0] && !activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowRight);
+                cell.params.x += shadow / 2;   // Adjust x to compensate for the increase in width
+                cell.view.setPadding(0, 0, shadow, 0);
+            } else if (activity.edges[0] && activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTop);
+                cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, shadow, 0, 0);
+            } else if (activity.edges[0] && !activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTopRight);
+                cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, shadow, shadow, 0);
+            } else if (!activity.edges[0] && activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowLeft);
+                cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.view.setPadding(shadow, 0, 0, 0);
+            } else if (!activity.edges[0] && !activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+                // Both sides grow equally, so x and padding are not changed.
+                cell.params.width += 2 * shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowRightLeft);
+            } else if (!activity.edges[0] && activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTopLeft);
+                cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.params.y -= shadow / 2;       // Adjust y to compensate for the increase in height
+                cell.view.setPadding(shadow, shadow, 0, 0);
+            } else if (!activity.edges[0] && !activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+                cell.params.width += 2 * shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTopRightLeft);
+                cell.params.y -= shadow / 2;        // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, shadow, 0, 0);
+            } else if (activity.edges[0] && !activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowRightDown);
+                cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, 0, shadow, shadow);
+            } else if (activity.edges[0] && activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+                cell.params.height += 2 * shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTopDown);
+            } else if (activity.edges[0] && !activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.params.height += 2 * shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowTopRightDown);
+                cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.view.setPadding(0, 0, shadow, 0);
+
+            } else if (!activity.edges[0] && activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+
+
+                cell.params.width += shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowLeftDown);
+                cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
+                cell.view.setPadding(shadow, 0, 0, shadow);
+            } else if (!activity.edges[0] && !activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+                cell.params.width += 2 * shadow;
+                cell.params.height += shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowLeftDownRight);
+                cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
+                cell.view.setPadding(0, 0, 0, shadow);
+            } else if (!activity.edges[0] && activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+                cell.params.width += shadow;
+                cell.params.height += 2 * shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowLeftTopDown);
+                cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
+                cell.view.setPadding(shadow, 0, 0, 0);
+            } else if (!activity.edges[0] && !activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+                cell.params.width += 2 * shadow;
+                cell.params.height += 2 * shadow;
+                cell.view.setBackgroundDrawable(drawables.shadowAll);
+            }
+            // When not active, only params are changed and the window manager is not called.
+            if (active) {
+
+                try {
+                    activity.windowManager.updateViewLayout(cell.view, cell.params);
+                } catch (IllegalArgumentException e) {
+                    // updateViewLayout throws IllegalArgumentException for a view not attached to
+                    // the window manager. The error is reported and the loop goes on.
+                    BugSenseHandler.sendException(e);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmenia.net;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+// Referenced classes of package com.calmenia.net:
+//            PressHighlighter
+
+final class DialogButtonStyler
+        implements DialogInterface.OnShowListener {
+
+    /**
+     * -2 is BUTTON_NEGATIVE and -1 BUTTON_POSITIVE; the button lookups only work once the dialog
+     * is shown.
+     */
+    public final void onShow(DialogInterface dialoginterface) {
+        ((AlertDialog) dialoginterface).getButton(-2).setBackgroundColor(17170445);
+        ((AlertDialog) dialoginterface).getButton(-1).setBackgroundColor(Color.parseColor("#C0C0C0"));
+        ((AlertDialog) dialoginterface).getButton(-1).setOnTouchListener(new PressHighlighter());
+    }
+}

@@ -1,0 +1,7 @@
+package com.calmenia.net;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class ScrollPolicy {
+}

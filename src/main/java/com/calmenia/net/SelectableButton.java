@@ -1,0 +1,25 @@
+package com.calmenia.net;
+
+import android.content.Context;
+import android.widget.Button;
+
+/**
+ * Button with its own selected flag, kept apart from the View selected state.
+ */
+public final class SelectableButton extends Button {
+
+    public SelectableButton(Context context) {
+        super(context);
+        selected = false;
+    }
+
+    public final boolean getSelected() {
+        return selected;
+    }
+
+    public final void markSelected(boolean flag) {
+        selected = flag;
+    }
+
+    private boolean selected = false;
+}

@@ -1,0 +1,38 @@
+package com.calmenia.net;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import com.calmenia.ItemClickHandler;
+
+/**
+ * Horizontal scroller whose items sit in the horizontal content row; long clicks are passed to the
+ * handler and not consumed.
+ */
+public final class SnapScrollView extends HorizontalScrollView implements
+		View.OnLongClickListener {
+
+	public SnapScrollView(Context context, ItemClickHandler clickhandler) {
+		super(context);
+		// These objects are created and dropped, so no touch listener is attached here.
+		new DisplayMetrics();
+		new SnapTouchListener(this);
+		content = new LinearLayout(context);
+		listener = clickhandler;
+		setBackgroundColor(-1);
+		content.setOrientation(0);
+		addView(content);
+	}
+
+	public final boolean onLongClick(View view) {
+		listener.onItemLongClick(view);
+		// Returning false leaves the long click unconsumed, so a normal click may also follow.
+		return false;
+	}
+
+	public LinearLayout content;
+	private ItemClickHandler listener;
+}
