@@ -65,9 +65,9 @@ public class OptInDialog extends Activity {
 			} else {
 				options.setTheme(OptInDialogOptions.THEME_LIGHT);
 			}
-			options.setCustomButtonStyle(metaData.getBoolean(
+			options.setButtonColors(metaData.getBoolean(
 					"com.adrock.optInDialog.CUSTOM_BUTTON_COLORS", false));
-			options.setShowImage(metaData.getBoolean(
+			options.setImageShown(metaData.getBoolean(
 					"com.adrock.optInDialog.SHOW_IMAGE", false));
 			options.setNag(metaData.getBoolean("com.adrock.optInDialog.NAG",
 					false));
@@ -77,13 +77,13 @@ public class OptInDialog extends Activity {
 			int t = metaData.getInt(
 					"com.adrock.optInDialog.OK_BUTTON_COLOR", Integer.MIN_VALUE);
 			if (t > Integer.MIN_VALUE) {
-				options.setOkButtonColor(t);
+				options.setAcceptButtonColor(t);
 			}
 			t = metaData.getInt(
 					"com.adrock.optInDialog.CANCEL_BUTTON_COLOR",
 					Integer.MIN_VALUE);
 			if (t > Integer.MIN_VALUE) {
-				options.setCancelButtonColor(t);
+				options.setRejectButtonColor(t);
 			}
 		}
 
@@ -183,7 +183,7 @@ public class OptInDialog extends Activity {
 				.getString("com.adrock.optInDialog.NEXT_ACTIVITY");
 		// No next activity is started unless the meta-data names one. The dialog then simply
 		// closes.
-		if (PhoneNumbers.isValid(nextActivity)) {
+		if (PhoneNumbers.isNotEmpty(nextActivity)) {
 			boolean proxyIntent = metaData.getBoolean(
 					"com.adrock.optInDialog.PROXY_INTENT", false);
 			Class<?> clazz = null;
