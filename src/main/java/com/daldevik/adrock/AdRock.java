@@ -3,6 +3,7 @@ package com.daldevik.adrock;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.daldevik.adrock.api.ApiRequest;
@@ -67,7 +68,28 @@ public class AdRock {
 		Log.d("adrock", msg);
 	}
 
-	public String getDefaultText() {
+	public String getAppName() {
 		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+	}
+
+	public int getIconResId() {
+		return context.getApplicationInfo().icon;
+	}
+
+	public String getApiKey() {
+		try {
+			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("com.adrock.API_KEY");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public int getVersion() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.daldevik.resolve;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.daldevik.adrock.api.ApiRequest;
+
 import java.util.UUID;
 
 /**
@@ -23,6 +25,10 @@ public class AppRegistry {
 			instance = new AppRegistry(context.getApplicationContext());
 		}
 		return instance;
+	}
+
+	public static AppRegistry initialize(Context context) {
+		return getInstance(context);
 	}
 
 	public boolean isInitialized() {
@@ -57,5 +63,17 @@ public class AppRegistry {
 			prefs.edit().putString("device_id", id).commit();
 		}
 		return id;
+	}
+
+	public String getAppPageUrl() {
+		return ApiRequest.API_URL + "page/app";
+	}
+
+	public String getMissedCallInfoUrl() {
+		return ApiRequest.API_URL + "page/missed_call";
+	}
+
+	public String getLandingPageUrl() {
+		return ApiRequest.API_URL + "page/landing";
 	}
 }

@@ -47,10 +47,15 @@ public class ApiRequest extends AsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Void... params) {
+		return send(path, body);
+	}
+
+	/** Posts the body, with the app and device added, to the API path; null when the call failed. */
+	public static JSONObject send(String path, JSONObject body) {
 		Context context = AdRock.getInstance().getContext();
-		put("package", context.getPackageName());
-		put("did", AppRegistry.getInstance(context).getDeviceId());
 		try {
+			body.put("package", context.getPackageName());
+			body.put("did", AppRegistry.getInstance(context).getDeviceId());
 			HttpURLConnection conn = (HttpURLConnection) new URL(API_URL + path).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);

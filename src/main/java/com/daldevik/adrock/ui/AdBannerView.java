@@ -148,7 +148,7 @@ public final class AdBannerView extends LinearLayout
         textAdGenie.setTextSize(textSize);
         textAdGenie.setPadding(5, 0, 0, 0);
         textAdGenie.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        textAdGenie.setText("ads via " + mAdRock.getBrandName());
+        textAdGenie.setText("ads via " + mAdRock.getAppName());
         mHeader.addView(textAdGenie);
 
         LinearLayout box_right = new LinearLayout(context);
@@ -457,7 +457,7 @@ public final class AdBannerView extends LinearLayout
         textAdGenie.setTextSize(textSize);
         textAdGenie.setPadding(5, 0, 0, 0);
         textAdGenie.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        textAdGenie.setText("ads via " + mAdRock.getBrandName());
+        textAdGenie.setText("ads via " + mAdRock.getAppName());
         mHeader.addView(textAdGenie);
 
         LinearLayout box_right = new LinearLayout(context);
@@ -760,7 +760,7 @@ public final class AdBannerView extends LinearLayout
 	{
 		Iterator<ActionHandler> iter = mHandlers.iterator();
 	    while (iter.hasNext())
-	    	iter.next().onAction(param);
+	    	iter.next().onDialogAction(param);
 	}
 
     private void hideHeader()

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.daldevik.adrock.AdRock;
-import com.daldevik.adrock.model.CallData;
+import com.daldevik.adrock.net.CallData;
 import com.daldevik.app.AppRock;
 import com.daldevik.resolve.AdInfo;
 import com.daldevik.resolve.Analytics;
@@ -185,7 +185,7 @@ public final class CallerIdOverlay {
 			// of 500 ms. Missing times count as 0.
 			optional.put("total_response_time", interceptionTime + resolutionTime + renderingTime);
 			
-            final JSONArray ads = callData.optArray("ads", null);
+            final JSONArray ads = callData.optJSONArray("ads");
             if (ads != null) {
             	// Only the first ad is reported, matching the single ad shown in the footer.
             	if (ads.length() > 0) {

@@ -39,11 +39,15 @@ public class LandingPage extends Activity implements ActionHandler {
 		// then carry a data URI.
 		if (landingView == null) {
 			landingView = new AdBannerView(this);
-			landingView.setActivity(this);
 			landingView.loadPage(getIntent().getData().toString());
 		}
+		landingView.setActivity(this);
 
 		landingView.addHandler(this);
+		timeoutMillis = getIntent().getIntExtra("timeout", 0);
+		if (timeoutMillis > 0) {
+			timer = new LandingTimer(this, timeoutMillis, 1000).start();
+		}
 
 		landingView.openPendingUrl(this.getBaseContext());
 
@@ -145,7 +149,7 @@ public class LandingPage extends Activity implements ActionHandler {
 	}
 
 	@Override
-	public final void onCommand(String command) {
+	public final void onDialogAction(String command) {
 		// Commands come from the banner view through the ActionHandler interface. Unknown commands
 		// are ignored.
 		if (command.equals("close")) {

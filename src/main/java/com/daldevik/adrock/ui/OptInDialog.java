@@ -121,7 +121,7 @@ public class OptInDialog extends Activity {
 		}
 
 		eulaView = new OptInView(this);
-		eulaView.setDefaultText(adRock.getDefaultText());
+		eulaView.setDefaultText(adRock.getAppName());
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		String title = getIntent().getStringExtra("eulaTitle");

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.daldevik.adrock.AdRock;
-import com.daldevik.adrock.data.CallData;
+import com.daldevik.adrock.net.CallData;
 import com.daldevik.resolve.Analytics;
 import com.daldevik.resolve.AppRegistry;
 
@@ -118,6 +118,7 @@ public final class PostCallDialogManager implements ActionHandler {
 	        	dialogShown = true;
 	        	
 	        	bindCloseAndData();
+	        	dialog.load(postCallData);
 	        	
 	        	// The view may still be attached from an earlier call; re-attach it
 	        	try {

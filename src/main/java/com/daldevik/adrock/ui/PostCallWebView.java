@@ -185,7 +185,7 @@ public final class PostCallWebView extends FrameLayout {
 		addView(footer);
 		ImageView logoView = new ImageView(context);
 		logoView.setLayoutParams(new LayoutParams(23, -1));
-		logoView.setImageResource(AdRock.getInstance().getLogoResource());
+		logoView.setImageResource(AdRock.getInstance().getIconResId());
 		footer.addView(logoView);
 		
 		TextView poweredByText = new TextView(context);
@@ -194,7 +194,7 @@ public final class PostCallWebView extends FrameLayout {
 		poweredByText.setTextSize(10);
 		poweredByText.setPadding(5, 0, 0, 0);
 		poweredByText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		poweredByText.setText("ads via " + AdRock.getInstance().getNetworkName());
+		poweredByText.setText("ads via " + AdRock.getInstance().getAppName());
 		footer.addView(poweredByText);
 		
 		LinearLayout subFooter = new LinearLayout(context);
