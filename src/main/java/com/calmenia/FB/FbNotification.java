@@ -1,0 +1,11 @@
+package com.calmenia.FB;
+
+import android.widget.ImageView;
+
+/**
+ * One Facebook notification.
+ */
+public final class FbNotification {
+    public ImageView iconView;
+    public String createdTime, text, link;
+}

@@ -1,0 +1,20 @@
+package com.calmenia.Twitter;
+
+import android.os.AsyncTask;
+
+import twitter4j.TwitterException;
+
+/**
+ * Posts a tweet for the user.
+ */
+public final class TwitterPostTask extends AsyncTask<String, Void, Boolean> {
+    @Override
+    protected Boolean doInBackground(String... status) {
+        try {
+            TwitterManager.getInstance().client().updateStatus(status[0]);
+            return true;
+        } catch (TwitterException e) {
+            return false;
+        }
+    }
+}
