@@ -26,7 +26,7 @@ public final class AddClickListener
     InAppService.gaTracker.sendEvent("Click on icon ", "Click on icon Add",
         String.valueOf(InAppService.subId), null);
     // The slots are refreshed when page 3 is already showing or the info bar is closed.
-    if ((service.mainFlipper.getDisplayedChild() == 3) || (!service.isInfoBarOpen())) {
+    if ((service.mainFlipper.getDisplayedChild() == 3) || (!service.isPanelOpen())) {
       service.getSlotHolder().refreshSlots();
     }
     service.mainFlipper.setDisplayedChild(3);

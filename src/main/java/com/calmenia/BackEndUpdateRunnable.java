@@ -38,6 +38,6 @@ final class BackEndUpdateRunnable implements Runnable {
             syncOperation.execute("");
         }
 
-        this.service.uiHandler.postDelayed(this.service.backEndUpdateRunnable, 86400000);
+        this.service.handler.postDelayed(this.service.reloadTask, 86400000);
     }
 }

@@ -35,7 +35,7 @@ final class BackgroundImageCycler implements Runnable {
             return;
         }
 
-        if (this.service.offerButtons == null) {
+        if (this.service.icons == null) {
             return;
         }
 
@@ -64,7 +64,7 @@ final class BackgroundImageCycler implements Runnable {
                 }
             }
 
-            final Iterator setIterator = this.service.offerButtons.entrySet().iterator();
+            final Iterator setIterator = this.service.icons.entrySet().iterator();
             while (setIterator.hasNext()) {
                 final Map.Entry me = (Map.Entry) setIterator.next();
                 final IconViewHolder riv = (IconViewHolder) me.getValue();
@@ -78,7 +78,7 @@ final class BackgroundImageCycler implements Runnable {
         }
 
         // Removing callbacks first keeps exactly one 4 second cycle queued.
-        this.service.uiHandler.removeCallbacks(this.service.cycleRunnable);
-        this.service.uiHandler.postDelayed(this.service.cycleRunnable, 4000);
+        this.service.handler.removeCallbacks(this.service.boardTask);
+        this.service.handler.postDelayed(this.service.boardTask, 4000);
     }
 }

@@ -13,7 +13,7 @@ final class ConditionalPoster implements Runnable {
   }
 
   public final void run() {
-    if (this.service.isDocked) {
+    if (this.service.overlayVisible) {
       this.service.handler.post(this.service.displayRunner);
       ApiTask.sendEventCode(this.service, 5, 47);
     }

@@ -26,28 +26,28 @@ public final class DragTouchListener implements View.OnTouchListener {
 			consumed = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			if (service.dragEnabled) {
+			if (service.dragging) {
 				// Drag mode lasts for one gesture. Lifting the finger switches it off, so the next
 				// touch is treated as a normal tap.
-				service.dragEnabled = false;
+				service.dragging = false;
 				consumed = true;
 			} else {
 				consumed = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (service.dragEnabled) {
+			if (service.dragging) {
 				// Gravity is cleared so that x and y are taken as absolute offsets. Any gravity
 				// left in place would shift the view.
-				service.dragParams.gravity = Gravity.NO_GRAVITY;
+				service.iconParams.gravity = Gravity.NO_GRAVITY;
 				// Only the movement since the last event is added. For example, a start of 100 and
 				// a raw x of 112 move the view by 12.
-				service.dragParams.x += ((int) event.getRawX())
+				service.iconParams.x += ((int) event.getRawX())
 						- service.touchStartX;
-				service.dragParams.y += ((int) event.getRawY())
+				service.iconParams.y += ((int) event.getRawY())
 						- service.touchStartY;
 				service.windowManager
-						.updateViewLayout(service.dragView, service.dragParams);
+						.updateViewLayout(service.smallIconView, service.iconParams);
 				// The start point is reset after each move so the next delta is not counted twice.
 				service.touchStartX = (int) event.getRawX();
 				service.touchStartY = (int) event.getRawY();

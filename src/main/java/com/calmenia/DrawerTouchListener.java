@@ -52,20 +52,20 @@ public final class DrawerTouchListener implements View.OnTouchListener {
                     // others give it half. For example, 1200 / 3 = 400 before the header and
                     // padding are subtracted.
                     height = 3;
-                    if ((service.layoutType != 3)
-                            && (service.layoutType != 4)) {
+                    if ((service.screenLayout != 3)
+                            && (service.screenLayout != 4)) {
                         height = 2;
                     }
-                    service.drawerParams.height = (service.layoutMetrics.getScreenHeight() / height
-                            - service.headerParams.height - service.layoutMetrics.getPaddingTop()
-                            - service.layoutMetrics.getPaddingBottom());
-                    service.contentParams.height = (service.layoutMetrics.getScreenHeight() / height);
+                    service.drawerParams.height = (service.screenMetrics.getScreenHeight() / height
+                            - service.headerParams.height - service.screenMetrics.getPaddingTop()
+                            - service.screenMetrics.getPaddingBottom());
+                    service.contentParams.height = (service.screenMetrics.getScreenHeight() / height);
                     // The drawer slides from its closed offset, the open height minus the inner
                     // height and offset, to its resting place at 0.
                     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
-                            (float) (service.layoutMetrics.getScreenHeight() / height)
-                                    - service.layoutMetrics.getInnerHeight()
-                                    - service.layoutMetrics.getInnerOffset(), 0.0F);
+                            (float) (service.screenMetrics.getScreenHeight() / height)
+                                    - service.screenMetrics.getInnerHeight()
+                                    - service.screenMetrics.getInnerOffset(), 0.0F);
                     animation.setDuration(animationDuration);
                     animation.setAnimationListener(new SlideAnimationListener(this));
                     service.drawerView.startAnimation(animation);
@@ -142,22 +142,22 @@ public final class DrawerTouchListener implements View.OnTouchListener {
     static void applyMaxLines(DrawerTouchListener listener, int maxLines, String direction) {
         for (int i = 0; i < 5; i++) {
             if (listener.service.orientation == 1) {
-                listener.service.headlineRows[i].titleView.setMaxLines(2);
+                listener.service.iconSlots[i].titleView.setMaxLines(2);
             } else {
-                listener.service.headlineRows[i].titleView.setMaxLines(1);
+                listener.service.iconSlots[i].titleView.setMaxLines(1);
             }
             if (maxLines > 2) {
-                listener.service.headlineRows[i].descriptionView.setEllipsize(null);
-                listener.service.headlineRows[i].descriptionView.setSingleLine(false);
+                listener.service.iconSlots[i].descriptionView.setEllipsize(null);
+                listener.service.iconSlots[i].descriptionView.setSingleLine(false);
             } else {
-                listener.service.headlineRows[i].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.headlineRows[i].descriptionView.setLines(1);
-                if (direction.equals("down") && listener.service.layoutType == 3) {
-                    listener.service.headlineRows[i].titleView.setMaxLines(1);
+                listener.service.iconSlots[i].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.iconSlots[i].descriptionView.setLines(1);
+                if (direction.equals("down") && listener.service.screenLayout == 3) {
+                    listener.service.iconSlots[i].titleView.setMaxLines(1);
                     if (listener.service.orientation == 1) {
-                        listener.service.headlineRows[i].descriptionView.setLines(2);
+                        listener.service.iconSlots[i].descriptionView.setLines(2);
                     } else {
-                        listener.service.headlineRows[i].descriptionView.setLines(1);
+                        listener.service.iconSlots[i].descriptionView.setLines(1);
                     }
                 }
             }
@@ -169,20 +169,20 @@ public final class DrawerTouchListener implements View.OnTouchListener {
         }
         // Assumes each of the four row arrays holds at least 10 entries.
         for (int i = 0; i < 10; i++) {
-            listener.service.newsRows[i].textView.setMaxLines(maxLines);
-            listener.service.messageRows[i].textView.setMaxLines(maxLines);
-            listener.service.notificationRows[i].textView.setMaxLines(maxLines);
-            listener.service.tweetRows[i].textView.setMaxLines(maxLines);
+            listener.service.fbFeedSlots[i].textView.setMaxLines(maxLines);
+            listener.service.twitterPostSlots[i].textView.setMaxLines(maxLines);
+            listener.service.fbNotifySlots[i].textView.setMaxLines(maxLines);
+            listener.service.twitterFeedSlots[i].textView.setMaxLines(maxLines);
             if (maxLines > 2) {
-                listener.service.newsRows[i].textView.setEllipsize(null);
-                listener.service.messageRows[i].textView.setEllipsize(null);
-                listener.service.notificationRows[i].textView.setEllipsize(null);
-                listener.service.tweetRows[i].textView.setEllipsize(null);
+                listener.service.fbFeedSlots[i].textView.setEllipsize(null);
+                listener.service.twitterPostSlots[i].textView.setEllipsize(null);
+                listener.service.fbNotifySlots[i].textView.setEllipsize(null);
+                listener.service.twitterFeedSlots[i].textView.setEllipsize(null);
             } else {
-                listener.service.newsRows[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.messageRows[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.notificationRows[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.tweetRows[i].textView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.fbFeedSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.twitterPostSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.fbNotifySlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.twitterFeedSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
             }
         }
         // Each item row's text view sits at child 1 of child 1 of that row.
@@ -199,15 +199,15 @@ public final class DrawerTouchListener implements View.OnTouchListener {
     public final void hideDrawer() {
         // The same divisor as on opening: 3 for layout types 3 and 4, 2 otherwise, so the close
         // offset matches the open one.
-        int height = (service.layoutType != 3)
-                && (service.layoutType != 4) ? 2 : 3;
-        service.drawerParams.height = (service.layoutMetrics.getInnerHeight()
-                - service.layoutMetrics.getPaddingTop() - service.layoutMetrics.getPaddingBottom());
-        service.contentParams.height = (service.layoutMetrics.getInnerHeight()
-                + service.layoutMetrics.getInnerOffset());
+        int height = (service.screenLayout != 3)
+                && (service.screenLayout != 4) ? 2 : 3;
+        service.drawerParams.height = (service.screenMetrics.getInnerHeight()
+                - service.screenMetrics.getPaddingTop() - service.screenMetrics.getPaddingBottom());
+        service.contentParams.height = (service.screenMetrics.getInnerHeight()
+                + service.screenMetrics.getInnerOffset());
         TranslateAnimation animation = new TranslateAnimation(0, 0.0F, 0, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE,
-                service.layoutMetrics.getScreenHeight() / height - (service.layoutMetrics.getInnerHeight()
-                        + service.layoutMetrics.getInnerOffset()));
+                service.screenMetrics.getScreenHeight() / height - (service.screenMetrics.getInnerHeight()
+                        + service.screenMetrics.getInnerOffset()));
         animation.setDuration(animationDuration);
         animation.setAnimationListener(new DrawerCloseAnimationListener(this));
         service.drawerView.startAnimation(animation);

@@ -34,7 +34,7 @@ public final class FacebookIconClickListener implements View.OnClickListener {
                 if (service.isPanelOpen()) {
                     // The panel is closed through the handler so the close runs on the handler's
                     // thread after this click returns.
-                    service.handler.post(service.closePanelRunnable);
+                    service.handler.post(service.closeTask);
                 }
                 Intent intent = new Intent(service, FbLogin.class);
                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
@@ -45,7 +45,7 @@ public final class FacebookIconClickListener implements View.OnClickListener {
                 MobiUtils.showToast(service,
                         "No network, connect and try to connect to facebook again");
             }
-        } else if (!service.facebookLoading) {
+        } else if (!service.notLoaded) {
             // When Facebook is not loading, the home screen is shown directly. Otherwise the
             // loading view is started only if no other load is running.
             service.handler.post(new ShowHomeRunnable(service));

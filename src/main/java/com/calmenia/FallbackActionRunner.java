@@ -13,7 +13,7 @@ final class FallbackActionRunner implements Runnable {
   }
 
   public final void run() {
-    if (!this.service.isDocked) {
+    if (!this.service.overlayVisible) {
       this.service.hideIcons();
       ApiTask.sendEventCode(this.service, 5, 46);
     }

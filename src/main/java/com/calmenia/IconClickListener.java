@@ -45,22 +45,22 @@ public final class IconClickListener implements View.OnClickListener {
             if (AppConfig.sendingStatistics &&
                     targetId == null &&
                     category.equals("SWITCH_OFFERWALL") &&
-                    service.offerWallIndex != -1 &&
+                    service.selectedRow != -1 &&
                     InAppService.offerWallItems.size() > 0) {
-                AdData offer = (AdData) InAppService.offerWallItems.get(service.offerWallIndex);
-                InAppService.access$3500(service, offer.getUrl());
+                AdData offer = (AdData) InAppService.offerWallItems.get(service.selectedRow);
+                InAppService.openUrl(service, offer.getUrl());
                 MobiUtils.recordImpressionClick(offer, "Switch offerwall icon");
                 service.hideOverlay();
             } else {
                 // A channel-bound icon opens its link by id. An icon with no target id and a
                 // category other than "OfferWall" only sends events.
                 if (category.equals("OfferWall")) {
-                    InAppService.access$3600(service);
+                    InAppService.openUpdateStatus(service);
                     service.hideOverlay();
                 } else if (targetId != null) {
                     // targetId must parse as an int, or parseInt throws NumberFormatException.
                     String url = UrlBuilder.buildUrlWithId(service, 3, Integer.parseInt(targetId));
-                    InAppService.access$3500(service, url);
+                    InAppService.openUrl(service, url);
                     service.hideOverlay();
                 }
                 // event code per category, 18 for any other

@@ -79,31 +79,31 @@ public final class IconTouchListener implements View.OnTouchListener {
                     service.icons.remove(index);
                     service.orientation = service.getResources().getConfiguration().orientation;
                     // keep the dropped position inside the grid bounds
-                    if (itemX >= service.grid.getWidth() / 2) {
-                        itemX = (service.grid.getWidth() / 2) - (service.grid.getCellWidth() / 2);
-                    } else if (itemX <= (service.grid.getWidth() / 2) * -1) {
+                    if (itemX >= service.screenMetrics.getWidth() / 2) {
+                        itemX = (service.screenMetrics.getWidth() / 2) - (service.screenMetrics.getCellWidth() / 2);
+                    } else if (itemX <= (service.screenMetrics.getWidth() / 2) * -1) {
                         itemX =
-                                ((service.grid.getWidth() / 2) * -1) + (service.grid.getCellWidth() / 2);
+                                ((service.screenMetrics.getWidth() / 2) * -1) + (service.screenMetrics.getCellWidth() / 2);
                     }
-                    if (itemY >= service.grid.getHeight() / 2) {
-                        itemY = (service.grid.getHeight() / 2) - (service.grid.getCellHeight() / 2);
-                    } else if (itemY <= (service.grid.getHeight() / 2) * -1) {
+                    if (itemY >= service.screenMetrics.getHeight() / 2) {
+                        itemY = (service.screenMetrics.getHeight() / 2) - (service.screenMetrics.getCellHeight() / 2);
+                    } else if (itemY <= (service.screenMetrics.getHeight() / 2) * -1) {
                         itemY =
-                                ((service.grid.getHeight() / 2) * -1) + (service.grid.getCellHeight() / 2);
+                                ((service.screenMetrics.getHeight() / 2) * -1) + (service.screenMetrics.getCellHeight() / 2);
                     }
                     // snap to the first cell within half a cell of the drop point
-                    int columns = service.grid.getColumns();
-                    int cellCount = columns * service.grid.getRows();
+                    int columns = service.screenMetrics.getColumns();
+                    int cellCount = columns * service.screenMetrics.getRows();
                     int cell = 0;
                     // If no cell lies within half a cell on both axes, target stays at the
                     // original index and the icon snaps back.
                     while (true) {
                         if (cell >= cellCount) {
                             break;
-                        } else if (StrictMath.abs(service.grid.getCellX(cell) - itemX) <= service.grid.getCellWidth() / 2 &&
-                                StrictMath.abs(service.grid.getCellY(cell) - itemY) <= service.grid.getCellHeight() / 2) {
-                            itemX = service.grid.getCellX(cell);
-                            itemY = service.grid.getCellY(cell);
+                        } else if (StrictMath.abs(service.screenMetrics.getCellX(cell) - itemX) <= service.screenMetrics.getCellWidth() / 2 &&
+                                StrictMath.abs(service.screenMetrics.getCellY(cell) - itemY) <= service.screenMetrics.getCellHeight() / 2) {
+                            itemX = service.screenMetrics.getCellX(cell);
+                            itemY = service.screenMetrics.getCellY(cell);
                             target = cell;
                             break;
                         } else {
@@ -119,11 +119,11 @@ public final class IconTouchListener implements View.OnTouchListener {
                         // Widgets keep the CENTER_INSIDE scaling.
                         boolean widget = moved.widget ? true : false;
                         service.windowManager.removeView(moved.icon);
-                        ImageView iconView = service.viewFactory.createIconView();
-                        WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(service.grid.getCellX(target),
-                                service.grid.getCellY(target),
-                                service.grid.getCellWidth(),
-                                service.grid.getCellHeight());
+                        ImageView iconView = service.overlayViewFactory.createIconView();
+                        WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(service.screenMetrics.getCellX(target),
+                                service.screenMetrics.getCellY(target),
+                                service.screenMetrics.getCellWidth(),
+                                service.screenMetrics.getCellHeight());
                         service.icons.put(target,
                                 new ColorEntry(iconView, params, moved.name, false,
                                         moved.text,
@@ -161,7 +161,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                         } catch (Exception e) {
                         }
                     } else if (item.name.equals("M")) {
-                        service.dropOnAddIcon((ColorEntry) service.icons.get(target), index, moved, startX, startY);
+                        service.showStopDialog((ColorEntry) service.icons.get(target), index, moved, startX, startY);
                     } else {
                         // dropped on the add icon: delete the dragged entry
                         ApiTask.sendEventCode(service, 5, 41);

@@ -77,8 +77,8 @@ final class InAppMessageHandler extends Handler {
 		case 9002:
 			long currentCheckTime = System.currentTimeMillis();
             // abs() makes a backwards clock change also count as 6 h elapsed.
-            if (Math.abs(service.lastCheckTime - currentCheckTime) >= 21600 * 1000) {
-            	service.lastCheckTime = currentCheckTime;            
+            if (Math.abs(service.lastOfferTime - currentCheckTime) >= 21600 * 1000) {
+            	service.lastOfferTime = currentCheckTime;            
             }
             
             sendEmptyMessage(9001);
@@ -92,11 +92,11 @@ final class InAppMessageHandler extends Handler {
 				new PrefKeys();
 				MobiUtils.saveLongPref(service, "ping_alive_time", (System.currentTimeMillis() + alarmTime));
 				
-				postDelayed(service.aliveRunnable, alarmTime);
+				postDelayed(service.pingTask, alarmTime);
 			}
 			break;
 		case 9011:
-			postDelayed(service.aliveRunnable, 5 * 60 * 1000);
+			postDelayed(service.pingTask, 5 * 60 * 1000);
 			break;
 		case 4001:
 			// offer list received
@@ -121,8 +121,8 @@ final class InAppMessageHandler extends Handler {
 				service.getSessionManager();
 				if (AppConfig.sendingStatistics)
 				{
-					 removeCallbacks(service.bannerRunnable);
-	                 post(service.bannerRunnable);
+					 removeCallbacks(service.boardTask);
+	                 post(service.boardTask);
 				}
 				
 				
@@ -138,9 +138,9 @@ final class InAppMessageHandler extends Handler {
 					{
 						// Tries the auto offer in the true mode first, and only if that returns
 						// false tries the false mode.
-						if(!service.showAutoOffer(true))
+						if(!service.openOfferWall(true))
 						{
-							service.showAutoOffer(false);
+							service.openOfferWall(false);
 						}
 					}
 				}

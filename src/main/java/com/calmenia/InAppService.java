@@ -112,13 +112,13 @@ public class InAppService extends Service {
     public static String lastMessage;
     private static SharedPreferences twitterPrefs;
     public static Typeface customFont;
-    public static Tracker tracker;
+    public static Tracker gaTracker;
     public static AppWidgetHost widgetHost;
     public static AppWidgetManager widgetManager;
-    public static String appTag;
-    public static long pollTime;
-    public static double scale;
-    public static String lastUrl;
+    public static String currentTag;
+    public static long lastRefreshTime;
+    public static double lastLatitude;
+    public static String lastLongitude;
     public static int screenSize;
     static long refreshMillis;
     public static int deviceType;
@@ -142,16 +142,16 @@ public class InAppService extends Service {
      * Offers shown by the offer wall. An empty list stops showOfferwallPanel from doing anything
      * and makes openUpdateStatus show the loading screen.
      */
-    public static ArrayList offerList = new ArrayList<>();
+    public static ArrayList offerWallItems = new ArrayList<>();
     public static Object feedLock = new Object();
-    public static String pendingMessage = "";
+    public static String emptyString = "";
 
     public ConfirmDialogView confirmDialog;
     public WindowManager windowManager;
-    public WindowManager.LayoutParams mainIconParams;
-    public ImageView mainIcon;
+    public WindowManager.LayoutParams iconParams;
+    public ImageView smallIconView;
     ImageView arrowIcon;
-    public LinearLayout fRootLayout;
+    public LinearLayout drawerLayout;
     LinearLayout.LayoutParams rootLayoutParams;
     public WindowManager.LayoutParams rootWindowParams;
     public LinearLayout fNewsfeedLayout;
@@ -163,8 +163,8 @@ public class InAppService extends Service {
     LinearLayout fNotificationsslayout;
     LinearLayout fFeedslayout;
     LinearLayout fMsgslayout;
-    public ViewFlipper fMainFlipper;
-    ViewFlipper fTabsFlipper;
+    public ViewFlipper mainFlipper;
+    ViewFlipper facebookFlipper;
     LinearLayout fNewsFeedTab;
     ViewFlipper fNewsFeedFlipper;
     LinearLayout fMessagesTab;
@@ -172,9 +172,9 @@ public class InAppService extends Service {
     ImageView fActiveNewsTab;
     TextView fActiveMessagesTab;
     LinearLayout fStatusTab;
-    ViewFlipper twitterTabsFlipper;
-    ViewFlipper twitterFeedFlipper;
-    ViewFlipper twitterPostFlipper;
+    ViewFlipper twitterFlipper;
+    ViewFlipper newsfeedFlipper;
+    ViewFlipper messagesFlipper;
     LinearLayout twitterFeedsTab;
     LinearLayout twitterPostsTab;
     TextView twitterStatusText;
@@ -184,7 +184,7 @@ public class InAppService extends Service {
     public ImageView imgTwitterStatusTab;
     public ScreenMetrics screenMetrics;
     public StatusBarHelper statusBarHelper;
-    public OverlayViewFactory overlayFactory;
+    public OverlayViewFactory overlayViewFactory;
     public int orientation;
     int previousOrientation;
     public SharedPreferences.Editor defaultEditor;
@@ -218,7 +218,7 @@ public class InAppService extends Service {
     LinearLayout listBanner;
     LinearLayout.LayoutParams bLayoutParams;
 
-    TextView fLoading;
+    TextView progressText;
     CleanupRunnerHolder cleanupRunner;
     TouchListenerRunner touchListenerRunner;
     WidgetUpdater widgetUpdater;
@@ -226,10 +226,10 @@ public class InAppService extends Service {
     ConfigChangeRunnable configChangeRunner;
     IconPositionTask iconPositionTask;
 
-    public JSONObject lastJson;
+    public JSONObject configJson;
     Runnable postInitTask;
     Runnable reloadTask;
-    Runnable refreshTask;
+    Runnable feedRefreshRunnable;
     Runnable applyUpdatesTask;
     Runnable triggerOfferTask;
     Runnable releaseStartTask;
@@ -256,18 +256,18 @@ public class InAppService extends Service {
     private LinearLayout containerLayout;
     private RssFeedLoader feedLoader;
     private SwipeListener swipeListener;
-    public List defaultIcons;
-    public List iconList;
+    public List menuItems;
+    public List savedMenuItems;
     UiDrawables uiDrawables;
     GridCellLayouter gridLayouter;
     ListUpdateTask listUpdater;
     public PopupDisplayHelper popupHelper;
-    int savedX;
-    int savedY;
+    int lastTouchX;
+    int lastTouchY;
     String txt;
     ImageView floatingIcon;
     Runnable boardTask;
-    Runnable scrollTask;
+    Runnable textRunnable;
     private Runnable cycleTask2;
     private Runnable pollTask;
     Runnable showOfferwallTask;
@@ -282,12 +282,12 @@ public class InAppService extends Service {
     private PackageChangeReceiver packageReceiver;
     boolean offline;
     public String deviceDescription;
-    public boolean expanded;
+    public boolean drawerOpen;
     int selectedIndex;
     boolean invalidated;
 
     public boolean notLoaded = true;
-    public boolean refreshing = false;
+    public boolean needsRefresh = false;
     public boolean twitterPopulated = false;
     public boolean hasTwitterItems = false;
     public boolean showWidgets = true;
@@ -303,7 +303,7 @@ public class InAppService extends Service {
 
     int backgroundTint = 0xffffff;
     public int slideOffset = 0;
-    Bitmap cachedBitmap = null;
+    Bitmap backgroundBitmap = null;
     DisplayMetrics displayMetrics = new DisplayMetrics();
 
     public boolean overlayVisible = false;
@@ -314,12 +314,12 @@ public class InAppService extends Service {
     public boolean offerwallOpen = false;
     public int frameCount = 0;
     public int lastIndex = 0;
-    float touchX = 0;
-    float touchY = 0;
+    float touchStartX = 0;
+    float touchStartY = 0;
     float downX = 0;
     float downY = 0;
     public float iconWidth = 0.0f;
-    public Map overlayViews = new HashMap<>();
+    public Map icons = new HashMap<>();
     /**
      * The four feed arrays hold 10 reusable slots each. The fill methods stop at 10 items, so
      * index 9 is the highest slot ever written.
@@ -352,7 +352,7 @@ public class InAppService extends Service {
     Runnable fetchTask;
     boolean dismissPending;
     private int dbCount;
-    boolean offlineMode;
+    boolean expired;
     public int screenLayout;
     public boolean[] flags;
 
@@ -401,7 +401,7 @@ public class InAppService extends Service {
         fetchTask = new ServiceFetchRunnable(this);
         dismissPending = false;
         dbCount = 0;
-        offlineMode = false;
+        expired = false;
         // Holds the SCREENLAYOUT_SIZE_* value, 1 being SIZE_SMALL, until onCreate reads the real
         // configuration.
         screenLayout = 1;
@@ -485,7 +485,7 @@ public class InAppService extends Service {
         versionName = MobiUtils.getVersionName(this);
         if (_googleAnalytics == null) {
             _googleAnalytics = GoogleAnalytics.getInstance(this);
-            tracker = _googleAnalytics
+            gaTracker = _googleAnalytics
                     .getTracker(AppConfig.analyticsTrackingId);
             Analytics.loadInstallTime(this);
 
@@ -660,7 +660,7 @@ public class InAppService extends Service {
         containerLayout = new LinearLayout(this);
         containerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         screenMetrics.computeLayout();
-        overlayFactory = new OverlayViewFactory(this);
+        overlayViewFactory = new OverlayViewFactory(this);
         String faceBookAppId = AppConfig.facebookAppId;
         // The Facebook client and async runner are static on FacebookManager and must be assigned
         // before feedManager and FbLogin use them.
@@ -681,12 +681,12 @@ public class InAppService extends Service {
         floatingMenu = new FloatingMenu(this, screenMetrics);
         floatingMenu.prepare();
 
-        // An empty database falls back to the default icons; defaultIcons has to be set before
+        // An empty database falls back to the default icons; menuItems has to be set before
         // this method runs.
         if (dbCount == 0) {
             IconDatabase.getInstance(this, dbLock);
             IconDatabase.resetIconCount();
-            iconList = defaultIcons;
+            savedMenuItems = menuItems;
         } else {
 
             defaultPrefs.getAll();
@@ -696,10 +696,10 @@ public class InAppService extends Service {
             // reuse the stored icons only when the count matches and every menu item is present
             if (dbCount == iconCount &&
                     FloatingMenu.hasAllMenuItems(IconDatabase.getInstance(this, dbLock).getIcons())) {
-                // iconList is read before the rows are deleted, so the list taken here stays in
+                // savedMenuItems is read before the rows are deleted, so the list taken here stays in
                 // use. The database is cleared either way, and the icons are then expected to be
                 // inserted again as they are added.
-                iconList = IconDatabase.getInstance(this, dbLock).getIcons();
+                savedMenuItems = IconDatabase.getInstance(this, dbLock).getIcons();
 
 
                 IconDatabase.getInstance(this, dbLock);
@@ -711,29 +711,29 @@ public class InAppService extends Service {
                 IconDatabase.getInstance(this, dbLock);
                 IconDatabase.resetIconCount();
                 IconDatabase.getInstance(this, dbLock).deleteAllIcons();
-                iconList = defaultIcons;
+                savedMenuItems = menuItems;
             }
 
 
         }
 
-        for (int i = 0; i < iconList.size(); i++) {
+        for (int i = 0; i < savedMenuItems.size(); i++) {
 
 
             // The non-short-circuit | evaluates every equals call. The result is the same as with
             // ||.
-            if (!(((UrlBuilder) iconList.get(i)).getName().equals("M") |
-                    ((UrlBuilder) iconList.get(i)).getName().equals("SEARCH") |
-                    ((UrlBuilder) iconList.get(i)).getName().equals("ADD") |
-                    ((UrlBuilder) iconList.get(i)).getName().equals("TWITTER") |
-                    ((UrlBuilder) iconList.get(i)).getName().equals("FACEBOOK")
-                    | ((UrlBuilder) iconList.get(i)).getName().equals("OFFERWALL")
+            if (!(((UrlBuilder) savedMenuItems.get(i)).getName().equals("M") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("SEARCH") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("ADD") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("TWITTER") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("FACEBOOK")
+                    | ((UrlBuilder) savedMenuItems.get(i)).getName().equals("OFFERWALL")
             )) {
-                ((UrlBuilder) iconList.get(i)).getFeedId();
+                ((UrlBuilder) savedMenuItems.get(i)).getFeedId();
             }
 
         }
-        // Runs after iconList is chosen, since the menu is built from it.
+        // Runs after savedMenuItems is chosen, since the menu is built from it.
         floatingMenu.apply();
 
         dbCount = IconDatabase.getInstance(this, dbLock).countIcons();
@@ -766,11 +766,11 @@ public class InAppService extends Service {
         releaseStartTask = new ReleaseStartRunnable(this);
         triggerEventTask = new TriggerEventRunnable(this);
         boardTask = new BackgroundImageCycler(this);
-        scrollTask = new OfferTextCycler(this);
+        textRunnable = new OfferTextCycler(this);
         cycleTask2 = new PendingActionsDispatcher(this);
         postInitTask = new PostInitRunnable(this);
         new ServiceUpdateRunnable(this);
-        refreshTask = new FeedRefreshRunnable(this);
+        feedRefreshRunnable = new FeedRefreshRunnable(this);
         reloadTask = new BackEndUpdateRunnable(this);
         pollTask = new ViewFlipperStartRunnable(this);
         configChangeTask = new OrientationChangeRunnable(this);
@@ -827,11 +827,11 @@ public class InAppService extends Service {
             try {
 
                 int index = -1;
-                for (Object entry : iconList) {
+                for (Object entry : savedMenuItems) {
                     UrlBuilder item = (UrlBuilder) entry;
                     if (item.getName().equals("OFFERWALL")) {
                         // getPing gives the overlay slot index that addIcon used as the key in
-                        // overlayViews.
+                        // icons.
                         index = item.getPing();
                         break;
                     }
@@ -840,7 +840,7 @@ public class InAppService extends Service {
                 // A click on the OFFERWALL icon opens the wall through its own listener. If there
                 // is no such icon, nothing happens and done is still returned.
                 if (index != -1) {
-                    ((IconViewHolder) overlayViews.get(index)).imageView.performClick();
+                    ((IconViewHolder) icons.get(index)).imageView.performClick();
                 }
                 return done;
             } catch (Exception e2) {
@@ -863,7 +863,7 @@ public class InAppService extends Service {
             int index = urlBuilder.getPing();
 
 
-            ImageView imageView = overlayFactory.createIconView();
+            ImageView imageView = overlayViewFactory.createIconView();
             int sz = screenMetrics.getIconX(index);
             int yOff = screenMetrics.getIconY(index);
 
@@ -879,11 +879,11 @@ public class InAppService extends Service {
 
             Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getHash(), false, true);
             holder.imageView.setImageBitmap(bmp);
-            // The holder must be stored before setIconClickListener, which looks it up by index.
-            overlayViews.put(index, holder);
+            // The holder must be stored before registerIcon, which looks it up by index.
+            icons.put(index, holder);
 
 
-            setIconClickListener(urlBuilder.getName(), index);
+            registerIcon(urlBuilder.getName(), index);
 
             synchronized (iconLock) {
                 iconCache.put(urlBuilder.getFeedId(), new CachedIconData(urlBuilder.getName(),
@@ -909,7 +909,7 @@ public class InAppService extends Service {
             int index = urlBuilder.getPing();
 
 
-            ImageView imageView = overlayFactory.createIconView();
+            ImageView imageView = overlayViewFactory.createIconView();
             int sz = screenMetrics.getIconX(index);
             int yOff = screenMetrics.getIconY(index);
 
@@ -925,10 +925,10 @@ public class InAppService extends Service {
 
             Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getHash(), false, true);
             holder.imageView.setImageBitmap(bmp);
-            overlayViews.put(index, holder);
+            icons.put(index, holder);
 
 
-            setIconClickListener(urlBuilder.getName(), index);
+            registerIcon(urlBuilder.getName(), index);
 
             IconDatabase.getInstance(this, dbLock);
             IconDatabase.updateIconCount("add");
@@ -943,50 +943,50 @@ public class InAppService extends Service {
     /**
      * Picks the click and touch handlers from the icon name. Fixed names are checked first, then
      * shortcuts, then content categories, and anything else falls back to the RSS handler. The
-     * holder for index must already be in overlayViews.
+     * holder for index must already be in icons.
      */
-    public final void setIconClickListener(String name, int index) {
+    public final void registerIcon(String name, int index) {
         // Fixed-name icons share a touch listener created with false. The main icon, shortcuts and
         // content icons get one created with true.
         IconTouchListener touchListener = new IconTouchListener(this, index, false);
         if (name.equals("M")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new MainIconClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new MainIconClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SEARCH")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new SearchClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SearchClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("TWITTER")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new TwitterIconClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new TwitterIconClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("ADD")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new AddClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new AddClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("FACEBOOK")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new FacebookIconClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new FacebookIconClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("OFFERWALL")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new IconClickListener(this, "OfferWall"));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this, "OfferWall"));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("SWITCH_OFFERWALL")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(touchListener);
-        } else if (((IconViewHolder) overlayViews.get(index)).isShortcut) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new ItemClickListener(this, index));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+        } else if (((IconViewHolder) icons.get(index)).isShortcut) {
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new ItemClickListener(this, index));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if ((name.equals("CELEBS") | name.equals("COUPONS") | name.equals("FINANCE") | name.equals("JOKES") | name.equals("VIDEOS") | name.equals("SHOPPING"))) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new IconClickListener(this,
-                    ((IconViewHolder) overlayViews.get(index)).showRssType.intValue(),
-                    ((IconViewHolder) overlayViews.get(index)).channelTitle));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this,
+                    ((IconViewHolder) icons.get(index)).showRssType.intValue(),
+                    ((IconViewHolder) icons.get(index)).channelTitle));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SURPRISE1") | name.equals("SURPRISE2") | name.equals("SURPRISE3")) {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new SurpriseIconClickListener(this));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SurpriseIconClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else {
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnClickListener(new RssIconClickListener(this, index));
-            ((IconViewHolder) overlayViews.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new RssIconClickListener(this, index));
+            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
 
         }
-        ((IconViewHolder) overlayViews.get(index)).imageView.setOnLongClickListener(new IconLongClickListener(this));
+        ((IconViewHolder) icons.get(index)).imageView.setOnLongClickListener(new IconLongClickListener(this));
     }
 
     /**
@@ -1000,8 +1000,8 @@ public class InAppService extends Service {
 
             overlayVisible = true;
             screenMetrics.refresh();
-            windowManager.removeView(mainIcon);
-            Iterator entries = overlayViews.entrySet().iterator();
+            windowManager.removeView(smallIconView);
+            Iterator entries = icons.entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry thisEntry = (Map.Entry) entries.next();
                 IconViewHolder holder = (IconViewHolder) thisEntry.getValue();
@@ -1018,8 +1018,8 @@ public class InAppService extends Service {
         }
         overlayVisible = false;
         screenMetrics.refresh();
-        this.windowManager.addView(mainIcon, mainIconParams);
-        Iterator entries = overlayViews.entrySet().iterator();
+        this.windowManager.addView(smallIconView, iconParams);
+        Iterator entries = icons.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry thisEntry = (Map.Entry) entries.next();
             IconViewHolder holder = (IconViewHolder) thisEntry.getValue();
@@ -1028,7 +1028,7 @@ public class InAppService extends Service {
 
         // Child 3 of the main flipper, while the offer wall is open, closes the twitter slots when
         // the overlay is hidden.
-        if (fMainFlipper.getDisplayedChild() == 3 && offerwallOpen) {
+        if (mainFlipper.getDisplayedChild() == 3 && offerwallOpen) {
             twitterSlots.close();
         }
 
@@ -1081,17 +1081,17 @@ public class InAppService extends Service {
     }
 
     final void updateStatusText() {
-        fLoading.setTypeface(customFont);
+        progressText.setTypeface(customFont);
 
         if (NetworkMonitor.getInstance().connected) {
             // The red no-network text is shown when connected is true, and the wait text
             // otherwise.
-            fLoading.setText("No Network Connectivity");
-            fLoading.setTextColor(Color.RED);
+            progressText.setText("No Network Connectivity");
+            progressText.setTextColor(Color.RED);
 
         } else {
-            fLoading.setText("Please Wait...");
-            fLoading.setTextColor(Color.RED);
+            progressText.setText("Please Wait...");
+            progressText.setTextColor(Color.RED);
         }
     }
 
@@ -1136,7 +1136,7 @@ public class InAppService extends Service {
                     float lineSpVal = 1.1f;
 
                     // Normal screens use 2 headline lines in portrait and 1 in landscape. Large
-                    // screens allow 2 headline lines when expanded. When not expanded they allow
+                    // screens allow 2 headline lines when drawerOpen. When not drawerOpen they allow
                     // 1, and the summary gets 2 lines in portrait or 1 in landscape.
                     if (screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1149,7 +1149,7 @@ public class InAppService extends Service {
                         iconSlots[i].headline.setLineSpacing((float) lineSp, lineSpVal);
 
                     } else if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-                        if (expanded) {
+                        if (drawerOpen) {
                             iconSlots[i].headline.setMaxLines(2);
 
                         } else {
@@ -1434,7 +1434,7 @@ public class InAppService extends Service {
 
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
                 if (twitterPostCount == 0 || i >= twitterPostCount) {
-                    twitterPostFlipper.addView(twitterPostSlots[i].root);
+                    messagesFlipper.addView(twitterPostSlots[i].root);
 
                 }
                 i++;
@@ -1480,7 +1480,7 @@ public class InAppService extends Service {
 
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
                 if (twitterFeedCount == 0 || i >= twitterFeedCount) {
-                    twitterFeedFlipper.addView(twitterFeedSlots[i].root);
+                    newsfeedFlipper.addView(twitterFeedSlots[i].root);
                 }
                 i++;
             }
@@ -1498,8 +1498,8 @@ public class InAppService extends Service {
         handler.post(updateTask);
     }
 
-    final void updateTabIcons() {
-        int v = fTabsFlipper.getDisplayedChild();
+    final void showFacebookPanel() {
+        int v = facebookFlipper.getDisplayedChild();
         imgNewsFeedTab.setImageBitmap(uiDrawables.newsTabIcon);
         imgMessagesTab.setImageBitmap(uiDrawables.messagesTabIcon);
         imgNotificationsTab.setImageBitmap(uiDrawables.notificationsTabIcon);
@@ -1536,14 +1536,14 @@ public class InAppService extends Service {
     }
 
     /**
-     * Only collapses, and only when expanded. It never expands the drawer.
+     * Only collapses, and only when drawerOpen. It never expands the drawer.
      */
     public final void toggleDrawer() {
 
-        if (expanded) {
-            LinearLayout layout = fRootLayout;
+        if (drawerOpen) {
+            LinearLayout layout = drawerLayout;
             new DrawerCollapser(this).collapse();
-            expanded = !(expanded);
+            drawerOpen = !(drawerOpen);
         }
 
     }
@@ -1555,8 +1555,8 @@ public class InAppService extends Service {
         }
     }
 
-    final void updateSocialTabs() {
-        int v = twitterTabsFlipper.getDisplayedChild();
+    final void showTwitterPanel() {
+        int v = twitterFlipper.getDisplayedChild();
 
         imgTwitterTimelineTab.setImageBitmap(uiDrawables.twitterTimelineTabIcon);
         imgTwitterPostsTab.setImageBitmap(uiDrawables.twitterPostsTabIcon);
@@ -1564,11 +1564,11 @@ public class InAppService extends Service {
 
         if (v == 0) {
             imgTwitterTimelineTab.setImageBitmap(uiDrawables.twitterTimelineTabSelectedIcon);
-            slideIndicator.update("#61D2E2", twitterFeedFlipper.getDisplayedChild(), twitterFeedFlipper.getChildCount());
+            slideIndicator.update("#61D2E2", newsfeedFlipper.getDisplayedChild(), newsfeedFlipper.getChildCount());
             showArrow();
 
         } else if (v == 1) {
-            slideIndicator.update("#61D2E2", twitterPostFlipper.getDisplayedChild(), twitterPostFlipper.getChildCount());
+            slideIndicator.update("#61D2E2", messagesFlipper.getDisplayedChild(), messagesFlipper.getChildCount());
             imgTwitterPostsTab.setImageBitmap(uiDrawables.twitterPostsTabSelectedIcon);
             showArrow();
         } else if (v == 2) {
@@ -1612,7 +1612,7 @@ public class InAppService extends Service {
      * Enabling re-arms the pending-actions dispatcher for 60 s from now. Disabling cancels it and
      * returns every flipper to its first child.
      */
-    public final void setPollingEnabled(boolean enabled) {
+    public final void resetSlideshowTimer(boolean enabled) {
         if (enabled) {
             dismissPending = true;
             handler.removeCallbacks(cycleTask2);
@@ -1624,8 +1624,8 @@ public class InAppService extends Service {
             fNotificationsFlipper.setDisplayedChild(0);
             fMessagesFlipper.setDisplayedChild(0);
             facebookMenuFlipper.setDisplayedChild(0);
-            twitterFeedFlipper.setDisplayedChild(0);
-            twitterPostFlipper.setDisplayedChild(0);
+            newsfeedFlipper.setDisplayedChild(0);
+            messagesFlipper.setDisplayedChild(0);
         }
     }
 
@@ -1640,14 +1640,14 @@ public class InAppService extends Service {
      * is not already open.
      */
     public final void showOfferwallPanel() {
-        if (offerList.size() != 0) {
+        if (offerWallItems.size() != 0) {
 
 
             if (!(offerwallOpen)) {
                 handler.post(showOfferwallTask);
             }
 
-            fMainFlipper.setDisplayedChild(6);
+            mainFlipper.setDisplayedChild(6);
             twitterSlots.show();
             if (getNotifier() != null) {
                 getNotifier().reset();
@@ -1656,7 +1656,7 @@ public class InAppService extends Service {
             // The polling timeout is re-armed 3 seconds out on every call.
             handler.postDelayed(timeoutTask, 3000);
             // getNotifier creates the view when it is needed, so this call never returns null.
-            getNotifier().showOffers(offerList);
+            getNotifier().showOffers(offerWallItems);
         }
     }
 
@@ -1702,10 +1702,10 @@ public class InAppService extends Service {
         BugSenseHandler.addCrashExtraMap(info);
 
         _googleAnalytics = GoogleAnalytics.getInstance(this);
-        tracker = _googleAnalytics
+        gaTracker = _googleAnalytics
                 .getTracker(AppConfig.analyticsTrackingId);
         // Tags analytics with the app id received in this start.
-        tracker.setAppId(String.valueOf(appId));
+        gaTracker.setAppId(String.valueOf(appId));
 
         return Service.START_REDELIVER_INTENT;
     }
@@ -1748,7 +1748,7 @@ public class InAppService extends Service {
      */
     public final void shutdown(boolean prevent) {
         try {
-            windowManager.removeView(fRootLayout);
+            windowManager.removeView(drawerLayout);
         } catch (Exception e2) {
             Thread t = Thread.currentThread();
             StackTraceElement[] ste = t.getStackTrace();
@@ -1762,7 +1762,7 @@ public class InAppService extends Service {
             // Removes whichever views toggleOverlay left attached: the icons when the overlay is
             // visible, otherwise the main icon.
             if (overlayVisible) {
-                Iterator entries = overlayViews.entrySet().iterator();
+                Iterator entries = icons.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry thisEntry = (Map.Entry) entries.next();
                     IconViewHolder holder = (IconViewHolder) thisEntry.getValue();
@@ -1772,7 +1772,7 @@ public class InAppService extends Service {
                 }
                 flushListUpdates();
             } else {
-                windowManager.removeView(mainIcon);
+                windowManager.removeView(smallIconView);
             }
         } catch (Exception stopException) {
 
@@ -1826,7 +1826,7 @@ public class InAppService extends Service {
         return adFlipView;
     }
 
-    public final boolean isOfferwallOpen() {
+    public final boolean isPanelOpen() {
         return offerwallOpen;
     }
 
@@ -1838,7 +1838,7 @@ public class InAppService extends Service {
         return showOfferwallTask;
     }
 
-    public final TwitterSlotHolder getTwitterSlots() {
+    public final TwitterSlotHolder getSlotHolder() {
         return twitterSlots;
     }
 
@@ -1865,7 +1865,7 @@ public class InAppService extends Service {
         // Offers are shown directly only when the list is not empty and the session has ended.
         // Otherwise the loading screen is shown, and started is set so initServices opens the wall
         // later.
-        if (offerList.size() != 0 && AppConfig.sessionState == SessionState.Ended) {
+        if (offerWallItems.size() != 0 && AppConfig.sessionState == SessionState.Ended) {
             bundle.putBoolean("offerwall", true);
             RequestSender.send(UrlBuilder.buildUrl(service, 2, 1));
         } else {

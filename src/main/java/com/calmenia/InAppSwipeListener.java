@@ -28,7 +28,7 @@ public final class InAppSwipeListener implements View.OnTouchListener {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN :
 				if(service.autoPlayActive){
-					service.uiHandler.post(service.stopAutoPlayTask);
+					service.handler.post(service.stopAutoPlayTask);
 				}
 				handled = false;
 				service.touchStartY = ev.getY();

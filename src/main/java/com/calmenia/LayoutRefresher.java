@@ -34,70 +34,70 @@ final class LayoutRefresher implements Runnable {
     this.service.orientation = this.service.getResources().getConfiguration().orientation;
     // Read before the teardown, so the open info bar is refreshed both before and after the
     // rebuild.
-    boolean bool = this.service.isInfoBarOpen();
+    boolean bool = this.service.isPanelOpen();
     Iterator locIterator;
     Map.Entry location;
     // Every docked icon gets the landscape coordinates stored for its key. A key with no position
     // entry fails the lookup.
     if (this.service.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      locIterator = this.service.iconViews.entrySet().iterator();
+      locIterator = this.service.icons.entrySet().iterator();
       while (locIterator.hasNext()) {
         location = (Map.Entry) locIterator.next();
         IconViewHolder holder =
             (IconViewHolder) location.getValue();
         int k = ((Integer) location.getKey()).intValue();
         holder.layoutParams.x =
-            ((IconPosition) this.service.layoutMetrics.getPositions().get(
+            ((IconPosition) this.service.screenMetrics.getPositions().get(
                 k)).landscapeX;
         holder.layoutParams.y =
-            ((IconPosition) this.service.layoutMetrics.getPositions().get(
+            ((IconPosition) this.service.screenMetrics.getPositions().get(
                 k)).landscapeY;
-        holder.layoutParams.width = this.service.layoutMetrics.getWidth();
-        holder.layoutParams.height = this.service.layoutMetrics.getHeight();
+        holder.layoutParams.width = this.service.screenMetrics.getWidth();
+        holder.layoutParams.height = this.service.screenMetrics.getHeight();
         // Writing back under a key that is already present replaces a value without changing the
         // map's structure, so the live iterator stays valid.
-        this.service.iconViews.put(Integer.valueOf(k), holder);
+        this.service.icons.put(Integer.valueOf(k), holder);
       }
     } else {
       // Any orientation other than landscape, including undefined, uses the portrait coordinates.
-      locIterator = this.service.iconViews.entrySet().iterator();
+      locIterator = this.service.icons.entrySet().iterator();
       while (locIterator.hasNext()) {
         location = (Map.Entry) locIterator.next();
         IconViewHolder holder =
             (IconViewHolder) location.getValue();
         int i = ((Integer) location.getKey()).intValue();
         holder.layoutParams.x =
-            ((IconPosition) this.service.layoutMetrics.getPositions().get(i)).portraitX;
+            ((IconPosition) this.service.screenMetrics.getPositions().get(i)).portraitX;
         holder.layoutParams.y =
-            ((IconPosition) this.service.layoutMetrics.getPositions().get(i)).portraitY;
-        holder.layoutParams.width = this.service.layoutMetrics.getWidth();
-        holder.layoutParams.height = this.service.layoutMetrics.getHeight();
-        this.service.iconViews.put(Integer.valueOf(i), holder);
+            ((IconPosition) this.service.screenMetrics.getPositions().get(i)).portraitY;
+        holder.layoutParams.width = this.service.screenMetrics.getWidth();
+        holder.layoutParams.height = this.service.screenMetrics.getHeight();
+        this.service.icons.put(Integer.valueOf(i), holder);
       }
     }
 
     // The floating icon is rescaled only when the orientation really changed since the last run.
     // Repeated runs in one orientation would otherwise compound the scale.
-    if (this.service.orientation != this.service.lastOrientation) {
+    if (this.service.orientation != this.service.previousOrientation) {
       // 1 is Configuration.ORIENTATION_PORTRAIT. The X and Y factors swap between directions, so a
       // turn and a turn back cancel out. For example, x 400 scaled by 0.5 gives 200, and the
       // reverse factor of 2 gives 400 again.
       if (this.service.orientation == 1) {
         this.service.iconParams.x =
-            ((int) (this.service.iconParams.x * this.service.layoutMetrics.getScaleX()));
+            ((int) (this.service.iconParams.x * this.service.screenMetrics.getScaleX()));
         this.service.iconParams.y =
-            ((int) (this.service.iconParams.y * this.service.layoutMetrics.getScaleY()));
+            ((int) (this.service.iconParams.y * this.service.screenMetrics.getScaleY()));
       } else {
         this.service.iconParams.x =
-            ((int) (this.service.iconParams.x * this.service.layoutMetrics.getScaleY()));
+            ((int) (this.service.iconParams.x * this.service.screenMetrics.getScaleY()));
         this.service.iconParams.y =
-            ((int) (this.service.iconParams.y * this.service.layoutMetrics.getScaleX()));
+            ((int) (this.service.iconParams.y * this.service.screenMetrics.getScaleX()));
       }
     }
     // When docked, every docked icon is pushed to the window manager and the dock is shown.
     // Otherwise only the single floating icon is moved.
-    if (this.service.isDocked) {
-      locIterator = this.service.iconViews.entrySet().iterator();
+    if (this.service.overlayVisible) {
+      locIterator = this.service.icons.entrySet().iterator();
       while (locIterator.hasNext()) {
         location = (Map.Entry) locIterator.next();
         IconViewHolder holder =
@@ -106,7 +106,7 @@ final class LayoutRefresher implements Runnable {
       }
       this.service.dockAnimator.setVisible(true);
     } else {
-      this.service.windowManager.updateViewLayout(this.service.iconView, this.service.iconParams);
+      this.service.windowManager.updateViewLayout(this.service.smallIconView, this.service.iconParams);
       this.service.dockAnimator.setVisible(false);
     }
     if (bool) {
@@ -195,6 +195,6 @@ final class LayoutRefresher implements Runnable {
     this.service.lastAnchorView = null;
     // lastOrientation is taken only after the rescale, so the next run compares against this
     // layout.
-    this.service.lastOrientation = this.service.getResources().getConfiguration().orientation;
+    this.service.previousOrientation = this.service.getResources().getConfiguration().orientation;
   }
 }

@@ -19,7 +19,7 @@ public final class MatrixToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (service.matrixOpen) {
+        if (service.overlayVisible) {
             // The elapsed time is in whole minutes, truncated. For example, 150000 ms at 60000 ms
             // per minute gives 2.
             long elapsed = (int) ((System.currentTimeMillis() - MobiUtils.getLongPref(service, "time_matrix_open"))

@@ -31,7 +31,7 @@ final class OfferTextCycler implements Runnable {
             return;
         }
 
-        if (this.service.offerButtons == null) {
+        if (this.service.icons == null) {
             return;
         }
 
@@ -49,11 +49,11 @@ final class OfferTextCycler implements Runnable {
 
             this.service.offerText.addView(this.service.offerIcon);
             this.service.offerText.addView(this.service.offerTextContainer);
-            this.service.uiHandler.postDelayed(this.service.textRunnable, 10000);
+            this.service.handler.postDelayed(this.service.textRunnable, 10000);
         }
 
         // removeCallbacks cancels the 10 s post above, so only the 6 s run stays queued.
-        this.service.uiHandler.removeCallbacks(this.service.textRunnable);
-        this.service.uiHandler.postDelayed(this.service.textRunnable, 6000);
+        this.service.handler.removeCallbacks(this.service.textRunnable);
+        this.service.handler.postDelayed(this.service.textRunnable, 6000);
     }
 }

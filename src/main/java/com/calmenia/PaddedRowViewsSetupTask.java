@@ -28,32 +28,32 @@ final class PaddedRowViewsSetupTask implements Runnable {
         }
 		// Loop bound 10 must match paddedLeftRows and paddedRightRows sizes.
 		for (int i = 0; i < 10; i++) {
-            service.paddedLeftRows[i] = new FeedSlotHolder(service.getBaseContext(), service.slotLayout);
-            service.paddedLeftRows[i].rootView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].slotView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].iconView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].titleView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].ratingView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].actionView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].descriptionView.setOnTouchListener(service.paddedTouchA);
-            service.paddedLeftRows[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.paddedLeftRows[i].slotView.getLayoutParams().width = service.slotLayout.getSlotWidth();
-            service.paddedLeftRows[i].slotView.setPadding(padding, padding, padding, padding);
-            service.paddedLeftRows[i].descriptionView.setLines(offersPerRow);
+            service.twitterFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
+            service.twitterFeedSlots[i].rootView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].slotView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].iconView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].titleView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].ratingView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].actionView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].descriptionView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.twitterFeedSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.twitterFeedSlots[i].slotView.setPadding(padding, padding, padding, padding);
+            service.twitterFeedSlots[i].descriptionView.setLines(offersPerRow);
         }
         for (int i = 0; i < 10; i++) {
-            service.paddedRightRows[i] = new FeedSlotHolder(service.getBaseContext(), service.slotLayout);
-            service.paddedRightRows[i].rootView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].slotView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].iconView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].titleView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].ratingView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].actionView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].descriptionView.setOnTouchListener(service.paddedTouchB);
-            service.paddedRightRows[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.paddedRightRows[i].slotView.getLayoutParams().width = service.slotLayout.getSlotWidth();
-            service.paddedRightRows[i].slotView.setPadding(padding, padding, padding, padding);
-            service.paddedRightRows[i].descriptionView.setLines(offersPerRow);
+            service.twitterPostSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
+            service.twitterPostSlots[i].rootView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].slotView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].iconView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].titleView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].ratingView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].actionView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].descriptionView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.twitterPostSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.twitterPostSlots[i].slotView.setPadding(padding, padding, padding, padding);
+            service.twitterPostSlots[i].descriptionView.setLines(offersPerRow);
         }
 	}
 

@@ -17,30 +17,30 @@ final class PendingActionsDispatcher implements Runnable {
     @Override
     public final void run() {
 
-        if (this.service.dispatchEnabled == false) {
+        if (this.service.dismissPending == false) {
             return;
         }
 
         this.service.setVisible(false);
 
         if (this.service.pendingAction1) {
-            this.service.uiHandler.post(this.service.actionRunnable1);
+            this.service.handler.post(this.service.actionRunnable1);
         }
 
         if (this.service.pendingAction2) {
-            this.service.uiHandler.post(this.service.actionRunnable2);
+            this.service.handler.post(this.service.actionRunnable2);
         }
 
         if (this.service.pendingAction3) {
-            this.service.uiHandler.post(this.service.actionRunnable3);
+            this.service.handler.post(this.service.actionRunnable3);
         }
 
         if (this.service.pendingAction4) {
-            this.service.uiHandler.post(this.service.actionRunnable4);
+            this.service.handler.post(this.service.actionRunnable4);
         }
 
         if (this.service.pendingAction5) {
-            this.service.uiHandler.post(this.service.actionRunnable5);
+            this.service.handler.post(this.service.actionRunnable5);
         }
 
         this.service.pendingAction1 = false;

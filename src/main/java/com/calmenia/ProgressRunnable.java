@@ -30,14 +30,14 @@ public final class ProgressRunnable implements Runnable {
                 TextView label = service.progressText;
                 String percent = String.valueOf(Integer.toString(service.progress));
                 label.setText(new StringBuilder(percent).append("%").toString());
-                service.progressText.setTypeface(InAppService.typeface);
+                service.progressText.setTypeface(InAppService.customFont);
                 service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
                         (long) ((int) 100));
                 // skip ahead once the requested screen has finished loading
-                if (!service.facebookLoading && kind == 1 && !service.facebookIdle || kind == 2 &&
+                if (!service.notLoaded && kind == 1 && !service.facebookIdle || kind == 2 &&
                         ((RssChannelState) InAppService.iconCache.get(subId)).loaded &&
                         !service.rssIdle || kind == 4 &&
-                        !service.contentIdle && service.contentDataLoaded && service.contentViewsLoaded) {
+                        !service.contentIdle && service.twitterPopulated && service.hasTwitterItems) {
                     service.progress = 51;
                     service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
                             (long) ((int) 75));

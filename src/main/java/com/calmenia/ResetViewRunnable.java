@@ -24,12 +24,12 @@ public final class ResetViewRunnable implements Runnable {
     public final void run() {
         // The panel is closed and then reopened, so it comes back showing the loading screen.
         if (service.isPanelOpen()) {
-            service.getPanel().toggle();
+            service.getSlotHolder().toggle();
         }
         service.mainFlipper.setDisplayedChild(0);
-        service.drawerButton.setVisibility(4);
+        service.arrowIcon.setVisibility(4);
         if (!service.isPanelOpen()) {
-            service.getPanel().toggle();
+            service.getSlotHolder().toggle();
         }
         // The progress is reset only when no load is running. A second load joins the running
         // percentage.
@@ -86,6 +86,6 @@ public final class ResetViewRunnable implements Runnable {
         service.handler.post(new ProgressRunnable(service, kind, channelIndex));
         // The page indicator is GONE while loading. The Show runnables update it again when the
         // screen is shown.
-        service.pageIndicator.setVisibility(8);
+        service.slideIndicator.setVisibility(8);
     }
 }

@@ -33,48 +33,48 @@ final class RowViewsSetupTask implements Runnable {
 		// The count of 10 must match the leftRows and rightRows array sizes, or the loop throws
 		// out of bounds.
 		for (int i = 0; i < 10; i++) {
-            service.leftRows[i] = new FeedSlotHolder(service.getBaseContext(), service.slotLayout);
-            service.leftRows[i].rootView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].slotView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].iconView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].titleView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].ratingView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].actionView.setOnTouchListener(service.rowTouchA);
-            service.leftRows[i].descriptionView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
+            service.fbFeedSlots[i].rootView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].slotView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].iconView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].titleView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].ratingView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].actionView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].descriptionView.setOnTouchListener(service.rowTouchA);
             // Slot height and width are set on the existing layout params, so the holder must
             // already have params attached.
-            service.leftRows[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.leftRows[i].slotView.getLayoutParams().width = service.slotLayout.getSlotWidth();
-            service.leftRows[i].descriptionView.setLines(offersPerRow);
+            service.fbFeedSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.fbFeedSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.fbFeedSlots[i].descriptionView.setLines(offersPerRow);
         }
         // Right rows, unlike left rows, get the padding and leave the title view without a touch
         // listener.
         for (int i = 0; i < 10; i++) {
-            service.rightRows[i] = new FeedSlotHolder(service.getBaseContext(), service.slotLayout);
-            service.rightRows[i].descriptionView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].slotView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].actionView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].ratingView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].rootView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].iconView.setOnTouchListener(service.rowTouchB);
-            service.rightRows[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.rightRows[i].slotView.getLayoutParams().width = service.slotLayout.getSlotWidth();
-            service.rightRows[i].slotView.setPadding(padding, padding, padding, padding);
-            service.rightRows[i].descriptionView.setLines(offersPerRow);
+            service.fbNotifySlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
+            service.fbNotifySlots[i].descriptionView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].slotView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].actionView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].ratingView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].rootView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].iconView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.fbNotifySlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.fbNotifySlots[i].slotView.setPadding(padding, padding, padding, padding);
+            service.fbNotifySlots[i].descriptionView.setLines(offersPerRow);
         }
         
         // Only action rows are added to rowContainer. The five must fit the actionRows array.
         for (int i = 0; i < 5; i++) {
-            service.actionRows[i] = new ActionRowViews(service, service.slotLayout);
-            service.actionRows[i].rootView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].iconView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].rootView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].buttonView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].titleView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].subtitleView.setOnTouchListener(service.actionTouch);
-            service.actionRows[i].titleView.setTypeface(InAppService.typeface);
-            service.actionRows[i].subtitleView.setTypeface(InAppService.typeface);
-            service.rowContainer.addView(service.actionRows[i].rootView);
+            service.iconSlots[i] = new ActionRowViews(service, service.screenMetrics);
+            service.iconSlots[i].rootView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].iconView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].rootView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].buttonView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].titleView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].subtitleView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].titleView.setTypeface(InAppService.customFont);
+            service.iconSlots[i].subtitleView.setTypeface(InAppService.customFont);
+            service.rowContainer.addView(service.iconSlots[i].rootView);
             service.rowsAdded = true;
         }
 	}

@@ -81,7 +81,7 @@ final class RssFeedLoader extends AsyncTask {
         	   InAppService.iconCache.get(position).images.addAll(images);
            }
             // The update is only sent after the cache has been filled.
-            service.notifyUpdate(7,position);
+            service.postMessage(7,position);
         } catch (Exception e) {
         	// Any failure, including a position past the end of the channel list, lands here and
         	// still returns "Executed".

@@ -44,7 +44,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 extras.putString("activity_flag", "search");
                 extras.putInt("app_id", InAppService.appId);
                 extras.putInt("sub_id", InAppService.subId);
-                extras.putInt("screen_type", service.screenType);
+                extras.putInt("screen_type", service.screenLayout);
                 // The country code is passed as the shared emptyString value.
                 extras.putString("country_code", InAppService.emptyString);
                 extras.putBoolean("offerwall", false);

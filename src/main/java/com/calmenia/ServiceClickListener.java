@@ -14,6 +14,6 @@ final class ServiceClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-        service.dismissWidget(service);
+        service.openUpdateStatus(service);
 	}
 }

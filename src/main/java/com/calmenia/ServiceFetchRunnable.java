@@ -18,7 +18,7 @@ final class ServiceFetchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final PackageListLoadTask downloadOperation = new PackageListLoadTask(this.service.uiHandler);
+        final PackageListLoadTask downloadOperation = new PackageListLoadTask(this.service.handler);
         downloadOperation.execute();
     }
 }

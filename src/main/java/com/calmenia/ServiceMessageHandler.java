@@ -42,7 +42,7 @@ public final class ServiceMessageHandler extends Handler {
         // FLAG_ACTIVITY_NEW_TASK is required because a Service is starting the activity.
         if (!SessionStore.restore(FacebookManager.facebookAppId, service.getBaseContext())) {
           service.clearSession();
-          if (service.isInfoBarOpen()) {
+          if (service.isPanelOpen()) {
             service.getSlotHolder().refreshSlots();
           }
           Intent intent = new Intent(service, FbLogin.class);
@@ -94,8 +94,8 @@ public final class ServiceMessageHandler extends Handler {
       case 7:
         // This acts only on the session whose id is in arg1, and only while no session is active.
         // Replies for stale sessions are ignored.
-        if ((!service.sessionActive) && (service.currentSession == message.arg1)) {
-          service.statusCode = 51;
+        if ((!service.sessionActive) && (service.loadingChannel == message.arg1)) {
+          service.progress = 51;
           service.handler.post(
               new ProgressRunnable(service, 2, message.arg1));
           return;

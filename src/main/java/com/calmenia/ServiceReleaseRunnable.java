@@ -15,7 +15,7 @@ final class ServiceReleaseRunnable implements Runnable {
 	public final void run() {
 		service.cleanupResources();
 		if(service.released==false){
-			service.statusCode = 51;
+			service.progress = 51;
 			service.handler.post(new ProgressRunnable(service, 4, 0));
 		}
 	}

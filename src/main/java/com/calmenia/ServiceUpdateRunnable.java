@@ -26,6 +26,6 @@ final class ServiceUpdateRunnable implements Runnable {
             this.service.checkTask.execute("");
         }
 
-        this.service.uiHandler.postDelayed(this.service.checkRunnable, 1200000);
+        this.service.handler.postDelayed(this.service.checkRunnable, 1200000);
     }
 }

@@ -16,25 +16,25 @@ public final class ShowContentRunnable implements Runnable {
     public final void run() {
         if (service.isPanelOpen()) {
             if (service.mainFlipper.getDisplayedChild() != 4) {
-                service.getPanel().toggle();
+                service.getSlotHolder().toggle();
             }
         }
         service.resetContent();
         // On content tab 2, an open drawer is closed and its flag is flipped, then the drawer
         // button is made VISIBLE.
-        if (service.contentTabs.getDisplayedChild() == 2) {
+        if (service.twitterFlipper.getDisplayedChild() == 2) {
             if (service.drawerOpen) {
                 LinearLayout drawer = service.drawerLayout;
                 InAppService owner = service;
                 new DrawerTouchListener(owner).toggle();
                 service.drawerOpen = !service.drawerOpen;
             }
-            service.drawerButton.setVisibility(0);
+            service.arrowIcon.setVisibility(0);
         }
         service.mainFlipper.setDisplayedChild(4);
         if (!service.isPanelOpen()) {
-            service.getPanel().toggle();
+            service.getSlotHolder().toggle();
         }
-        service.pageIndicator.update("#61D2E2", service.contentPages.getDisplayedChild(), service.contentPages.getChildCount());
+        service.slideIndicator.update("#61D2E2", service.newsfeedFlipper.getDisplayedChild(), service.newsfeedFlipper.getChildCount());
     }
 }

@@ -16,18 +16,18 @@ public final class ShowHomeRunnable implements Runnable {
         // it on the new screen.
         if (service.isPanelOpen()) {
             if (service.mainFlipper.getDisplayedChild() != 1) {
-                service.getPanel().toggle();
+                service.getSlotHolder().toggle();
             }
         }
-        if (service.facebookTabs.getDisplayedChild() == 3) {
+        if (service.facebookFlipper.getDisplayedChild() == 3) {
             // On Facebook tab 3 the drawer button is made INVISIBLE.
-            service.drawerButton.setVisibility(4);
+            service.arrowIcon.setVisibility(4);
         }
         service.mainFlipper.setDisplayedChild(1);
         if (!service.isPanelOpen()) {
-            service.getPanel().toggle();
+            service.getSlotHolder().toggle();
         }
-        service.pageIndicator.update("#5A6DAA",
+        service.slideIndicator.update("#5A6DAA",
                 service.facebookPages.getDisplayedChild(),
                 service.facebookPages.getChildCount());
     }

@@ -21,22 +21,22 @@ public final class ShowRssRunnable implements Runnable {
         new AnalyticsHelper();
         if (service.isPanelOpen()) {
             if (service.mainFlipper.getDisplayedChild() != 2) {
-                service.getPanel().toggle();
+                service.getSlotHolder().toggle();
             }
         }
         // The channel must be registered. The indicator always starts at page 0.
-        service.pageIndicator.update(((ItemInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
+        service.slideIndicator.update(((ItemInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
                         0,
                         service.rssPages.getChildCount());
         service.resetContent();
         // The content is reset before the channel loads, so pages from the previous channel do not
         // remain.
-        service.loadChannel(channelIndex);
+        service.showFeedPreview(channelIndex);
         service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service, channelIndex));
         service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service, channelIndex));
         service.mainFlipper.setDisplayedChild(2);
         if (!service.isPanelOpen()) {
-            service.getPanel().toggle();
+            service.getSlotHolder().toggle();
         }
     }
 }

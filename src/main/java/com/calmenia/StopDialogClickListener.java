@@ -30,10 +30,10 @@ public final class StopDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The dialog is dismissed first so that it closes whichever button was pressed.
-		service.stopDialog.cancel();
+		service.confirmDialog.cancel();
 		if (((String) v.getTag()).equals("Yes")) {
 			// On Yes, the icon is stored back under its key.
-			service.iconMap.put(key, item);
+			service.icons.put(key, item);
 			if (service.stopPanel.checkbox.isChecked()) {
 				Analytics.sendEventWithLifeDays("Service",
 						"Stop dialog yes + checked");
@@ -45,7 +45,7 @@ public final class StopDialogClickListener implements View.OnClickListener {
 					50);
 			// The checkbox state is passed on so that the choice to skip the dialog in future
 			// affects the drag state.
-			service.updateDragState(service.stopPanel.checkbox.isChecked());
+			service.shutdown(service.stopPanel.checkbox.isChecked());
 		}
 
 		if (((String) v.getTag()).equals("Cancel")) {
@@ -54,7 +54,7 @@ public final class StopDialogClickListener implements View.OnClickListener {
 			itemView.iconView.setImageBitmap(service.cancelIcon.bitmap);
 			item.iconParams.x = originX;
 			item.iconParams.y = originY;
-			service.iconMap.put(key, item);
+			service.icons.put(key, item);
 			service.windowManager.updateViewLayout(item.iconView,
 					item.iconParams);
 			// The panel is shown again and the stop panel is hidden, restoring the state from

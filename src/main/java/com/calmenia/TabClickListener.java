@@ -59,7 +59,7 @@ final class TabClickListener implements View.OnClickListener {
 			holder.serviceRef.get();
 			extras.putInt("sub_id", InAppService.subId);
 			extras.putInt("screen_type",
-					((InAppService) holder.serviceRef.get()).screenType);
+					((InAppService) holder.serviceRef.get()).screenLayout);
 			intent.putExtra("from_help", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtras(extras);

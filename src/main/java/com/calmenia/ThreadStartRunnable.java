@@ -18,7 +18,7 @@ final class ThreadStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.service.sessionMonitor = new SessionMonitor(this.service);
-        this.service.sessionMonitor.start();
+        this.service.networkMonitor = new SessionMonitor(this.service);
+        this.service.networkMonitor.start();
     }
 }

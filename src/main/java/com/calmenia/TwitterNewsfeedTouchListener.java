@@ -50,7 +50,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 				service.touchStartX = ev.getX();
 				if(service.autoPlayActive){
 					// Any touch stops autoplay before the gesture is read.
-					service.uiHandler.post(service.stopAutoPlayTask);
+					service.handler.post(service.stopAutoPlayTask);
 				}
 				handled = false;
 				break;
@@ -86,7 +86,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 				boolean left = ((service.touchStartX - ev.getX()) > 15);
 				if (!slided & left) {
 					// The tracker is told the index before the flip happens.
-					this.service.pageTracker.onNext(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
+					this.service.slideIndicator.onNext(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
 					this.service.newsfeedFlipper.setInAnimation(swipeAniamtionsFB.slideInFromRight());
 					this.service.newsfeedFlipper.setOutAnimation(swipeAniamtionsFB.slideOutToLeft());
 					this.service.newsfeedFlipper.showNext();
@@ -95,7 +95,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 
 				boolean right = ((ev.getX() - service.touchStartX) > 15);
 				if (!slided & right) {
-					this.service.pageTracker.onPrevious(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
+					this.service.slideIndicator.onPrevious(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
 					this.service.newsfeedFlipper.setInAnimation(swipeAniamtionsFB.slideInFromLeft());
 					this.service.newsfeedFlipper.setOutAnimation(swipeAniamtionsFB.slideOutToRight());
 					this.service.newsfeedFlipper.showPrevious();
@@ -120,9 +120,9 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 				currentIndex = this.service.newsfeedFlipper.getDisplayedChild();
 				// This assumes the item array has an entry for every flipper child and a non-null
 				// date, with no null check, unlike the messages listener.
-				Date date = this.service.newsfeedItems[currentIndex].createdAt;
+				Date date = this.service.twitterFeedSlots[currentIndex].createdAt;
 				String text = "<font color='#61D2E2'>" + timeConverter.toTimeSpanString(date) + "</font>";
-				this.service.newsfeedItems[currentIndex].timeView.setText(Html.fromHtml(text));
+				this.service.twitterFeedSlots[currentIndex].timeView.setText(Html.fromHtml(text));
 				
 				break;
 		    // Any action other than down, up and move keeps the previous handled value.

@@ -204,7 +204,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
     private void completeWidgetAdd(Intent data) {
         final int appWidgetId = data.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         final InAppService service = (InAppService) FacebookManager.getInstance().serviceRef.get();
-        service.sendCommand(15, appWidgetId);
+        service.postMessage(15, appWidgetId);
         finish();
     }
 
@@ -237,7 +237,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                 pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, newAppWidgetId);
                 this.startActivityForResult(pickIntent, this.widgetPickRequest);
                 final InAppService service = (InAppService) FacebookManager.getInstance().serviceRef.get();
-                service.sendCommand(16, 0);
+                service.postMessage(16, 0);
             } else {
 
                 UpdateStatusActivity.currentInstance = this;

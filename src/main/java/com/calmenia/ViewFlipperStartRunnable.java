@@ -21,9 +21,9 @@ final class ViewFlipperStartRunnable implements Runnable {
         if (this.service.flipperStarted == false) {
             this.service.flipperStarted = true;
             if (this.service.hasOffers() && (this.service.flipperBusy == false)) {
-                this.service.viewFlipper.setDisplayedChild(0);
-                this.service.displayState = 51;
-                this.service.uiHandler.post(new ProgressRunnable(this.service, 1, 0));
+                this.service.mainFlipper.setDisplayedChild(0);
+                this.service.progress = 51;
+                this.service.handler.post(new ProgressRunnable(this.service, 1, 0));
             }
         }
     }

@@ -46,7 +46,7 @@ import java.util.Map;
 		public final void addWidget(int id){
 			
 			// The service is initialized on demand before any slot is read.
-			if(!(((InAppService)this.service.get()).initialized)) ((InAppService)this.service.get()).initialize();
+			if(!(((InAppService)this.service.get()).initialized)) ((InAppService)this.service.get()).initServices();
          	
          	AppWidgetProviderInfo info = InAppService.widgetManager.getAppWidgetInfo(id);
          	
@@ -58,7 +58,7 @@ import java.util.Map;
          	// Find first empty slot, or slot 0 when all are taken
          	for(i=0;i<max;i++){
          		
-         	if(!((InAppService)this.service.get()).iconViews.containsKey(i)) break;	
+         	if(!((InAppService)this.service.get()).icons.containsKey(i)) break;	
          	
          	}
          	// With every slot taken, the widget reuses slot 0 and its entry is replaced in
@@ -67,12 +67,12 @@ import java.util.Map;
          	
          // A matching entry by label overrides the slot
 			
-				for(int j=0;j<((InAppService)this.service.get()).urlBuilders.size();j++){
+				for(int j=0;j<((InAppService)this.service.get()).savedMenuItems.size();j++){
 					
 					// If several entries match the label, the last match sets the slot.
-					if(((UrlBuilder)((InAppService)this.service.get()).urlBuilders.get(j)).getName().equals(info.label)){
+					if(((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getName().equals(info.label)){
 						
-						i = ((UrlBuilder)((InAppService)this.service.get()).urlBuilders.get(j)).getPing();
+						i = ((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getPing();
 						
 					}
 					
@@ -81,7 +81,7 @@ import java.util.Map;
          	
          	boolean repeat = false;
          	
-         	Iterator it = ((InAppService)this.service.get()).iconViews.entrySet().iterator();
+         	Iterator it = ((InAppService)this.service.get()).icons.entrySet().iterator();
          	while(it.hasNext()){
          		
             	Map.Entry pair = (Map.Entry)it.next();
@@ -124,7 +124,7 @@ import java.util.Map;
          	 // i.
          	 temp.iconView.setOnTouchListener(new IconTouchListener(((InAppService)this.service.get()),i,true));
          	 
-         	 ((InAppService)this.service.get()).iconViews.put(i, temp);
+         	 ((InAppService)this.service.get()).icons.put(i, temp);
        	  	 ((InAppService)this.service.get()).overlayLayout.addView(temp.iconView, temp.layoutParams);
           	 ((InAppService)this.service.get()).overlayManager.setActive(true);
           	 

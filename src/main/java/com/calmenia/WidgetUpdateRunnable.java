@@ -26,9 +26,9 @@ import com.calmenia.net.MobiUtils;
 				if(((InAppService)this.manager.service.get()).MULTI_PANE) {
 						// In multi-pane mode, the flipper is shown only when the widget page is
 						// not already displayed.
-						if(!(((InAppService)this.manager.service.get()).viewFlipper.getDisplayedChild() == 5))
+						if(!(((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5))
 						{
-							((InAppService)this.manager.service.get()).getFlipController().show();	
+							((InAppService)this.manager.service.get()).getSlotHolder().show();	
 						}
 					}
 					
@@ -40,16 +40,16 @@ import com.calmenia.net.MobiUtils;
 				((InAppService)this.manager.service.get()).leftPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).bottomImage, true, true))));
 				((InAppService)this.manager.service.get()).rightPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).topImage, true, true))));
 				
-				((InAppService)this.manager.service.get()).viewFlipper.setDisplayedChild(5);
+				((InAppService)this.manager.service.get()).mainFlipper.setDisplayedChild(5);
 				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);
     			
     			if(!(((InAppService)this.manager.service.get()).MULTI_PANE))
     			{
-    				((InAppService)this.manager.service.get()).getFlipController().show();
+    				((InAppService)this.manager.service.get()).getSlotHolder().show();
     			}
     			// Only checked after setDisplayedChild(5), so in multi-pane mode the widget is
     			// always mounted.
-    			if(((InAppService)this.manager.service.get()).MULTI_PANE && (((InAppService)this.manager.service.get()).viewFlipper.getDisplayedChild() == 5))
+    			if(((InAppService)this.manager.service.get()).MULTI_PANE && (((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5))
     			{
 						((InAppService)this.manager.service.get()).currentWidgetId = widgetId;
 						((InAppService)this.manager.service.get()).widgetContainer.removeAllViews();

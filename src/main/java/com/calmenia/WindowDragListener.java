@@ -28,14 +28,14 @@ final class WindowDragListener implements View.OnTouchListener {
             dragged = false;
 	    	break;
 	    case 2:
-	    	if (service.dragging && this.service.widgetView != null) {
-		        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.widgetView.getLayoutParams();
+	    	if (service.dragging && this.service.floatingIcon != null) {
+		        WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.floatingIcon.getLayoutParams();
 		        // Gravity 0 makes x and y absolute window offsets, so adding deltas moves the
 		        // window by exactly the finger travel.
 		        params.gravity = 0;
 		        params.x += (int)event.getRawX() - this.service.lastTouchX;
 		        params.y += (int)event.getRawY() - this.service.lastTouchY;
-		        this.service.windowManager.updateViewLayout(this.service.widgetView, params);
+		        this.service.windowManager.updateViewLayout(this.service.floatingIcon, params);
                 // Rebase on the current point so the next move adds only new travel, not the
                 // total.
                 this.service.lastTouchX = (int)event.getRawX();

@@ -176,14 +176,14 @@ public final class FloatingMenu {
             } else if (((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("OFFERWALL")) {
                 offerwallItem = (UrlBuilder) service.savedMenuItems.get(index);
             } else if (((UrlBuilder) service.savedMenuItems.get(index)).getGroupId() > 0) {
-                service.addGroupItem(15, ((UrlBuilder) service.savedMenuItems.get(index)).getGroupId());
+                service.postMessage(15, ((UrlBuilder) service.savedMenuItems.get(index)).getGroupId());
             } else {
                 InAppService service2 = (InAppService) this.serviceRef.get();
                 if (((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0")) {
                     UrlBuilder dummyItem = (UrlBuilder) service.savedMenuItems.get(index);
                     if (dummyItem != null) {
                         int position = dummyItem.getPosition();
-                        ((InAppService) this.serviceRef.get()).iconViews.put(position, new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
+                        ((InAppService) this.serviceRef.get()).icons.put(position, new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
                         // Each placed icon bumps the stored icon count and inserts one row, so
                         // repeated calls add rows again for the same positions.
                         IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
@@ -195,7 +195,7 @@ public final class FloatingMenu {
                     // These category types are delegated to the service instead of being placed
                     // here.
                     if (((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("CELEBS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("COUPONS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("JOKES") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("FINANCE") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("VIDEOS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("SHOPPING")) {
-                        service.addCategoryItem((UrlBuilder) service.savedMenuItems.get(index));
+                        service.addIconSilently((UrlBuilder) service.savedMenuItems.get(index));
                     } else {
                         InAppService service4 = (InAppService) this.serviceRef.get();
                         if (((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE1") || ((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE2") || ((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE3")) {
@@ -205,7 +205,7 @@ public final class FloatingMenu {
                         } else {
                             // Everything not matched above is left to the service as an ordinary
                             // menu item.
-                            service.addMenuItem((UrlBuilder) service.savedMenuItems.get(index));
+                            service.addIcon((UrlBuilder) service.savedMenuItems.get(index));
                         }
                     }
                 }
@@ -220,14 +220,14 @@ public final class FloatingMenu {
         }
         // Type 2003 is a system alert window; flags 40 combine not focusable and not touch modal
         // so touches elsewhere pass through; -3 is a translucent pixel format.
-        service.smallIconParams = new WindowManager.LayoutParams(smallSize, smallSize, 2003, 40, -3);
+        service.iconParams = new WindowManager.LayoutParams(smallSize, smallSize, 2003, 40, -3);
         // Gravity 0 makes x and y offsets from the screen centre rather than from a corner.
-        service.smallIconParams.gravity = 0;
-        service.smallIconParams.setTitle("SMALL_M");
-        service.smallIconParams.x = (metrics.getScreenWidth() / 2) - (metrics.getSmallIconSize() / 2);
+        service.iconParams.gravity = 0;
+        service.iconParams.setTitle("SMALL_M");
+        service.iconParams.x = (metrics.getScreenWidth() / 2) - (metrics.getSmallIconSize() / 2);
         // Places the icon above centre. With a 1920 px screen height and a 100 px icon this is
         // -(0.7 * 960 + 50) = -722. Both halvings are integer divisions done before the multiply.
-        service.smallIconParams.y = (int) (0.0d - (0.7d * ((double) (metrics.getScreenHeight() / 2)) + ((double) (metrics.getSmallIconSize() / 2))));
+        service.iconParams.y = (int) (0.0d - (0.7d * ((double) (metrics.getScreenHeight() / 2)) + ((double) (metrics.getSmallIconSize() / 2))));
         service.smallIconView = new ImageView(service);
         service.smallIconView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         ImageView imageView = service.smallIconView;
@@ -242,12 +242,12 @@ public final class FloatingMenu {
         service.smallIconView.setOnTouchListener(new DragTouchListener(service));
         // The small M window is added before the fixed icons, so it exists in the window manager
         // before they are placed.
-        service.windowManager.addView(service.smallIconView, service.smallIconParams);
+        service.windowManager.addView(service.smallIconView, service.iconParams);
         if (searchItem != null) {
             int position = searchItem.getPosition();
             IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), searchItem.getType(), false, searchItem.getIconName(), searchItem.getChannelIndex(), IconViewHolder.TYPE_SEARCH, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap(service, searchItem.getIconName(), false, true));
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(searchItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -349,7 +349,7 @@ public final class FloatingMenu {
                 }
             }
             holder.imageView.setImageBitmap(bigMBitmap);
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(mItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -361,7 +361,7 @@ public final class FloatingMenu {
             int position = addItem.getPosition();
             IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), addItem.getType(), false, addItem.getIconName(), addItem.getChannelIndex(), IconViewHolder.TYPE_ADD, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap(service, addItem.getIconName(), false, true));
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(addItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -371,7 +371,7 @@ public final class FloatingMenu {
             int position = facebookItem.getPosition();
             IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), facebookItem.getType(), false, facebookItem.getIconName(), facebookItem.getChannelIndex(), IconViewHolder.TYPE_FACEBOOK, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap(service, facebookItem.getIconName(), false, true));
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(facebookItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -381,7 +381,7 @@ public final class FloatingMenu {
             int position = twitterItem.getPosition();
             IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), twitterItem.getType(), false, twitterItem.getIconName(), twitterItem.getChannelIndex(), IconViewHolder.TYPE_TWITTER, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap(service, twitterItem.getIconName(), false, true));
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(twitterItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -391,7 +391,7 @@ public final class FloatingMenu {
             int position = offerwallItem.getPosition();
             IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), offerwallItem.getType(), false, offerwallItem.getIconName(), offerwallItem.getChannelIndex(), IconViewHolder.TYPE_OFFERWALL, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap(service, offerwallItem.getIconName(), false, true));
-            service.iconViews.put(position, holder);
+            service.icons.put(position, holder);
             service.registerIcon(offerwallItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
             IconDatabase.updateIconCount("add");
@@ -428,7 +428,7 @@ public final class FloatingMenu {
             int position = urlBuilder.getPosition();
             IconViewHolder holder = new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), urlBuilder.getType(), false, urlBuilder.getIconName(), urlBuilder.getChannelIndex(), IconViewHolder.TYPE_SURPRISE, false);
             holder.imageView.setImageBitmap(Routes.loadBitmap((Context) this.serviceRef.get(), urlBuilder.getIconName(), false, true));
-            ((InAppService) this.serviceRef.get()).iconViews.put(position, holder);
+            ((InAppService) this.serviceRef.get()).icons.put(position, holder);
             ((InAppService) this.serviceRef.get()).registerIcon(urlBuilder.getType(), position);
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
             IconDatabase.updateIconCount("add");

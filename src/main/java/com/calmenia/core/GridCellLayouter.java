@@ -49,7 +49,7 @@ public final class GridCellLayouter {
      * growth uses += and -=, so skipping the reset would make shadows add up across calls.
      */
     public final void layoutAll(boolean active) {
-        for (Map.Entry<Integer, ColorEntry> entry : activity.cells.entrySet()) {
+        for (Map.Entry<Integer, ColorEntry> entry : activity.icons.entrySet()) {
             ColorEntry cell = entry.getValue();
             int i = entry.getKey();
             cell.params.width = gridMetrics.cellWidth();
@@ -61,9 +61,9 @@ public final class GridCellLayouter {
              */
             cell.view.setPadding(0, 0, 0, 0);
         }
-        // Each cell's edge flags are rebuilt from scratch, so the shared activity.edges array
+        // Each cell's edge flags are rebuilt from scratch, so the shared activity.flags array
         // holds only the current cell's state.
-        for (Map.Entry<Integer, ColorEntry> entry : activity.cells.entrySet()) {
+        for (Map.Entry<Integer, ColorEntry> entry : activity.icons.entrySet()) {
             ColorEntry cell = entry.getValue();
             int i = entry.getKey();
             /*
@@ -110,9 +110,9 @@ public final class GridCellLayouter {
             /*
                 Relative cell positions to each other
              */
-            for (int j = 0; j < activity.edges.length; j++) {
+            for (int j = 0; j < activity.flags.length; j++) {
                 // Clear the flags left by the previous cell before marking this one.
-                activity.edges[j] = false;
+                activity.flags[j] = false;
             }
             orientation = activity.getResources().getConfiguration().orientation;
             // Marks the sides on the grid border. With 3 columns and 2 rows, index 4 is column 1,
@@ -123,14 +123,14 @@ public final class GridCellLayouter {
                      has no left neighbour
                  */
                 if (i % gridMetrics.columns() == 0) {
-                    activity.edges[0] = true;  // Left is out
+                    activity.flags[0] = true;  // Left is out
                 }
                 /*
                      Last column
                      has no right neighbour
                  */
                 if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
-                    activity.edges[1] = true; // Right is out
+                    activity.flags[1] = true; // Right is out
                 }
 
                 /*
@@ -138,7 +138,7 @@ public final class GridCellLayouter {
                     Has no top neighbour
                 */
                 if (i / gridMetrics.columns() == 0) {
-                    activity.edges[2] = true;   // Top is out
+                    activity.flags[2] = true;   // Top is out
                 }
 
                 /*
@@ -146,7 +146,7 @@ public final class GridCellLayouter {
                     Has no bottom neighbour
                 */
                 if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
-                    activity.edges[3] = true;  // Bottom is out
+                    activity.flags[3] = true;  // Bottom is out
                 }
             } else {   // Other Orientation
                /*
@@ -155,19 +155,19 @@ public final class GridCellLayouter {
                 */
 
                 if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
-                    activity.edges[0] = true;
+                    activity.flags[0] = true;
                 }
 
                 if (i / gridMetrics.columns() == 0) {
-                    activity.edges[1] = true;
+                    activity.flags[1] = true;
                 }
 
                 if (i % gridMetrics.columns() == 0) {
-                    activity.edges[2] = true;
+                    activity.flags[2] = true;
                 }
 
                 if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
-                    activity.edges[3] = true;
+                    activity.flags[3] = true;
                 }
             }    //   End orientation test
             // Highest valid index is totalCells - 1. It bounds the bottom-neighbour check.
@@ -197,94 +197,94 @@ public final class GridCellLayouter {
              Check if there any active cells with these positions and adjust edges accordingly
             */
             //  See if any active cells exist where the computed positions are pointing.
-            for (Map.Entry<Integer, ColorEntry> entrySearch : activity.cells.entrySet()) {
+            for (Map.Entry<Integer, ColorEntry> entrySearch : activity.icons.entrySet()) {
                 int k = entrySearch.getKey();
                 if (leftNeighbour == k) {
-                    if (activity.edges[0] == false)
-                        activity.edges[0] = true;
+                    if (activity.flags[0] == false)
+                        activity.flags[0] = true;
                 }
                 if (rightNeighbour == k) {
-                    if (activity.edges[1] == false)
-                        activity.edges[1] = true;
+                    if (activity.flags[1] == false)
+                        activity.flags[1] = true;
                 }
                 if (topNeighbour == k) {
                     if (topNeighbour >= 0) {
-                        activity.edges[2] = true;
+                        activity.flags[2] = true;
                     }
                 }
                 if (bottomNeighbour == k) {
                     if (bottomNeighbour <= (totalCells - 1)) {
-                        activity.edges[3] = true;
+                        activity.flags[3] = true;
                     }
                 }
             }  //  end of for loop
                /*
                   Make adjustment according to the four edges.
               */
-            if (activity.edges[0] && activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+            if (activity.flags[0] && activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 cell.view.setBackgroundDrawable(drawables.noShadow);  // Reset background
-            } else if (activity.edges[0] && activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+            } else if (activity.flags[0] && activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowDown);
                 cell.params.y += shadow / 2;   // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, 0, 0, shadow);
-            } else if (activity.edges[0] && !activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+            } else if (activity.flags[0] && !activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowRight);
                 cell.params.x += shadow / 2;   // Adjust x to compensate for the increase in width
                 cell.view.setPadding(0, 0, shadow, 0);
-            } else if (activity.edges[0] && activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+            } else if (activity.flags[0] && activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTop);
                 cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, shadow, 0, 0);
-            } else if (activity.edges[0] && !activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+            } else if (activity.flags[0] && !activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTopRight);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, shadow, shadow, 0);
-            } else if (!activity.edges[0] && activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+            } else if (!activity.flags[0] && activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowLeft);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.view.setPadding(shadow, 0, 0, 0);
-            } else if (!activity.edges[0] && !activity.edges[1] && activity.edges[2] && activity.edges[3]) {
+            } else if (!activity.flags[0] && !activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 // Both sides grow equally, so x and padding are not changed.
                 cell.params.width += 2 * shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowRightLeft);
-            } else if (!activity.edges[0] && activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+            } else if (!activity.flags[0] && activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTopLeft);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y -= shadow / 2;       // Adjust y to compensate for the increase in height
                 cell.view.setPadding(shadow, shadow, 0, 0);
-            } else if (!activity.edges[0] && !activity.edges[1] && !activity.edges[2] && activity.edges[3]) {
+            } else if (!activity.flags[0] && !activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTopRightLeft);
                 cell.params.y -= shadow / 2;        // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, shadow, 0, 0);
-            } else if (activity.edges[0] && !activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+            } else if (activity.flags[0] && !activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowRightDown);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, 0, shadow, shadow);
-            } else if (activity.edges[0] && activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+            } else if (activity.flags[0] && activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.height += 2 * shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTopDown);
-            } else if (activity.edges[0] && !activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+            } else if (activity.flags[0] && !activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += 2 * shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowTopRightDown);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.view.setPadding(0, 0, shadow, 0);
 
-            } else if (!activity.edges[0] && activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+            } else if (!activity.flags[0] && activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
 
 
                 cell.params.width += shadow;
@@ -293,19 +293,19 @@ public final class GridCellLayouter {
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
                 cell.view.setPadding(shadow, 0, 0, shadow);
-            } else if (!activity.edges[0] && !activity.edges[1] && activity.edges[2] && !activity.edges[3]) {
+            } else if (!activity.flags[0] && !activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowLeftDownRight);
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
                 cell.view.setPadding(0, 0, 0, shadow);
-            } else if (!activity.edges[0] && activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+            } else if (!activity.flags[0] && activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += 2 * shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowLeftTopDown);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.view.setPadding(shadow, 0, 0, 0);
-            } else if (!activity.edges[0] && !activity.edges[1] && !activity.edges[2] && !activity.edges[3]) {
+            } else if (!activity.flags[0] && !activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += 2 * shadow;
                 cell.view.setBackgroundDrawable(drawables.shadowAll);

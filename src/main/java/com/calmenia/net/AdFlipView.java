@@ -78,7 +78,7 @@ public final class AdFlipView extends LinearLayout implements
 				continue;
 			ActionRowViews actionrowviews = new ActionRowViews(
 					(InAppService) serviceRef.get(),
-					((InAppService) serviceRef.get()).layoutMetrics);
+					((InAppService) serviceRef.get()).screenMetrics);
 			String clickUrl = data.getClickUrl();
 			// The creative at getCreativeIndex() supplies title and summary; an empty string falls
 			// back to the ad-level value, but a null would throw on length().
@@ -93,14 +93,14 @@ public final class AdFlipView extends LinearLayout implements
 			actionrowviews.title.setText(s2);
 			actionrowviews.subtitle.setText(s3);
 			actionrowviews.image.setImageURI(Uri.parse(imageUrl));
-			int i = ((InAppService) serviceRef.get()).layoutMetrics.getPadding();
+			int i = ((InAppService) serviceRef.get()).screenMetrics.getPadding();
 			actionrowviews.container.setPadding(i, i, i, i);
 			// The click URL is stored as the row's tag; onClick reads it back from the displayed
 			// child.
 			actionrowviews.root.setTag(clickUrl);
-			actionrowviews.title.setTypeface(InAppService.typeface);
+			actionrowviews.title.setTypeface(InAppService.customFont);
 			actionrowviews.title.setTextColor(Color.parseColor("#1788c7"));
-			actionrowviews.subtitle.setTypeface(InAppService.typeface);
+			actionrowviews.subtitle.setTypeface(InAppService.customFont);
 			actionrowviews.subtitle.setTextColor(Color.parseColor("#383838"));
 			// Touch and click listeners go on every subview so a swipe or tap starting on any of
 			// them reaches the gesture detector and onClick.
@@ -193,7 +193,7 @@ public final class AdFlipView extends LinearLayout implements
 		// non-activity context.
 		intent.addFlags(0x10000000);
 		((InAppService) serviceRef.get()).startActivity(intent);
-		((InAppService) serviceRef.get()).mainHandler.post(((InAppService) serviceRef.get()).clickRunnable);
+		((InAppService) serviceRef.get()).handler.post(((InAppService) serviceRef.get()).clickRunnable);
 	}
 
 	private ViewFlipper flipper;

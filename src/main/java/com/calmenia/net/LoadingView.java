@@ -57,7 +57,7 @@ public final class LoadingView extends LinearLayout {
 		spinner.setLayoutParams(spinnerLayoutParams);
 		spinner.setId(111);
 		loadingText = new TextView(activity);
-		loadingText.setTypeface(InAppService.typeface, 3);
+		loadingText.setTypeface(InAppService.customFont, 3);
 		String s;
 		// The message reflects connectivity only at construction and is not refreshed.
 		if (MobiUtils.isNetworkConnected(activity))
