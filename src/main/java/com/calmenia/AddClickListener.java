@@ -27,7 +27,7 @@ public final class AddClickListener
         String.valueOf(InAppService.subId), null);
     // The slots are refreshed when page 3 is already showing or the info bar is closed.
     if ((service.mainFlipper.getDisplayedChild() == 3) || (!service.isPanelOpen())) {
-      service.getSlotHolder().refreshSlots();
+      service.getSlotHolder().toggle();
     }
     service.mainFlipper.setDisplayedChild(3);
     service.getSlotHolder().showSlots();

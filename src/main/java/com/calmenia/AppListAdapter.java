@@ -40,8 +40,8 @@ final class AppListAdapter extends BaseAdapter {
         imageLoader = new ScreenMetrics(context, context.getResources().getDisplayMetrics());
         // The metrics are measured and laid out once here, so getView can read the padding without
         // recomputing it.
-        imageLoader.measure();
-    	imageLoader.computeLayout();
+        imageLoader.refresh();
+    	imageLoader.refresh();
     }
 
     @Override

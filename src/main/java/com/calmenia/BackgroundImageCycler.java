@@ -69,7 +69,7 @@ final class BackgroundImageCycler implements Runnable {
                 final Map.Entry me = (Map.Entry) setIterator.next();
                 final IconViewHolder riv = (IconViewHolder) me.getValue();
                 // Only the button keyed SWITCH_OFFERWALL shows the background image.
-                if (riv.key.equals("SWITCH_OFFERWALL")) {
+                if (riv.name.equals("SWITCH_OFFERWALL")) {
                     riv.imageView.setImageBitmap(this.service.backgroundBitmap);
                     break;
                 }

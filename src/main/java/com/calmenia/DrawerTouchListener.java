@@ -56,14 +56,14 @@ public final class DrawerTouchListener implements View.OnTouchListener {
                             && (service.screenLayout != 4)) {
                         height = 2;
                     }
-                    service.drawerParams.height = (service.screenMetrics.getScreenHeight() / height
+                    service.drawerParams.height = (service.screenMetrics.getHeight() / height
                             - service.headerParams.height - service.screenMetrics.getPaddingTop()
                             - service.screenMetrics.getPaddingBottom());
-                    service.contentParams.height = (service.screenMetrics.getScreenHeight() / height);
+                    service.contentParams.height = (service.screenMetrics.getHeight() / height);
                     // The drawer slides from its closed offset, the open height minus the inner
                     // height and offset, to its resting place at 0.
                     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
-                            (float) (service.screenMetrics.getScreenHeight() / height)
+                            (float) (service.screenMetrics.getHeight() / height)
                                     - service.screenMetrics.getInnerHeight()
                                     - service.screenMetrics.getInnerOffset(), 0.0F);
                     animation.setDuration(animationDuration);
@@ -142,22 +142,22 @@ public final class DrawerTouchListener implements View.OnTouchListener {
     static void applyMaxLines(DrawerTouchListener listener, int maxLines, String direction) {
         for (int i = 0; i < 5; i++) {
             if (listener.service.orientation == 1) {
-                listener.service.iconSlots[i].titleView.setMaxLines(2);
+                listener.service.iconSlots[i].title.setMaxLines(2);
             } else {
-                listener.service.iconSlots[i].titleView.setMaxLines(1);
+                listener.service.iconSlots[i].title.setMaxLines(1);
             }
             if (maxLines > 2) {
-                listener.service.iconSlots[i].descriptionView.setEllipsize(null);
-                listener.service.iconSlots[i].descriptionView.setSingleLine(false);
+                listener.service.iconSlots[i].subtitle.setEllipsize(null);
+                listener.service.iconSlots[i].subtitle.setSingleLine(false);
             } else {
-                listener.service.iconSlots[i].descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.iconSlots[i].descriptionView.setLines(1);
+                listener.service.iconSlots[i].subtitle.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.iconSlots[i].subtitle.setLines(1);
                 if (direction.equals("down") && listener.service.screenLayout == 3) {
-                    listener.service.iconSlots[i].titleView.setMaxLines(1);
+                    listener.service.iconSlots[i].title.setMaxLines(1);
                     if (listener.service.orientation == 1) {
-                        listener.service.iconSlots[i].descriptionView.setLines(2);
+                        listener.service.iconSlots[i].subtitle.setLines(2);
                     } else {
-                        listener.service.iconSlots[i].descriptionView.setLines(1);
+                        listener.service.iconSlots[i].subtitle.setLines(1);
                     }
                 }
             }
@@ -169,20 +169,20 @@ public final class DrawerTouchListener implements View.OnTouchListener {
         }
         // Assumes each of the four row arrays holds at least 10 entries.
         for (int i = 0; i < 10; i++) {
-            listener.service.fbFeedSlots[i].textView.setMaxLines(maxLines);
-            listener.service.twitterPostSlots[i].textView.setMaxLines(maxLines);
-            listener.service.fbNotifySlots[i].textView.setMaxLines(maxLines);
-            listener.service.twitterFeedSlots[i].textView.setMaxLines(maxLines);
+            listener.service.fbFeedSlots[i].message.setMaxLines(maxLines);
+            listener.service.twitterPostSlots[i].message.setMaxLines(maxLines);
+            listener.service.fbNotifySlots[i].message.setMaxLines(maxLines);
+            listener.service.twitterFeedSlots[i].message.setMaxLines(maxLines);
             if (maxLines > 2) {
-                listener.service.fbFeedSlots[i].textView.setEllipsize(null);
-                listener.service.twitterPostSlots[i].textView.setEllipsize(null);
-                listener.service.fbNotifySlots[i].textView.setEllipsize(null);
-                listener.service.twitterFeedSlots[i].textView.setEllipsize(null);
+                listener.service.fbFeedSlots[i].message.setEllipsize(null);
+                listener.service.twitterPostSlots[i].message.setEllipsize(null);
+                listener.service.fbNotifySlots[i].message.setEllipsize(null);
+                listener.service.twitterFeedSlots[i].message.setEllipsize(null);
             } else {
-                listener.service.fbFeedSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.twitterPostSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.fbNotifySlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
-                listener.service.twitterFeedSlots[i].textView.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.fbFeedSlots[i].message.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.twitterPostSlots[i].message.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.fbNotifySlots[i].message.setEllipsize(TextUtils.TruncateAt.END);
+                listener.service.twitterFeedSlots[i].message.setEllipsize(TextUtils.TruncateAt.END);
             }
         }
         // Each item row's text view sits at child 1 of child 1 of that row.
@@ -206,7 +206,7 @@ public final class DrawerTouchListener implements View.OnTouchListener {
         service.contentParams.height = (service.screenMetrics.getInnerHeight()
                 + service.screenMetrics.getInnerOffset());
         TranslateAnimation animation = new TranslateAnimation(0, 0.0F, 0, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE,
-                service.screenMetrics.getScreenHeight() / height - (service.screenMetrics.getInnerHeight()
+                service.screenMetrics.getHeight() / height - (service.screenMetrics.getInnerHeight()
                         + service.screenMetrics.getInnerOffset()));
         animation.setDuration(animationDuration);
         animation.setAnimationListener(new DrawerCloseAnimationListener(this));

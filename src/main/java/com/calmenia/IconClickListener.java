@@ -6,7 +6,7 @@ import com.calmenia.ads.ApiTask;
 import com.calmenia.core.Analytics;
 import com.calmenia.core.AppConfig;
 import com.calmenia.net.MobiUtils;
-import com.calmenia.offers.AdData;
+import com.calmenia.model.AdData;
 import com.calmenia.request.UrlBuilder;
 import com.calmenia.state.AppState;
 
@@ -24,7 +24,7 @@ public final class IconClickListener implements View.OnClickListener {
         this.category = category;
         // The channel must already be registered, or the cast of a null lookup fails on
         // get().linkId.
-        targetId = ((ItemInfo) ChannelRegistry.channels.get(channel)).linkId;
+        targetId = ((ChannelInfo) ChannelRegistry.channels.get(channel)).linkId;
     }
 
     public IconClickListener(InAppService service, String category) {

@@ -22,11 +22,11 @@ import java.util.Set;
 public final class IconTouchListener implements View.OnTouchListener {
     private boolean handled;
     private int addIndex;
-    private ColorEntry addItem;
+    private IconViewHolder addItem;
     private boolean editing;
     private boolean firstMove;
     private int index;
-    private ColorEntry item;
+    private IconViewHolder item;
     private int itemX;
     private int itemY;
     private InAppService service;
@@ -39,7 +39,7 @@ public final class IconTouchListener implements View.OnTouchListener {
         this.index = index;
         // The icon map is keyed by grid cell index. This listener reads the entry at index for
         // each event instead of relying on the cached item.
-        item = (ColorEntry) service.icons.get(index);
+        item = (IconViewHolder) service.icons.get(index);
     }
 
     @Override
@@ -49,18 +49,18 @@ public final class IconTouchListener implements View.OnTouchListener {
             // working position updated on each move.
             case 0: {
                 if (service.icons.get(index) != null) {
-                    startX = ((ColorEntry) service.icons.get(index)).params.x;
-                    startY = ((ColorEntry) service.icons.get(index)).params.y;
-                    itemX = ((ColorEntry) service.icons.get(index)).params.x;
-                    itemY = ((ColorEntry) service.icons.get(index)).params.y;
+                    startX = ((IconViewHolder) service.icons.get(index)).params.x;
+                    startY = ((IconViewHolder) service.icons.get(index)).params.y;
+                    itemX = ((IconViewHolder) service.icons.get(index)).params.x;
+                    itemY = ((IconViewHolder) service.icons.get(index)).params.y;
                     service.lastTouchX = (int) event.getRawX();
                     service.lastTouchY = (int) event.getRawY();
                     // Finds the "ADD" icon, which is the delete or drop target in editing mode. If
                     // there is none, addItem stays null.
                     for (Map.Entry entry : (Set<Map.Entry>) service.icons.entrySet()) {
-                        if (((ColorEntry) entry.getValue()).name.equals("ADD")) {
+                        if (((IconViewHolder) entry.getValue()).name.equals("ADD")) {
                             addIndex = ((Integer) entry.getKey()).intValue();
-                            addItem = (ColorEntry) entry.getValue();
+                            addItem = (IconViewHolder) entry.getValue();
                         }
                     }
                 }
@@ -73,23 +73,23 @@ public final class IconTouchListener implements View.OnTouchListener {
             case 1: {
                 int target = index;
                 if (service.dragging) {
-                    ColorEntry moved = (ColorEntry) service.icons.get(index);
+                    IconViewHolder moved = (IconViewHolder) service.icons.get(index);
                     // The dragged entry is removed before the target search, so its own cell
                     // counts as free for the containsKey check.
                     service.icons.remove(index);
                     service.orientation = service.getResources().getConfiguration().orientation;
                     // keep the dropped position inside the grid bounds
                     if (itemX >= service.screenMetrics.getWidth() / 2) {
-                        itemX = (service.screenMetrics.getWidth() / 2) - (service.screenMetrics.getCellWidth() / 2);
+                        itemX = (service.screenMetrics.getWidth() / 2) - (service.screenMetrics.getIconWidth() / 2);
                     } else if (itemX <= (service.screenMetrics.getWidth() / 2) * -1) {
                         itemX =
-                                ((service.screenMetrics.getWidth() / 2) * -1) + (service.screenMetrics.getCellWidth() / 2);
+                                ((service.screenMetrics.getWidth() / 2) * -1) + (service.screenMetrics.getIconWidth() / 2);
                     }
                     if (itemY >= service.screenMetrics.getHeight() / 2) {
-                        itemY = (service.screenMetrics.getHeight() / 2) - (service.screenMetrics.getCellHeight() / 2);
+                        itemY = (service.screenMetrics.getHeight() / 2) - (service.screenMetrics.getIconHeight() / 2);
                     } else if (itemY <= (service.screenMetrics.getHeight() / 2) * -1) {
                         itemY =
-                                ((service.screenMetrics.getHeight() / 2) * -1) + (service.screenMetrics.getCellHeight() / 2);
+                                ((service.screenMetrics.getHeight() / 2) * -1) + (service.screenMetrics.getIconHeight() / 2);
                     }
                     // snap to the first cell within half a cell of the drop point
                     int columns = service.screenMetrics.getColumns();
@@ -100,10 +100,10 @@ public final class IconTouchListener implements View.OnTouchListener {
                     while (true) {
                         if (cell >= cellCount) {
                             break;
-                        } else if (StrictMath.abs(service.screenMetrics.getCellX(cell) - itemX) <= service.screenMetrics.getCellWidth() / 2 &&
-                                StrictMath.abs(service.screenMetrics.getCellY(cell) - itemY) <= service.screenMetrics.getCellHeight() / 2) {
-                            itemX = service.screenMetrics.getCellX(cell);
-                            itemY = service.screenMetrics.getCellY(cell);
+                        } else if (StrictMath.abs(service.screenMetrics.getX(cell) - itemX) <= service.screenMetrics.getIconWidth() / 2 &&
+                                StrictMath.abs(service.screenMetrics.getY(cell) - itemY) <= service.screenMetrics.getIconHeight() / 2) {
+                            itemX = service.screenMetrics.getX(cell);
+                            itemY = service.screenMetrics.getY(cell);
                             target = cell;
                             break;
                         } else {
@@ -114,26 +114,26 @@ public final class IconTouchListener implements View.OnTouchListener {
                     // is built there and the old window view is removed.
                     if (!service.icons.containsKey(target) && target != index) {
                         if (editing)
-                            addItem.icon.setImageBitmap(service.addIconBitmaps.normalBitmap);
+                            addItem.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
                         // Both the widget flag and the drawable are carried over to the new entry.
                         // Widgets keep the CENTER_INSIDE scaling.
-                        boolean widget = moved.widget ? true : false;
-                        service.windowManager.removeView(moved.icon);
+                        boolean widget = moved.isWidget ? true : false;
+                        service.windowManager.removeView(moved.imageView);
                         ImageView iconView = service.overlayViewFactory.createIconView();
-                        WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(service.screenMetrics.getCellX(target),
-                                service.screenMetrics.getCellY(target),
-                                service.screenMetrics.getCellWidth(),
-                                service.screenMetrics.getCellHeight());
+                        WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(service.screenMetrics.getX(target),
+                                service.screenMetrics.getY(target),
+                                service.screenMetrics.getIconWidth(),
+                                service.screenMetrics.getIconHeight());
                         service.icons.put(target,
-                                new ColorEntry(iconView, params, moved.name, false,
-                                        moved.text,
+                                new IconViewHolder(iconView, params, moved.name, false,
+                                        moved.channelTitle,
                                         moved.id,
-                                        moved.order,
+                                        moved.showRssType,
                                         widget));
-                        ((ColorEntry) service.icons.get(target)).icon
-                                .setImageDrawable(moved.icon.getDrawable());
-                        if (((ColorEntry) service.icons.get(target)).widget) {
-                            ((ColorEntry) service.icons.get(target)).icon
+                        ((IconViewHolder) service.icons.get(target)).imageView
+                                .setImageDrawable(moved.imageView.getDrawable());
+                        if (((IconViewHolder) service.icons.get(target)).isWidget) {
+                            ((IconViewHolder) service.icons.get(target)).imageView
                                     .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
                         service.saveIconPosition((String) moved.name, (int) target);
@@ -142,30 +142,30 @@ public final class IconTouchListener implements View.OnTouchListener {
                         IconDatabase database = IconDatabase.getInstance(service, InAppService.dbLock);
                         int x = itemX;
                         int y = itemY;
-                        String name = ((ColorEntry) service.icons.get(target)).name;
+                        String name = ((IconViewHolder) service.icons.get(target)).name;
                         new SyncTask(database, "move", x, y, (String) name, (int) target).execute(new String[] {""});
-                        service.windowManager.addView(((ColorEntry) service.icons.get(target)).icon,
-                                ((ColorEntry) service.icons.get(target)).params);
+                        service.windowManager.addView(((IconViewHolder) service.icons.get(target)).imageView,
+                                ((IconViewHolder) service.icons.get(target)).params);
                         service.dragOverlay.finish(true);
                     } else if (!editing || target != addIndex) {
                         if (editing)
-                            addItem.icon.setImageBitmap(service.addIconBitmaps.normalBitmap);
+                            addItem.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
                         moved.params.x = startX;
                         moved.params.y = startY;
                         try {
                             // The entry is put back even if updateViewLayout throws afterwards, so
                             // the map stays consistent.
                             service.icons.put(index, moved);
-                            service.windowManager.updateViewLayout(moved.icon, moved.params);
+                            service.windowManager.updateViewLayout(moved.imageView, moved.params);
                             service.dragOverlay.finish(true);
                         } catch (Exception e) {
                         }
                     } else if (item.name.equals("M")) {
-                        service.showStopDialog((ColorEntry) service.icons.get(target), index, moved, startX, startY);
+                        service.showStopDialog((IconViewHolder) service.icons.get(target), index, moved, startX, startY);
                     } else {
                         // dropped on the add icon: delete the dragged entry
                         ApiTask.sendEventCode(service, 5, 41);
-                        if (moved.widget) {
+                        if (moved.isWidget) {
                             // A deleted widget must release its host widget id and its registry
                             // entry. Otherwise the id stays allocated.
                             InAppService.widgetHost.deleteAppWidgetId(((WidgetSlot) WidgetManager.widgets
@@ -176,7 +176,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                         } else {
                             Analytics.sendEventWithLifeDays("Add", "Delete RSS :  " + moved.name);
                         }
-                        addItem.icon.setImageBitmap(service.addIconBitmaps.normalBitmap);
+                        addItem.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
                         IconDatabase database =
                                 IconDatabase.getInstance(service, InAppService.dbLock);
                         // The icon count is updated before the async delete sync is started.
@@ -184,7 +184,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                         database = IconDatabase.getInstance(service, InAppService.dbLock);
                         new SyncTask(database, "delete", moved.params.x, moved.params.y, moved.name,
                                 index).execute(new String[] {""});
-                        service.windowManager.removeView(moved.icon);
+                        service.windowManager.removeView(moved.imageView);
                         // The entry is removed later through the handler, after its window view
                         // has been detached.
                         service.handler.post(new RemoveEntryRunnable(moved.id));
@@ -208,19 +208,19 @@ public final class IconTouchListener implements View.OnTouchListener {
             // ACTION_MOVE. It acts only while dragging and while the icon is shown and not GONE.
             // Otherwise it falls through to default, and handled stays as is.
             case 2: {
-                if (service.dragging && ((ColorEntry) service.icons.get(index)).icon.isShown() &&
-                        ((ColorEntry) service.icons.get(Integer.valueOf(index))).icon.getWindowVisibility() != 8) {
+                if (service.dragging && ((IconViewHolder) service.icons.get(index)).imageView.isShown() &&
+                        ((IconViewHolder) service.icons.get(Integer.valueOf(index))).imageView.getWindowVisibility() != 8) {
                     // The add icon switches to a drop image for "M" icons and to a delete image
                     // for all others, as a preview of the release result.
                     if (editing) {
-                        item = (ColorEntry) service.icons.get(index);
+                        item = (IconViewHolder) service.icons.get(index);
                         if (addItem != null) {
                             ImageView addIcon;
-                            if (((ColorEntry) service.icons.get(index)).name.equals("M")) {
-                                addIcon = addItem.icon;
+                            if (((IconViewHolder) service.icons.get(index)).name.equals("M")) {
+                                addIcon = addItem.imageView;
                                 addIcon.setImageBitmap(service.addIconBitmaps.dropBitmap);
                             } else {
-                                addIcon = addItem.icon;
+                                addIcon = addItem.imageView;
                                 addIcon.setImageBitmap(service.addIconBitmaps.deleteBitmap);
                             }
                         }
@@ -228,24 +228,24 @@ public final class IconTouchListener implements View.OnTouchListener {
                     // The drag overlay starts on the first move only. itemX and itemY are reset
                     // there so the deltas start from the current view position.
                     if (firstMove) {
-                        service.dragOverlay.start((ColorEntry) service.icons.get(Integer.valueOf(index)), index);
-                        itemX = ((ColorEntry) service.icons.get(index)).params.x;
-                        itemY = ((ColorEntry) service.icons.get(index)).params.y;
+                        service.dragOverlay.start((IconViewHolder) service.icons.get(Integer.valueOf(index)), index);
+                        itemX = ((IconViewHolder) service.icons.get(index)).params.x;
+                        itemY = ((IconViewHolder) service.icons.get(index)).params.y;
                         firstMove = false;
                     }
-                    if (((ColorEntry) service.icons.get(index)).widget) {
-                        ((ColorEntry) service.icons.get(index)).icon
+                    if (((IconViewHolder) service.icons.get(index)).isWidget) {
+                        ((IconViewHolder) service.icons.get(index)).imageView
                                 .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
-                    ((ColorEntry) service.icons.get(index)).params.gravity = 0;
-                    ((ColorEntry) service.icons.get(index)).params.x += (int) event.getRawX() -
+                    ((IconViewHolder) service.icons.get(index)).params.gravity = 0;
+                    ((IconViewHolder) service.icons.get(index)).params.x += (int) event.getRawX() -
                             service.lastTouchX;
-                    ((ColorEntry) service.icons.get(index)).params.y += (int) event.getRawY() -
+                    ((IconViewHolder) service.icons.get(index)).params.y += (int) event.getRawY() -
                             service.lastTouchY;
                     itemX += (int) event.getRawX() - service.lastTouchX;
                     itemY += (int) event.getRawY() - service.lastTouchY;
-                    service.windowManager.updateViewLayout(((ColorEntry) service.icons.get(index)).icon,
-                            ((ColorEntry) service.icons.get(index)).params);
+                    service.windowManager.updateViewLayout(((IconViewHolder) service.icons.get(index)).imageView,
+                            ((IconViewHolder) service.icons.get(index)).params);
                     // The last raw point is stored after applying the delta, so the next move adds
                     // only the new distance.
                     service.lastTouchX = (int) event.getRawX();

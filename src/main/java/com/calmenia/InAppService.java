@@ -57,7 +57,7 @@ import com.calmenia.core.FbFeedManager;
 import com.calmenia.core.FloatingMenu;
 import com.calmenia.core.FontLoader;
 import com.calmenia.core.GridCellLayouter;
-import com.calmenia.core.NetworkMonitor;
+import com.calmenia.core.SessionMonitor;
 import com.calmenia.core.OverlayViewFactory;
 import com.calmenia.core.ScreenMetrics;
 import com.calmenia.core.SessionState;
@@ -276,7 +276,7 @@ public class InAppService extends Service {
     private Runnable initialLoadTask;
     private ChannelRegistry channelRegistry;
     private FloatingMenu floatingMenu;
-    NetworkMonitor networkMonitor;
+    SessionMonitor networkMonitor;
     private GoogleAnalytics _googleAnalytics;
     private ConnectivityReceiver connectivityReceiver;
     private PackageChangeReceiver packageReceiver;
@@ -329,7 +329,7 @@ public class InAppService extends Service {
     /**
      * showFeedPreview fills exactly five preview slots.
      */
-    public IconSlot[] iconSlots;
+    public ActionRowViews[] iconSlots;
     public FeedSlotHolder[] twitterFeedSlots;
     public FeedSlotHolder[] twitterPostSlots;
     /**
@@ -382,7 +382,7 @@ public class InAppService extends Service {
         new HashMap<>();
         fbFeedSlots = new FeedSlotHolder[10];
         fbNotifySlots = new FeedSlotHolder[10];
-        iconSlots = new IconSlot[5];
+        iconSlots = new ActionRowViews[5];
         twitterFeedSlots = new FeedSlotHolder[10];
         twitterPostSlots = new FeedSlotHolder[10];
         fbFeedCount = 0;
@@ -567,7 +567,7 @@ public class InAppService extends Service {
         twitterEditor = twitterPrefs.edit();
         screenMetrics = new ScreenMetrics(this, displayMetrics);
         screenMetrics.refresh();
-        screenMetrics.loadDefaults();
+        screenMetrics.refresh();
         statusBarHelper = new StatusBarHelper(this);
         orientation = getResources().getConfiguration().orientation;
         previousOrientation = getResources().getConfiguration().orientation;
@@ -607,8 +607,8 @@ public class InAppService extends Service {
             // to the right of centre.
             params.gravity = 0;
             params.setTitle("SMALL_M");
-            params.x = ((screenMetrics.getScreenWidth() / 2) - (screenMetrics.getIconSize() / 2));
-            params.y = (int) (0 - ((0.7 * (screenMetrics.getScreenHeight() / 2)) + (screenMetrics.getIconSize() / 2)));
+            params.x = ((screenMetrics.getWidth() / 2) - (screenMetrics.getIconSize() / 2));
+            params.y = (int) (0 - ((0.7 * (screenMetrics.getHeight() / 2)) + (screenMetrics.getIconSize() / 2)));
 
             floatingIcon = new ImageView(this);
             floatingIcon.setLayoutParams(new ViewGroup.LayoutParams(
@@ -659,7 +659,7 @@ public class InAppService extends Service {
         }
         containerLayout = new LinearLayout(this);
         containerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        screenMetrics.computeLayout();
+        screenMetrics.refresh();
         overlayViewFactory = new OverlayViewFactory(this);
         String faceBookAppId = AppConfig.facebookAppId;
         // The Facebook client and async runner are static on FacebookManager and must be assigned
@@ -722,14 +722,14 @@ public class InAppService extends Service {
 
             // The non-short-circuit | evaluates every equals call. The result is the same as with
             // ||.
-            if (!(((UrlBuilder) savedMenuItems.get(i)).getName().equals("M") |
-                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("SEARCH") |
-                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("ADD") |
-                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("TWITTER") |
-                    ((UrlBuilder) savedMenuItems.get(i)).getName().equals("FACEBOOK")
-                    | ((UrlBuilder) savedMenuItems.get(i)).getName().equals("OFFERWALL")
+            if (!(((UrlBuilder) savedMenuItems.get(i)).getType().equals("M") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getType().equals("SEARCH") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getType().equals("ADD") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getType().equals("TWITTER") |
+                    ((UrlBuilder) savedMenuItems.get(i)).getType().equals("FACEBOOK")
+                    | ((UrlBuilder) savedMenuItems.get(i)).getType().equals("OFFERWALL")
             )) {
-                ((UrlBuilder) savedMenuItems.get(i)).getFeedId();
+                ((UrlBuilder) savedMenuItems.get(i)).getChannelIndex();
             }
 
         }
@@ -829,10 +829,10 @@ public class InAppService extends Service {
                 int index = -1;
                 for (Object entry : savedMenuItems) {
                     UrlBuilder item = (UrlBuilder) entry;
-                    if (item.getName().equals("OFFERWALL")) {
+                    if (item.getType().equals("OFFERWALL")) {
                         // getPing gives the overlay slot index that addIcon used as the key in
                         // icons.
-                        index = item.getPing();
+                        index = item.getPosition();
                         break;
                     }
                 }
@@ -860,41 +860,41 @@ public class InAppService extends Service {
     public final void addIcon(UrlBuilder urlBuilder) {
         if (urlBuilder != null) {
 
-            int index = urlBuilder.getPing();
+            int index = urlBuilder.getPosition();
 
 
             ImageView imageView = overlayViewFactory.createIconView();
-            int sz = screenMetrics.getIconX(index);
-            int yOff = screenMetrics.getIconY(index);
+            int sz = screenMetrics.getX(index);
+            int yOff = screenMetrics.getY(index);
 
             WindowManager.LayoutParams params = OverlayViewFactory.createParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 
             IconViewHolder holder = new IconViewHolder(imageView, params,
-                    urlBuilder.getName(),
+                    urlBuilder.getType(),
                     false,
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getFeedId())).title,
-                    urlBuilder.getFeedId(),
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getFeedId())).rssType,
+                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).title,
+                    urlBuilder.getChannelIndex(),
+                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).rssType,
                     false);
 
-            Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getHash(), false, true);
+            Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getIconName(), false, true);
             holder.imageView.setImageBitmap(bmp);
             // The holder must be stored before registerIcon, which looks it up by index.
             icons.put(index, holder);
 
 
-            registerIcon(urlBuilder.getName(), index);
+            registerIcon(urlBuilder.getType(), index);
 
             synchronized (iconLock) {
-                iconCache.put(urlBuilder.getFeedId(), new CachedIconData(urlBuilder.getName(),
+                iconCache.put(urlBuilder.getChannelIndex(), new CachedIconData(urlBuilder.getType(),
                         MobiUtils.loadLocalBitmap(this,
-                                ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getFeedId())).iconName, false, true)));
+                                ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).iconName, false, true)));
 
             }
             IconDatabase.getInstance(this, dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance(this, dbLock).insertIcon(urlBuilder.getType(), urlBuilder.getId(), urlBuilder.getHash(), urlBuilder.getFeedId(),
-                    urlBuilder.getName(),
+            IconDatabase.getInstance(this, dbLock).insertIcon(urlBuilder.getX(), urlBuilder.getY(), urlBuilder.getIconName(), urlBuilder.getChannelIndex(),
+                    urlBuilder.getType(),
                     index, -1);
 
         }
@@ -906,34 +906,34 @@ public class InAppService extends Service {
     public final void addIconSilently(UrlBuilder urlBuilder) {
         if (urlBuilder != null) {
 
-            int index = urlBuilder.getPing();
+            int index = urlBuilder.getPosition();
 
 
             ImageView imageView = overlayViewFactory.createIconView();
-            int sz = screenMetrics.getIconX(index);
-            int yOff = screenMetrics.getIconY(index);
+            int sz = screenMetrics.getX(index);
+            int yOff = screenMetrics.getY(index);
 
             WindowManager.LayoutParams params = OverlayViewFactory.createParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 
             IconViewHolder holder = new IconViewHolder(imageView, params,
-                    urlBuilder.getName(),
+                    urlBuilder.getType(),
                     false,
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getFeedId())).title,
-                    urlBuilder.getFeedId(),
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getFeedId())).rssType,
+                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).title,
+                    urlBuilder.getChannelIndex(),
+                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).rssType,
                     false);
 
-            Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getHash(), false, true);
+            Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getIconName(), false, true);
             holder.imageView.setImageBitmap(bmp);
             icons.put(index, holder);
 
 
-            registerIcon(urlBuilder.getName(), index);
+            registerIcon(urlBuilder.getType(), index);
 
             IconDatabase.getInstance(this, dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance(this, dbLock).insertIcon(urlBuilder.getType(), urlBuilder.getId(), urlBuilder.getHash(), urlBuilder.getFeedId(),
-                    urlBuilder.getName(),
+            IconDatabase.getInstance(this, dbLock).insertIcon(urlBuilder.getX(), urlBuilder.getY(), urlBuilder.getIconName(), urlBuilder.getChannelIndex(),
+                    urlBuilder.getType(),
                     index, -1);
 
 
@@ -1083,7 +1083,7 @@ public class InAppService extends Service {
     final void updateStatusText() {
         progressText.setTypeface(customFont);
 
-        if (NetworkMonitor.getInstance().connected) {
+        if (SessionMonitor.getInstance().connected) {
             // The red no-network text is shown when connected is true, and the wait text
             // otherwise.
             progressText.setText("No Network Connectivity");
@@ -1140,41 +1140,41 @@ public class InAppService extends Service {
                     // 1, and the summary gets 2 lines in portrait or 1 in landscape.
                     if (screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            iconSlots[i].headline.setLines(2);
+                            iconSlots[i].title.setLines(2);
 
                         } else {
-                            iconSlots[i].headline.setLines(1);
+                            iconSlots[i].title.setLines(1);
                         }
 
-                        iconSlots[i].headline.setLineSpacing((float) lineSp, lineSpVal);
+                        iconSlots[i].title.setLineSpacing((float) lineSp, lineSpVal);
 
                     } else if (screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                         if (drawerOpen) {
-                            iconSlots[i].headline.setMaxLines(2);
+                            iconSlots[i].title.setMaxLines(2);
 
                         } else {
-                            iconSlots[i].headline.setMaxLines(1);
+                            iconSlots[i].title.setMaxLines(1);
                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                iconSlots[i].summary.setLines(2);
+                                iconSlots[i].subtitle.setLines(2);
                             } else {
-                                iconSlots[i].summary.setLines(1);
+                                iconSlots[i].subtitle.setLines(1);
                             }
 
                         }
 
 
-                        iconSlots[i].headline.setLineSpacing((float) lineSp, lineSpVal);
+                        iconSlots[i].title.setLineSpacing((float) lineSp, lineSpVal);
                     }
-                    iconSlots[i].headline.setText(Html.fromHtml(line1));
-                    iconSlots[i].summary.setText(Html.fromHtml(line2));
-                    iconSlots[i].headline.setTypeface(customFont);
-                    iconSlots[i].summary.setTypeface(customFont);
+                    iconSlots[i].title.setText(Html.fromHtml(line1));
+                    iconSlots[i].subtitle.setText(Html.fromHtml(line2));
+                    iconSlots[i].title.setTypeface(customFont);
+                    iconSlots[i].subtitle.setTypeface(customFont);
 
                     URL url = (URL) it4.next();
 
 
-                    iconSlots[i].headline.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
-                    iconSlots[i].summary.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
+                    iconSlots[i].title.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
+                    iconSlots[i].subtitle.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
 
                 }
 
@@ -1384,7 +1384,7 @@ public class InAppService extends Service {
                     lines = 1;
                 }
                 sample.image.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-                sample.image.getLayoutParams().width = screenMetrics.getStatusImageWidth();
+                sample.image.getLayoutParams().width = screenMetrics.getSlotWidth();
 
                 sample.image.setPadding(padding, padding, padding, padding);
                 sample.message.setLines(lines);
@@ -1510,25 +1510,25 @@ public class InAppService extends Service {
         if (v == 0) {
             imgNewsFeedTab.setImageBitmap(uiDrawables.newsTabSelectedIcon);
             showArrow();
-            slideIndicator.update("#5A6DAA", fNewsFeedFlipper.getDisplayedChild(), fNewsFeedFlipper.getChildCount());
+            slideIndicator.setup("#5A6DAA", fNewsFeedFlipper.getDisplayedChild(), fNewsFeedFlipper.getChildCount());
 
 
         } else if (v == 1) {
             imgMessagesTab.setImageBitmap(uiDrawables.messagesTabSelectedIcon);
             showArrow();
-            slideIndicator.update("#5A6DAA", fMessagesFlipper.getDisplayedChild(), fMessagesFlipper.getChildCount());
+            slideIndicator.setup("#5A6DAA", fMessagesFlipper.getDisplayedChild(), fMessagesFlipper.getChildCount());
 
         } else if (v == 2) {
             imgNotificationsTab.setImageBitmap(uiDrawables.notificationsTabSelectedIcon);
             showArrow();
-            slideIndicator.update("#5A6DAA", fNotificationsFlipper.getDisplayedChild(), fNotificationsFlipper.getChildCount());
+            slideIndicator.setup("#5A6DAA", fNotificationsFlipper.getDisplayedChild(), fNotificationsFlipper.getChildCount());
 
         } else if (v == 3) {
             imgStatusTab.setImageBitmap(uiDrawables.statusTabSelectedIcon);
             arrowIcon.setVisibility(View.INVISIBLE);
 
             toggleDrawer();
-            slideIndicator.update("#5A6DAA", 0, 1);
+            slideIndicator.setup("#5A6DAA", 0, 1);
 
         }
         twitterSlots.update();
@@ -1564,11 +1564,11 @@ public class InAppService extends Service {
 
         if (v == 0) {
             imgTwitterTimelineTab.setImageBitmap(uiDrawables.twitterTimelineTabSelectedIcon);
-            slideIndicator.update("#61D2E2", newsfeedFlipper.getDisplayedChild(), newsfeedFlipper.getChildCount());
+            slideIndicator.setup("#61D2E2", newsfeedFlipper.getDisplayedChild(), newsfeedFlipper.getChildCount());
             showArrow();
 
         } else if (v == 1) {
-            slideIndicator.update("#61D2E2", messagesFlipper.getDisplayedChild(), messagesFlipper.getChildCount());
+            slideIndicator.setup("#61D2E2", messagesFlipper.getDisplayedChild(), messagesFlipper.getChildCount());
             imgTwitterPostsTab.setImageBitmap(uiDrawables.twitterPostsTabSelectedIcon);
             showArrow();
         } else if (v == 2) {
@@ -1576,7 +1576,7 @@ public class InAppService extends Service {
 
 
             arrowIcon.setVisibility(View.INVISIBLE);
-            slideIndicator.update("#61D2E2", 0, 1);
+            slideIndicator.setup("#61D2E2", 0, 1);
             toggleDrawer();
         }
         twitterSlots.update();
@@ -1600,7 +1600,7 @@ public class InAppService extends Service {
         synchronized (iconLock) {
             iconCache.put(feedId, new CachedIconData(channelName, image));
         }
-        if (NetworkMonitor.getInstance().connected) {
+        if (SessionMonitor.getInstance().connected) {
             feedLoader = new RssFeedLoader(this, feedId);
             // Needs to run after the cache entry is added, since the cache is keyed by the same
             // feed id.
@@ -1847,8 +1847,8 @@ public class InAppService extends Service {
      * parse into something an activity can handle makes startActivity throw.
      */
     static void openUrl(InAppService service, String url) {
-        if (UpdateStatusActivity.instance != null) {
-            UpdateStatusActivity.closeInstance();
+        if (UpdateStatusActivity.currentInstance != null) {
+            UpdateStatusActivity.closeActivity();
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1877,8 +1877,8 @@ public class InAppService extends Service {
             }
         }
         if (launch) {
-            if (UpdateStatusActivity.instance != null) {
-                UpdateStatusActivity.closeInstance();
+            if (UpdateStatusActivity.currentInstance != null) {
+                UpdateStatusActivity.closeActivity();
             }
             intent.putExtras(bundle);
             service.startActivity(intent);

@@ -21,6 +21,6 @@ public final class ItemClickListener implements View.OnClickListener {
 		service.closeMenu();
 		service.handler
 				.post(new WidgetUpdateRunnable(Objects.requireNonNull(service.appContext),
-						(service.icons.get(index)).widgetId));
+						(service.icons.get(index)).id));
 	}
 }

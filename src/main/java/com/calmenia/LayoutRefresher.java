@@ -46,14 +46,14 @@ final class LayoutRefresher implements Runnable {
         IconViewHolder holder =
             (IconViewHolder) location.getValue();
         int k = ((Integer) location.getKey()).intValue();
-        holder.layoutParams.x =
+        holder.params.x =
             ((IconPosition) this.service.screenMetrics.getPositions().get(
                 k)).landscapeX;
-        holder.layoutParams.y =
+        holder.params.y =
             ((IconPosition) this.service.screenMetrics.getPositions().get(
                 k)).landscapeY;
-        holder.layoutParams.width = this.service.screenMetrics.getWidth();
-        holder.layoutParams.height = this.service.screenMetrics.getHeight();
+        holder.params.width = this.service.screenMetrics.getIconWidth();
+        holder.params.height = this.service.screenMetrics.getIconHeight();
         // Writing back under a key that is already present replaces a value without changing the
         // map's structure, so the live iterator stays valid.
         this.service.icons.put(Integer.valueOf(k), holder);
@@ -66,12 +66,12 @@ final class LayoutRefresher implements Runnable {
         IconViewHolder holder =
             (IconViewHolder) location.getValue();
         int i = ((Integer) location.getKey()).intValue();
-        holder.layoutParams.x =
+        holder.params.x =
             ((IconPosition) this.service.screenMetrics.getPositions().get(i)).portraitX;
-        holder.layoutParams.y =
+        holder.params.y =
             ((IconPosition) this.service.screenMetrics.getPositions().get(i)).portraitY;
-        holder.layoutParams.width = this.service.screenMetrics.getWidth();
-        holder.layoutParams.height = this.service.screenMetrics.getHeight();
+        holder.params.width = this.service.screenMetrics.getIconWidth();
+        holder.params.height = this.service.screenMetrics.getIconHeight();
         this.service.icons.put(Integer.valueOf(i), holder);
       }
     }
@@ -102,7 +102,7 @@ final class LayoutRefresher implements Runnable {
         location = (Map.Entry) locIterator.next();
         IconViewHolder holder =
             (IconViewHolder) location.getValue();
-        this.service.windowManager.updateViewLayout(holder.view, holder.layoutParams);
+        this.service.windowManager.updateViewLayout(holder.imageView, holder.params);
       }
       this.service.dockAnimator.setVisible(true);
     } else {
@@ -110,7 +110,7 @@ final class LayoutRefresher implements Runnable {
       this.service.dockAnimator.setVisible(false);
     }
     if (bool) {
-      this.service.getSlotHolder().refreshSlots();
+      this.service.getSlotHolder().toggle();
     }
     new StringBuilder("INFOBAR IS OPEN? + ").append(bool);
     int j = this.service.tabFlipper.getDisplayedChild();
@@ -186,9 +186,9 @@ final class LayoutRefresher implements Runnable {
 
     // The argument order differs from the capture order: news (i3) comes after twitter (i5), and
     // the tab index j sits between them.
-    this.service.getSlotHolder().layoutSlots(i1, i2, i4, i5, i3, j, i6, i7);
+    this.service.getSlotHolder().setup(i1, i2, i4, i5, i3, j, i6, i7);
     if (bool) {
-      this.service.getSlotHolder().refreshSlots();
+      this.service.getSlotHolder().toggle();
     }
     this.service.lastAnchorX = 0;
     this.service.lastAnchorY = 0;

@@ -25,7 +25,7 @@ import com.calmenia.core.FontLoader;
 import com.calmenia.core.ScreenMetrics;
 import com.calmenia.core.SessionState;
 import com.calmenia.core.UiDrawables;
-import com.calmenia.data.AnalyticsHelper;
+import com.calmenia.analytics.AnalyticsHelper;
 import com.calmenia.download.ImageDownloader;
 import com.calmenia.net.ConfirmDialogView;
 import com.calmenia.net.MobiUtils;
@@ -111,7 +111,7 @@ public class MobarioService {
 		// Closes a running UpdateStatusActivity before a fresh one is started in a new task, which
 		// a non-activity context requires.
 		if (UpdateStatusActivity.isActive) {
-			UpdateStatusActivity instance = UpdateStatusActivity.instance;
+			UpdateStatusActivity instance = UpdateStatusActivity.currentInstance;
 			instance.closeActivity();
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -237,7 +237,7 @@ public class MobarioService {
 						// A visible UpdateStatusActivity is closed first, so only one instance
 						// runs on top of the new task.
 						if (UpdateStatusActivity.isActive) {
-							UpdateStatusActivity instance = UpdateStatusActivity.instance;
+							UpdateStatusActivity instance = UpdateStatusActivity.currentInstance;
 							instance.closeActivity();
 						}
 						Bundle bundle = new Bundle();
@@ -348,7 +348,7 @@ public class MobarioService {
 				// focusable and not touch modal, it lets touches outside it reach the app beneath.
 				wm.addView(
 						widgetDialog,
-						new WindowManager.LayoutParams(dm.getPopupWidth(), dm.getPopupHeight(),
+						new WindowManager.LayoutParams(dm.getDialogWidth(), dm.getDialogHeight(),
 								WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 								WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 										| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -29,31 +29,31 @@ final class PaddedRowViewsSetupTask implements Runnable {
 		// Loop bound 10 must match paddedLeftRows and paddedRightRows sizes.
 		for (int i = 0; i < 10; i++) {
             service.twitterFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterFeedSlots[i].rootView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].slotView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].iconView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].titleView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].ratingView.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].root.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].imageFrame.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].image.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].title.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].timeText.setOnTouchListener(service.paddedTouchA);
             service.twitterFeedSlots[i].actionView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].descriptionView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.twitterFeedSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
-            service.twitterFeedSlots[i].slotView.setPadding(padding, padding, padding, padding);
-            service.twitterFeedSlots[i].descriptionView.setLines(offersPerRow);
+            service.twitterFeedSlots[i].message.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.twitterFeedSlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.twitterFeedSlots[i].imageFrame.setPadding(padding, padding, padding, padding);
+            service.twitterFeedSlots[i].message.setLines(offersPerRow);
         }
         for (int i = 0; i < 10; i++) {
             service.twitterPostSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterPostSlots[i].rootView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].slotView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].iconView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].titleView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].ratingView.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].root.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].imageFrame.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].image.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].title.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].timeText.setOnTouchListener(service.paddedTouchB);
             service.twitterPostSlots[i].actionView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].descriptionView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.twitterPostSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
-            service.twitterPostSlots[i].slotView.setPadding(padding, padding, padding, padding);
-            service.twitterPostSlots[i].descriptionView.setLines(offersPerRow);
+            service.twitterPostSlots[i].message.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.twitterPostSlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.twitterPostSlots[i].imageFrame.setPadding(padding, padding, padding, padding);
+            service.twitterPostSlots[i].message.setLines(offersPerRow);
         }
 	}
 

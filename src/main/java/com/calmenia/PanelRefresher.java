@@ -11,6 +11,6 @@ final class PanelRefresher implements Runnable {
   }
 
   public final void run() {
-    this.service.getSlotHolder().refreshSlots();
+    this.service.getSlotHolder().toggle();
   }
 }

@@ -35,7 +35,7 @@ public final class ProgressRunnable implements Runnable {
                         (long) ((int) 100));
                 // skip ahead once the requested screen has finished loading
                 if (!service.notLoaded && kind == 1 && !service.facebookIdle || kind == 2 &&
-                        ((RssChannelState) InAppService.iconCache.get(subId)).loaded &&
+                        ((CachedIconData) InAppService.iconCache.get(subId)).loaded &&
                         !service.rssIdle || kind == 4 &&
                         !service.contentIdle && service.twitterPopulated && service.hasTwitterItems) {
                     service.progress = 51;

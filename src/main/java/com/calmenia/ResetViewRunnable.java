@@ -55,7 +55,7 @@ public final class ResetViewRunnable implements Runnable {
                     (int) 54));
         } else if (kind == 2) {
             // kind 2 and kind 5 need channelIndex to be a registered channel for its colour.
-            service.progressText.setTextColor(Color.parseColor(((ItemInfo) ChannelRegistry.channels
+            service.progressText.setTextColor(Color.parseColor(((ChannelInfo) ChannelRegistry.channels
                     .get(Integer.valueOf(channelIndex)))
                     .color));
             service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service,
@@ -63,7 +63,7 @@ public final class ResetViewRunnable implements Runnable {
             service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service,
                     channelIndex));
         } else if (kind == 5) {
-            service.progressText.setTextColor(Color.parseColor(((ItemInfo) ChannelRegistry.channels
+            service.progressText.setTextColor(Color.parseColor(((ChannelInfo) ChannelRegistry.channels
                     .get(Integer.valueOf(channelIndex)))
                     .color));
             LinearLayout border = service.borderLayout;

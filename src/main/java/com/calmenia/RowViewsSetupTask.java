@@ -34,47 +34,47 @@ final class RowViewsSetupTask implements Runnable {
 		// out of bounds.
 		for (int i = 0; i < 10; i++) {
             service.fbFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.fbFeedSlots[i].rootView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].slotView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].iconView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].titleView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].ratingView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].root.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].imageFrame.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].image.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].title.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].timeText.setOnTouchListener(service.rowTouchA);
             service.fbFeedSlots[i].actionView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].descriptionView.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].message.setOnTouchListener(service.rowTouchA);
             // Slot height and width are set on the existing layout params, so the holder must
             // already have params attached.
-            service.fbFeedSlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.fbFeedSlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
-            service.fbFeedSlots[i].descriptionView.setLines(offersPerRow);
+            service.fbFeedSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.fbFeedSlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.fbFeedSlots[i].message.setLines(offersPerRow);
         }
         // Right rows, unlike left rows, get the padding and leave the title view without a touch
         // listener.
         for (int i = 0; i < 10; i++) {
             service.fbNotifySlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.fbNotifySlots[i].descriptionView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].slotView.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].message.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].imageFrame.setOnTouchListener(service.rowTouchB);
             service.fbNotifySlots[i].actionView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].ratingView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].rootView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].iconView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].slotView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-            service.fbNotifySlots[i].slotView.getLayoutParams().width = service.screenMetrics.getSlotWidth();
-            service.fbNotifySlots[i].slotView.setPadding(padding, padding, padding, padding);
-            service.fbNotifySlots[i].descriptionView.setLines(offersPerRow);
+            service.fbNotifySlots[i].timeText.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].root.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].image.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+            service.fbNotifySlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
+            service.fbNotifySlots[i].imageFrame.setPadding(padding, padding, padding, padding);
+            service.fbNotifySlots[i].message.setLines(offersPerRow);
         }
         
         // Only action rows are added to rowContainer. The five must fit the actionRows array.
         for (int i = 0; i < 5; i++) {
             service.iconSlots[i] = new ActionRowViews(service, service.screenMetrics);
-            service.iconSlots[i].rootView.setOnTouchListener(service.actionTouch);
-            service.iconSlots[i].iconView.setOnTouchListener(service.actionTouch);
-            service.iconSlots[i].rootView.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].root.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].image.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].root.setOnTouchListener(service.actionTouch);
             service.iconSlots[i].buttonView.setOnTouchListener(service.actionTouch);
-            service.iconSlots[i].titleView.setOnTouchListener(service.actionTouch);
-            service.iconSlots[i].subtitleView.setOnTouchListener(service.actionTouch);
-            service.iconSlots[i].titleView.setTypeface(InAppService.customFont);
-            service.iconSlots[i].subtitleView.setTypeface(InAppService.customFont);
-            service.rowContainer.addView(service.iconSlots[i].rootView);
+            service.iconSlots[i].title.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].subtitle.setOnTouchListener(service.actionTouch);
+            service.iconSlots[i].title.setTypeface(InAppService.customFont);
+            service.iconSlots[i].subtitle.setTypeface(InAppService.customFont);
+            service.rowContainer.addView(service.iconSlots[i].root);
             service.rowsAdded = true;
         }
 	}

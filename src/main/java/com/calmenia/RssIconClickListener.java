@@ -23,23 +23,23 @@ public final class RssIconClickListener implements View.OnClickListener {
         service.onIconClick();
         // The channel state must be present in iconCache for this icon id, or the cast of a null
         // lookup fails.
-        boolean loaded = ((RssChannelState) InAppService.iconCache.get(((ColorEntry) service.icons.get(index)).id)).loaded;
-        String name = ((ColorEntry) service.icons.get(index)).name;
+        boolean loaded = ((CachedIconData) InAppService.iconCache.get(((IconViewHolder) service.icons.get(index)).id)).loaded;
+        String name = ((IconViewHolder) service.icons.get(index)).name;
         // lastFilter is set before either path, so it records the clicked channel even when
         // nothing is shown.
         InAppService.lastFilter = name;
         new StringBuilder("GOT TO SHOW RSS + ").append(name);
         if (loaded) {
-            service.handler.post(new ShowRssRunnable(service, ((ColorEntry) service.icons
+            service.handler.post(new ShowRssRunnable(service, ((IconViewHolder) service.icons
                     .get(index)).id));
         } else if (service.facebookIdle && service.contentIdle && service.rssIdle) {
             service.handler.post(new ResetViewRunnable(service,
                     (int) 2,
-                    ((ColorEntry) service.icons.get(index)).id));
+                    ((IconViewHolder) service.icons.get(index)).id));
             // loadingChannel records which channel the pending load belongs to.
-            service.loadingChannel = ((ColorEntry) service.icons.get(index)).id;
+            service.loadingChannel = ((IconViewHolder) service.icons.get(index)).id;
         }
-        ApiTask.sendEvent2(service, 25, String.valueOf(((ColorEntry) service.icons
+        ApiTask.sendEvent2(service, 25, String.valueOf(((IconViewHolder) service.icons
                 .get(Integer.valueOf(index))).id));
         Analytics.sendEventWithLifeDays("Content Icons", "Click on icon RSS :  " + name);
     }

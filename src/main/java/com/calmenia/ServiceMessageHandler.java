@@ -40,10 +40,10 @@ public final class ServiceMessageHandler extends Handler {
         service.prepareLayout();
         // Without a stored Facebook session, the session is cleared and the login screen opens.
         // FLAG_ACTIVITY_NEW_TASK is required because a Service is starting the activity.
-        if (!SessionStore.restore(FacebookManager.facebookAppId, service.getBaseContext())) {
+        if (!SessionStore.restore(FacebookManager.facebook, service.getBaseContext())) {
           service.clearSession();
           if (service.isPanelOpen()) {
-            service.getSlotHolder().refreshSlots();
+            service.getSlotHolder().toggle();
           }
           Intent intent = new Intent(service, FbLogin.class);
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -126,12 +126,12 @@ public final class ServiceMessageHandler extends Handler {
         if (message.arg1 == 0) {
           service.clearSession();
           if (service.showInfoBar) {
-            service.getSlotHolder().refreshSlots();
+            service.getSlotHolder().toggle();
           }
         } else {
           service.openSession();
           if (!service.showInfoBar) {
-            service.getSlotHolder().refreshSlots();
+            service.getSlotHolder().toggle();
           }
         }
         break;

@@ -35,6 +35,6 @@ public final class ShowContentRunnable implements Runnable {
         if (!service.isPanelOpen()) {
             service.getSlotHolder().toggle();
         }
-        service.slideIndicator.update("#61D2E2", service.newsfeedFlipper.getDisplayedChild(), service.newsfeedFlipper.getChildCount());
+        service.slideIndicator.setup("#61D2E2", service.newsfeedFlipper.getDisplayedChild(), service.newsfeedFlipper.getChildCount());
     }
 }

@@ -27,7 +27,7 @@ public final class ShowHomeRunnable implements Runnable {
         if (!service.isPanelOpen()) {
             service.getSlotHolder().toggle();
         }
-        service.slideIndicator.update("#5A6DAA",
+        service.slideIndicator.setup("#5A6DAA",
                 service.facebookPages.getDisplayedChild(),
                 service.facebookPages.getChildCount());
     }

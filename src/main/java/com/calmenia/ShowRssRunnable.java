@@ -25,7 +25,7 @@ public final class ShowRssRunnable implements Runnable {
             }
         }
         // The channel must be registered. The indicator always starts at page 0.
-        service.slideIndicator.update(((ItemInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
+        service.slideIndicator.setup(((ChannelInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
                         0,
                         service.rssPages.getChildCount());
         service.resetContent();

@@ -12,13 +12,13 @@ import com.calmenia.ads.ApiTask;
 public final class StopDialogClickListener implements View.OnClickListener {
 	private InAppService service;
 	private int key;
-	private FloatingIcon item;
+	private IconViewHolder item;
 	private int originX;
 	private int originY;
-	private FloatingIcon itemView;
+	private IconViewHolder itemView;
 
-	public StopDialogClickListener(InAppService service, FloatingIcon itemView, int key,
-			FloatingIcon item, int originX, int originY) {
+	public StopDialogClickListener(InAppService service, IconViewHolder itemView, int key,
+			IconViewHolder item, int originX, int originY) {
 		this.service = service;
 		this.key = key;
 		this.item = item;
@@ -51,12 +51,12 @@ public final class StopDialogClickListener implements View.OnClickListener {
 		if (((String) v.getTag()).equals("Cancel")) {
 			// On Cancel, the icon is put back at the position it had before the drag and its
 			// layout is refreshed.
-			itemView.iconView.setImageBitmap(service.cancelIcon.bitmap);
-			item.iconParams.x = originX;
-			item.iconParams.y = originY;
+			itemView.imageView.setImageBitmap(service.cancelIcon.bitmap);
+			item.params.x = originX;
+			item.params.y = originY;
 			service.icons.put(key, item);
-			service.windowManager.updateViewLayout(item.iconView,
-					item.iconParams);
+			service.windowManager.updateViewLayout(item.imageView,
+					item.params);
 			// The panel is shown again and the stop panel is hidden, restoring the state from
 			// before the dialog.
 			service.panelState.setVisible(true);

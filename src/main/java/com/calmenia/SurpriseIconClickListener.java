@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.calmenia.offers.AdData;
+import com.calmenia.model.AdData;
 import com.calmenia.net.MobiUtils;
 import com.calmenia.request.UrlBuilder;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calmenia.core.Analytics;
-import com.calmenia.extras.AnalyticsHelper;
+import com.calmenia.analytics.AnalyticsHelper;
 
 import java.util.Locale;
 

@@ -112,7 +112,7 @@ public final class TutorialController implements android.view.GestureDetector.On
         screenMetrics = new ScreenMetrics(activity, activity.getResources().getDisplayMetrics());
         // measure() runs before buildPages, which reads width, height and scale from these
         // metrics.
-        screenMetrics.measure();
+        screenMetrics.refresh();
         rootLayout = new LinearLayout(activity);
         pageContainer = new LinearLayout(activity);
         pageFlipper = new ViewFlipper(activity);

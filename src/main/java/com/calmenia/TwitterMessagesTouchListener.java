@@ -77,7 +77,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
 				// Horizontal moves count only when the vertical distance does not dominate.
 				boolean left = ((service.touchStartX - ev.getX()) > 15) & (!slided);
 				if (left) {
-					this.service.slideIndicator.onNext(
+					this.service.slideIndicator.advance(
 							this.service.messagesFlipper.getDisplayedChild(),
 							this.service.messagesFlipper.getChildCount());
 					this.service.messagesFlipper.setInAnimation(swipeAniamtionsFB.slideInFromRight());
@@ -88,7 +88,7 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
 
 				boolean right = ((ev.getX() - service.touchStartX) > 15) & (!slided);
 				if (right) {
-					this.service.slideIndicator.onPrevious(
+					this.service.slideIndicator.rewind(
 							this.service.messagesFlipper.getDisplayedChild(),
 							this.service.messagesFlipper.getChildCount());
 					this.service.messagesFlipper.setInAnimation(swipeAniamtionsFB.slideInFromLeft());
@@ -112,11 +112,11 @@ public final class TwitterMessagesTouchListener implements View.OnTouchListener 
 				}
 				
 				currentIndex = this.service.messagesFlipper.getDisplayedChild();
-				Date date = this.service.twitterPostSlots[currentIndex].createdAt;
+				Date date = this.service.twitterPostSlots[currentIndex].date;
 				// Items without a date keep their current time label.
 				if(date!=null){
 					String text = "<font color='#61D2E2'>" + timeConverter.toTimeSpanString(date) + "</font>";
-					this.service.twitterPostSlots[currentIndex].timeView.setText(Html.fromHtml(text));
+					this.service.twitterPostSlots[currentIndex].timeText.setText(Html.fromHtml(text));
 				}
 
 				break;

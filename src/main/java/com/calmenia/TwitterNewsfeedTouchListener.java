@@ -86,7 +86,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 				boolean left = ((service.touchStartX - ev.getX()) > 15);
 				if (!slided & left) {
 					// The tracker is told the index before the flip happens.
-					this.service.slideIndicator.onNext(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
+					this.service.slideIndicator.advance(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
 					this.service.newsfeedFlipper.setInAnimation(swipeAniamtionsFB.slideInFromRight());
 					this.service.newsfeedFlipper.setOutAnimation(swipeAniamtionsFB.slideOutToLeft());
 					this.service.newsfeedFlipper.showNext();
@@ -95,7 +95,7 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 
 				boolean right = ((ev.getX() - service.touchStartX) > 15);
 				if (!slided & right) {
-					this.service.slideIndicator.onPrevious(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
+					this.service.slideIndicator.rewind(this.service.newsfeedFlipper.getDisplayedChild(), this.service.newsfeedFlipper.getChildCount());
 					this.service.newsfeedFlipper.setInAnimation(swipeAniamtionsFB.slideInFromLeft());
 					this.service.newsfeedFlipper.setOutAnimation(swipeAniamtionsFB.slideOutToRight());
 					this.service.newsfeedFlipper.showPrevious();
@@ -120,9 +120,9 @@ public final class TwitterNewsfeedTouchListener implements View.OnTouchListener 
 				currentIndex = this.service.newsfeedFlipper.getDisplayedChild();
 				// This assumes the item array has an entry for every flipper child and a non-null
 				// date, with no null check, unlike the messages listener.
-				Date date = this.service.twitterFeedSlots[currentIndex].createdAt;
+				Date date = this.service.twitterFeedSlots[currentIndex].date;
 				String text = "<font color='#61D2E2'>" + timeConverter.toTimeSpanString(date) + "</font>";
-				this.service.twitterFeedSlots[currentIndex].timeView.setText(Html.fromHtml(text));
+				this.service.twitterFeedSlots[currentIndex].timeText.setText(Html.fromHtml(text));
 				
 				break;
 		    // Any action other than down, up and move keeps the previous handled value.

@@ -46,14 +46,14 @@ import com.calmenia.core.AppConfig;
 import com.calmenia.core.FontLoader;
 import com.calmenia.core.ScreenMetrics;
 import com.calmenia.core.SessionState;
-import com.calmenia.loading.AppState;
+import com.calmenia.state.AppState;
 import com.calmenia.model.AdData;
 import com.calmenia.net.AdCardView;
 import com.calmenia.net.AdItemView;
 import com.calmenia.net.ImageStripView;
 import com.calmenia.net.MobiUtils;
 import com.calmenia.net.StripItemView;
-import com.calmenia.util.AnalyticsHelper;
+import com.calmenia.analytics.AnalyticsHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 
             this.displayMetrics = getResources().getDisplayMetrics();
             this.displayHelper = new ScreenMetrics(this, this.displayMetrics);
-            this.displayHelper.init();
+            this.displayHelper.refresh();
             this.displayHelper.refresh();
             this.activityRef = new WeakReference<Context>(this);
             InAppService.widgetManager = AppWidgetManager.getInstance(this);
@@ -590,7 +590,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         this.displayHelper.refresh();
-        this.displayHelper.init();
+        this.displayHelper.refresh();
 
         if (this.tutorialView != null) {
             this.tutorialView.clearViews();

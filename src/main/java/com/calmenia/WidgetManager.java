@@ -51,7 +51,7 @@ import java.util.Map;
          	AppWidgetProviderInfo info = InAppService.widgetManager.getAppWidgetInfo(id);
          	
          	// Number of icon slots on screen
-         	int max = displayHelper.getRowCount()*displayHelper.getColumnCount();
+         	int max = displayHelper.getRows()*displayHelper.getColumns();
 
          	int i;
          	
@@ -70,9 +70,9 @@ import java.util.Map;
 				for(int j=0;j<((InAppService)this.service.get()).savedMenuItems.size();j++){
 					
 					// If several entries match the label, the last match sets the slot.
-					if(((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getName().equals(info.label)){
+					if(((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getType().equals(info.label)){
 						
-						i = ((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getPing();
+						i = ((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getPosition();
 						
 					}
 					
@@ -85,12 +85,12 @@ import java.util.Map;
          	while(it.hasNext()){
          		
             	Map.Entry pair = (Map.Entry)it.next();
-            	ColorEntry arr = (ColorEntry)pair.getValue();
+            	IconViewHolder arr = (IconViewHolder)pair.getValue();
          		
          	// A widget id already on screen sets repeat, and then nothing is added or recorded.
          	if(arr.isWidget)
     		{
-         		if(arr.widgetId.equals(id) && (arr.isWidget)){ // widget entry
+         		if(arr.id.equals(id) && (arr.isWidget)){ // widget entry
          			
          		    	repeat = true;	
          		
@@ -106,26 +106,26 @@ import java.util.Map;
     		// The widget id is stored under its own id as key.
     		widgets.put(id, slot);
     		
-         	WindowManager.LayoutParams layout_params = ((InAppService)this.service.get()).overlayViewFactory.createLayoutParams(displayHelper.getIconX(i), displayHelper.getIconY(i), WindowManager.LayoutParams.MATCH_PARENT, displayHelper.getIconSize());
+         	WindowManager.LayoutParams layout_params = ((InAppService)this.service.get()).overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), WindowManager.LayoutParams.MATCH_PARENT, displayHelper.getIconSize());
              final ImageView icon = ((InAppService)this.service.get()).overlayViewFactory.createIconView();
              
              // The final true marks the entry as a widget, which is what the duplicate check above
              // looks for.
-             ColorEntry temp = new ColorEntry(icon, layout_params,info.label,false,info.provider.getPackageName(),id,ColorEntry.defaultColor,true);
-             temp.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+             IconViewHolder temp = new IconViewHolder(icon, layout_params,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
+             temp.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
              
              Drawable loaded = ((InAppService)this.service.get()).widgetController.loadAppIcon(info.provider.getPackageName());
 
-             temp.iconView.setImageDrawable(loaded);
+             temp.imageView.setImageDrawable(loaded);
 
-             temp.iconView.setOnClickListener(new ItemClickListener(((InAppService)this.service.get()),i));
-             temp.iconView.setOnLongClickListener(new IconLongClickListener(((InAppService)this.service.get())));
+             temp.imageView.setOnClickListener(new ItemClickListener(((InAppService)this.service.get()),i));
+             temp.imageView.setOnLongClickListener(new IconLongClickListener(((InAppService)this.service.get())));
          	 // The slot index is passed to the listeners, so the icon's behaviour is tied to slot
          	 // i.
-         	 temp.iconView.setOnTouchListener(new IconTouchListener(((InAppService)this.service.get()),i,true));
+         	 temp.imageView.setOnTouchListener(new IconTouchListener(((InAppService)this.service.get()),i,true));
          	 
          	 ((InAppService)this.service.get()).icons.put(i, temp);
-       	  	 ((InAppService)this.service.get()).overlayLayout.addView(temp.iconView, temp.layoutParams);
+       	  	 ((InAppService)this.service.get()).overlayLayout.addView(temp.imageView, temp.params);
           	 ((InAppService)this.service.get()).overlayManager.setActive(true);
           	 
           	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock);
@@ -134,7 +134,7 @@ import java.util.Map;
           	 IconDatabase.updateIconCount("add");
           	 // A value of -1 is stored in the field that a widget entry does not use, and both the
           	 // slot and the widget id are saved.
-          	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock).insertIcon(displayHelper.getIconX(i),displayHelper.getIconY(i),temp.packageName,-1,temp.label,i,id);
+          	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock).insertIcon(displayHelper.getX(i),displayHelper.getY(i),temp.channelTitle,-1,temp.name,i,id);
          			 ApiTask.sendEventCode(((InAppService)this.service.get()),5,40);
          	} 
 	

@@ -37,8 +37,8 @@ import com.calmenia.net.MobiUtils;
 			
 				((InAppService)this.manager.service.get()).updateLayout();
 				
-				((InAppService)this.manager.service.get()).leftPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).bottomImage, true, true))));
-				((InAppService)this.manager.service.get()).rightPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((Channel)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).topImage, true, true))));
+				((InAppService)this.manager.service.get()).leftPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((ChannelInfo)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).bottomImage, true, true))));
+				((InAppService)this.manager.service.get()).rightPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((ChannelInfo)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).topImage, true, true))));
 				
 				((InAppService)this.manager.service.get()).mainFlipper.setDisplayedChild(5);
 				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);

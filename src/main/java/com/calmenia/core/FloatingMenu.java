@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.calmenia.ChannelRegistry;
 import com.calmenia.DragTouchListener;
-import com.calmenia.IconDefinition;
+import com.calmenia.ChannelInfo;
 import com.calmenia.IconLongClickListener;
 import com.calmenia.IconViewHolder;
 import com.calmenia.InAppService;
@@ -23,7 +23,6 @@ import com.calmenia.MatrixToggleClickListener;
 import com.calmenia.database.IconDatabase;
 import com.calmenia.net.MobiUtils;
 import com.calmenia.request.UrlBuilder;
-import com.calmenia.util.Routes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,10 +112,10 @@ public final class FloatingMenu {
         UrlBuilder facebookItem = new UrlBuilder(metrics.getX(facebookPos), metrics.getY(facebookPos), "facebook_s", -1, "FACEBOOK", facebookPos);
         // Channel icons take their icon name and type from ChannelRegistry, so entries 15, 9, 5
         // and 0 must exist there before this runs.
-        UrlBuilder channel15Item = new UrlBuilder(metrics.getX(channel15Pos), metrics.getY(channel15Pos), ((IconDefinition) ChannelRegistry.channels.get(15)).iconName, 15, ((IconDefinition) ChannelRegistry.channels.get(15)).type, channel15Pos);
-        UrlBuilder channel9Item = new UrlBuilder(metrics.getX(channel9Pos), metrics.getY(channel9Pos), ((IconDefinition) ChannelRegistry.channels.get(9)).iconName, 9, ((IconDefinition) ChannelRegistry.channels.get(9)).type, channel9Pos);
-        UrlBuilder channel5Item = new UrlBuilder(metrics.getX(channel5Pos), metrics.getY(channel5Pos), ((IconDefinition) ChannelRegistry.channels.get(5)).iconName, 5, ((IconDefinition) ChannelRegistry.channels.get(5)).type, channel5Pos);
-        UrlBuilder channel0Item = new UrlBuilder(metrics.getX(channel0Pos), metrics.getY(channel0Pos), ((IconDefinition) ChannelRegistry.channels.get(0)).iconName, 0, ((IconDefinition) ChannelRegistry.channels.get(0)).type, channel0Pos);
+        UrlBuilder channel15Item = new UrlBuilder(metrics.getX(channel15Pos), metrics.getY(channel15Pos), ((ChannelInfo) ChannelRegistry.channels.get(15)).iconName, 15, ((ChannelInfo) ChannelRegistry.channels.get(15)).type, channel15Pos);
+        UrlBuilder channel9Item = new UrlBuilder(metrics.getX(channel9Pos), metrics.getY(channel9Pos), ((ChannelInfo) ChannelRegistry.channels.get(9)).iconName, 9, ((ChannelInfo) ChannelRegistry.channels.get(9)).type, channel9Pos);
+        UrlBuilder channel5Item = new UrlBuilder(metrics.getX(channel5Pos), metrics.getY(channel5Pos), ((ChannelInfo) ChannelRegistry.channels.get(5)).iconName, 5, ((ChannelInfo) ChannelRegistry.channels.get(5)).type, channel5Pos);
+        UrlBuilder channel0Item = new UrlBuilder(metrics.getX(channel0Pos), metrics.getY(channel0Pos), ((ChannelInfo) ChannelRegistry.channels.get(0)).iconName, 0, ((ChannelInfo) ChannelRegistry.channels.get(0)).type, channel0Pos);
         UrlBuilder twitterItem = new UrlBuilder(metrics.getX(twitterPos), metrics.getY(twitterPos), "twitter_s", -1, "TWITTER", twitterPos);
         UrlBuilder offerwallItem = new UrlBuilder(metrics.getX(offerwallPos), metrics.getY(offerwallPos), "icon_offer_wall", -1, "OFFERWALL", offerwallPos);
         // The list order is the order items are later handled; the big M entry always comes first.
@@ -183,7 +182,7 @@ public final class FloatingMenu {
                     UrlBuilder dummyItem = (UrlBuilder) service.savedMenuItems.get(index);
                     if (dummyItem != null) {
                         int position = dummyItem.getPosition();
-                        ((InAppService) this.serviceRef.get()).icons.put(position, new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
+                        ((InAppService) this.serviceRef.get()).icons.put(position, new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
                         // Each placed icon bumps the stored icon count and inserts one row, so
                         // repeated calls add rows again for the same positions.
                         IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
@@ -212,7 +211,7 @@ public final class FloatingMenu {
             }
             nextIndex = index + 1;
         }
-        int smallSize = metrics.getSmallIconSize();
+        int smallSize = metrics.getIconSize();
         // On a large screen the small M icon is drawn 20 percent bigger, for example 100 px
         // becomes 120 px.
         if (service.screenSize == 3) {
@@ -224,15 +223,15 @@ public final class FloatingMenu {
         // Gravity 0 makes x and y offsets from the screen centre rather than from a corner.
         service.iconParams.gravity = 0;
         service.iconParams.setTitle("SMALL_M");
-        service.iconParams.x = (metrics.getScreenWidth() / 2) - (metrics.getSmallIconSize() / 2);
+        service.iconParams.x = (metrics.getWidth() / 2) - (metrics.getIconSize() / 2);
         // Places the icon above centre. With a 1920 px screen height and a 100 px icon this is
         // -(0.7 * 960 + 50) = -722. Both halvings are integer divisions done before the multiply.
-        service.iconParams.y = (int) (0.0d - (0.7d * ((double) (metrics.getScreenHeight() / 2)) + ((double) (metrics.getSmallIconSize() / 2))));
+        service.iconParams.y = (int) (0.0d - (0.7d * ((double) (metrics.getHeight() / 2)) + ((double) (metrics.getIconSize() / 2))));
         service.smallIconView = new ImageView(service);
         service.smallIconView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         ImageView imageView = service.smallIconView;
         Resources resources = service.getResources();
-        Bitmap littleMBitmap = Routes.loadBitmap(service, "little_m", false, true);
+        Bitmap littleMBitmap = MobiUtils.loadLocalBitmap(service, "little_m", false, true);
         imageView.setBackgroundDrawable(new BitmapDrawable(resources, littleMBitmap));
         // Alpha 190 out of 255 leaves the small M icon partly see-through.
         service.smallIconView.getBackground().setAlpha(190);
@@ -245,8 +244,8 @@ public final class FloatingMenu {
         service.windowManager.addView(service.smallIconView, service.iconParams);
         if (searchItem != null) {
             int position = searchItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), searchItem.getType(), false, searchItem.getIconName(), searchItem.getChannelIndex(), IconViewHolder.TYPE_SEARCH, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap(service, searchItem.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), searchItem.getType(), false, searchItem.getIconName(), searchItem.getChannelIndex(), IconViewHolder.TYPE_SEARCH, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(service, searchItem.getIconName(), false, true));
             service.icons.put(position, holder);
             service.registerIcon(searchItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
@@ -257,13 +256,13 @@ public final class FloatingMenu {
         }
         if (mItem != null) {
             int position = mItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), mItem.getType(), false, mItem.getIconName(), mItem.getChannelIndex(), 0, false);
-            int appIconResId = Routes.getAppIconResId(service);
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), mItem.getType(), false, mItem.getIconName(), mItem.getChannelIndex(), 0, false);
+            int appIconResId = MobiUtils.getAppIconResId(service);
             new MobiUtils();
             Bitmap bigMBitmap;
             // The big M icon is built from the app icon once and cached as bigm.jpg
-            if (Routes.getFlag(service, "is_icon_availible")) {
-                bigMBitmap = Routes.loadBitmap(service, "bigm", false, false);
+            if (MobiUtils.getBooleanPref(service, "is_icon_availible")) {
+                bigMBitmap = MobiUtils.loadLocalBitmap(service, "bigm", false, false);
             } else {
                 Bitmap appIcon = BitmapFactory.decodeResource(service.getResources(), appIconResId);
                 if (appIcon != null) {
@@ -274,7 +273,7 @@ public final class FloatingMenu {
                         int height = (int) (((double) appIcon.getHeight()) * 1.2d);
                         bigMBitmap = Bitmap.createBitmap(width, height, appIcon.getConfig());
                         Canvas canvas = new Canvas(bigMBitmap);
-                        canvas.drawBitmap(Bitmap.createScaledBitmap(Routes.loadBitmap(service, "shadowall_white", false, true), width, height, true), 0.0f, 0.0f, null);
+                        canvas.drawBitmap(Bitmap.createScaledBitmap(MobiUtils.loadLocalBitmap(service, "shadowall_white", false, true), width, height, true), 0.0f, 0.0f, null);
                         // Scaling to the icon's own size keeps its dimensions, so the icon sits
                         // centred inside the larger canvas.
                         Bitmap scaledIcon = Bitmap.createScaledBitmap(appIcon, appIcon.getWidth(), appIcon.getHeight(), true);
@@ -288,7 +287,7 @@ public final class FloatingMenu {
                         canvas.drawLines(new float[]{0.0f, 0.0f, 0.0f, (float) height, 0.0f, (float) height, (float) width, (float) height, (float) width, (float) height, (float) width, 0.0f, (float) width, 0.0f, 0.0f, 0.0f}, paint);
                         // The close mark is half the canvas size and drawn in the top right
                         // corner.
-                        Bitmap closeIcon = Bitmap.createScaledBitmap(Routes.loadBitmap(service, "close_matrix_x", false, true), width / 2, height / 2, true);
+                        Bitmap closeIcon = Bitmap.createScaledBitmap(MobiUtils.loadLocalBitmap(service, "close_matrix_x", false, true), width / 2, height / 2, true);
                         canvas.drawBitmap(closeIcon, (float) (width - closeIcon.getWidth()), 0.0f, null);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // JPEG at quality 50 drops any transparency; the saved file is what later
@@ -304,9 +303,9 @@ public final class FloatingMenu {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         fileOutputStream.write(byteArray);
                         fileOutputStream.close();
-                        Routes.setFlag(service, "is_icon_availible", true);
+                        MobiUtils.saveBooleanPref(service, "is_icon_availible", true);
                     } catch (Exception e) {
-                        Bitmap closeIcon = Routes.loadBitmap(service, "close_matrix_x", false, true);
+                        Bitmap closeIcon = MobiUtils.loadLocalBitmap(service, "close_matrix_x", false, true);
                         bigMBitmap = Bitmap.createBitmap(closeIcon.getWidth(), closeIcon.getHeight(), closeIcon.getConfig());
                         Canvas canvas = new Canvas(bigMBitmap);
                         Paint paint = new Paint();
@@ -319,7 +318,7 @@ public final class FloatingMenu {
                         // The close image is shrunk to a square 80 percent of its width and
                         // shifted right by 20 percent of that width.
                         canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (((double) closeIcon.getWidth()) * 0.8d), false), (float) ((int) (((double) closeIcon.getWidth()) * 0.2d)), 0.0f, null);
-                        String appName = Routes.getAppName(service);
+                        String appName = MobiUtils.getAppName(service);
                         // Names longer than 6 characters break at their first space onto a second
                         // line; names without a space stay on one line.
                         if (appName.length() > 6) {
@@ -330,7 +329,7 @@ public final class FloatingMenu {
                         canvas.drawText(appName, (float) (closeIcon.getWidth() / 2), (float) closeIcon.getHeight(), paint);
                     }
                 } else {
-                    Bitmap closeIcon = Routes.loadBitmap(service, "close_matrix_x", false, true);
+                    Bitmap closeIcon = MobiUtils.loadLocalBitmap(service, "close_matrix_x", false, true);
                     bigMBitmap = Bitmap.createBitmap(closeIcon.getWidth(), closeIcon.getHeight(), closeIcon.getConfig());
                     Canvas canvas = new Canvas(bigMBitmap);
                     Paint paint = new Paint();
@@ -341,7 +340,7 @@ public final class FloatingMenu {
                     paint.setStrokeWidth(22.0f);
                     paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, 3));
                     canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (((double) closeIcon.getWidth()) * 0.8d), false), (float) ((int) (((double) closeIcon.getWidth()) * 0.2d)), 0.0f, null);
-                    String appName = Routes.getAppName(service);
+                    String appName = MobiUtils.getAppName(service);
                     if (appName.length() > 6) {
                         appName = appName.replaceFirst(" ", "\n");
                     }
@@ -359,8 +358,8 @@ public final class FloatingMenu {
         // with the service, count bump and database row.
         if (addItem != null) {
             int position = addItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), addItem.getType(), false, addItem.getIconName(), addItem.getChannelIndex(), IconViewHolder.TYPE_ADD, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap(service, addItem.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), addItem.getType(), false, addItem.getIconName(), addItem.getChannelIndex(), IconViewHolder.TYPE_ADD, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(service, addItem.getIconName(), false, true));
             service.icons.put(position, holder);
             service.registerIcon(addItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
@@ -369,8 +368,8 @@ public final class FloatingMenu {
         }
         if (facebookItem != null) {
             int position = facebookItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), facebookItem.getType(), false, facebookItem.getIconName(), facebookItem.getChannelIndex(), IconViewHolder.TYPE_FACEBOOK, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap(service, facebookItem.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), facebookItem.getType(), false, facebookItem.getIconName(), facebookItem.getChannelIndex(), IconViewHolder.TYPE_FACEBOOK, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(service, facebookItem.getIconName(), false, true));
             service.icons.put(position, holder);
             service.registerIcon(facebookItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
@@ -379,8 +378,8 @@ public final class FloatingMenu {
         }
         if (twitterItem != null) {
             int position = twitterItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), twitterItem.getType(), false, twitterItem.getIconName(), twitterItem.getChannelIndex(), IconViewHolder.TYPE_TWITTER, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap(service, twitterItem.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), twitterItem.getType(), false, twitterItem.getIconName(), twitterItem.getChannelIndex(), IconViewHolder.TYPE_TWITTER, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(service, twitterItem.getIconName(), false, true));
             service.icons.put(position, holder);
             service.registerIcon(twitterItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
@@ -389,8 +388,8 @@ public final class FloatingMenu {
         }
         if (offerwallItem != null) {
             int position = offerwallItem.getPosition();
-            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), offerwallItem.getType(), false, offerwallItem.getIconName(), offerwallItem.getChannelIndex(), IconViewHolder.TYPE_OFFERWALL, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap(service, offerwallItem.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(service.overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), offerwallItem.getType(), false, offerwallItem.getIconName(), offerwallItem.getChannelIndex(), IconViewHolder.TYPE_OFFERWALL, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(service, offerwallItem.getIconName(), false, true));
             service.icons.put(position, holder);
             service.registerIcon(offerwallItem.getType(), position);
             IconDatabase.getInstance(service, InAppService.dbLock);
@@ -426,8 +425,8 @@ public final class FloatingMenu {
     private void addMenuItemView(UrlBuilder urlBuilder) {
         if (urlBuilder != null) {
             int position = urlBuilder.getPosition();
-            IconViewHolder holder = new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createImageView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), urlBuilder.getType(), false, urlBuilder.getIconName(), urlBuilder.getChannelIndex(), IconViewHolder.TYPE_SURPRISE, false);
-            holder.imageView.setImageBitmap(Routes.loadBitmap((Context) this.serviceRef.get(), urlBuilder.getIconName(), false, true));
+            IconViewHolder holder = new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), urlBuilder.getType(), false, urlBuilder.getIconName(), urlBuilder.getChannelIndex(), IconViewHolder.TYPE_SURPRISE, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap((Context) this.serviceRef.get(), urlBuilder.getIconName(), false, true));
             ((InAppService) this.serviceRef.get()).icons.put(position, holder);
             ((InAppService) this.serviceRef.get()).registerIcon(urlBuilder.getType(), position);
             IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);

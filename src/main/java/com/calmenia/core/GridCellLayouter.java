@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
 import com.bugsense.trace.BugSenseHandler;
-import com.calmenia.ColorEntry;
+import com.calmenia.IconViewHolder;
 import com.calmenia.InAppService;
 
 import java.util.Map;
@@ -32,16 +32,16 @@ public final class GridCellLayouter {
      * Lays out one cell flat: plain background, base size and position, no padding, so no shadow
      * is applied.
      */
-    public final void layoutCell(ColorEntry cell, int i) {
-        cell.view.setBackgroundDrawable(drawables.noShadow);  // Reset background
-        cell.params.width = gridMetrics.cellWidth();
-        cell.params.height = gridMetrics.cellHeight();
-        cell.params.x = gridMetrics.cellX(i);   // Recompute X position
-        cell.params.y = gridMetrics.cellY(i);   // ReCompute Y position
+    public final void layoutCell(IconViewHolder cell, int i) {
+        cell.imageView.setBackgroundDrawable(drawables.noShadow);  // Reset background
+        cell.params.width = gridMetrics.getIconWidth();
+        cell.params.height = gridMetrics.getIconHeight();
+        cell.params.x = gridMetrics.getX(i);   // Recompute X position
+        cell.params.y = gridMetrics.getY(i);   // ReCompute Y position
         /*
            Reset padding to zero for all edges
          */
-        cell.view.setPadding(0, 0, 0, 0);
+        cell.imageView.setPadding(0, 0, 0, 0);
     }
 
     /**
@@ -49,22 +49,22 @@ public final class GridCellLayouter {
      * growth uses += and -=, so skipping the reset would make shadows add up across calls.
      */
     public final void layoutAll(boolean active) {
-        for (Map.Entry<Integer, ColorEntry> entry : activity.icons.entrySet()) {
-            ColorEntry cell = entry.getValue();
+        for (Map.Entry<Integer, IconViewHolder> entry : activity.icons.entrySet()) {
+            IconViewHolder cell = entry.getValue();
             int i = entry.getKey();
-            cell.params.width = gridMetrics.cellWidth();
-            cell.params.height = gridMetrics.cellHeight();
-            cell.params.x = gridMetrics.cellX(i);   // Recompute X position
-            cell.params.y = gridMetrics.cellY(i);   // ReCompute Y position
+            cell.params.width = gridMetrics.getIconWidth();
+            cell.params.height = gridMetrics.getIconHeight();
+            cell.params.x = gridMetrics.getX(i);   // Recompute X position
+            cell.params.y = gridMetrics.getY(i);   // ReCompute Y position
             /*
                Reset padding to zero for all edges
              */
-            cell.view.setPadding(0, 0, 0, 0);
+            cell.imageView.setPadding(0, 0, 0, 0);
         }
         // Each cell's edge flags are rebuilt from scratch, so the shared activity.flags array
         // holds only the current cell's state.
-        for (Map.Entry<Integer, ColorEntry> entry : activity.icons.entrySet()) {
-            ColorEntry cell = entry.getValue();
+        for (Map.Entry<Integer, IconViewHolder> entry : activity.icons.entrySet()) {
+            IconViewHolder cell = entry.getValue();
             int i = entry.getKey();
             /*
                   Edge flags (portrait): a set flag means no shadow is drawn on that side.
@@ -122,14 +122,14 @@ public final class GridCellLayouter {
                      First column
                      has no left neighbour
                  */
-                if (i % gridMetrics.columns() == 0) {
+                if (i % gridMetrics.getColumns() == 0) {
                     activity.flags[0] = true;  // Left is out
                 }
                 /*
                      Last column
                      has no right neighbour
                  */
-                if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
+                if (i % gridMetrics.getColumns() == (gridMetrics.getColumns() - 1)) {
                     activity.flags[1] = true; // Right is out
                 }
 
@@ -137,7 +137,7 @@ public final class GridCellLayouter {
                     First row
                     Has no top neighbour
                 */
-                if (i / gridMetrics.columns() == 0) {
+                if (i / gridMetrics.getColumns() == 0) {
                     activity.flags[2] = true;   // Top is out
                 }
 
@@ -145,7 +145,7 @@ public final class GridCellLayouter {
                     Last row
                     Has no bottom neighbour
                 */
-                if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
+                if (i / gridMetrics.getColumns() == (gridMetrics.getRows() - 1)) {
                     activity.flags[3] = true;  // Bottom is out
                 }
             } else {   // Other Orientation
@@ -154,24 +154,24 @@ public final class GridCellLayouter {
                    left/right edges, columns to top/bottom.
                 */
 
-                if (i / gridMetrics.columns() == (gridMetrics.rows() - 1)) {
+                if (i / gridMetrics.getColumns() == (gridMetrics.getRows() - 1)) {
                     activity.flags[0] = true;
                 }
 
-                if (i / gridMetrics.columns() == 0) {
+                if (i / gridMetrics.getColumns() == 0) {
                     activity.flags[1] = true;
                 }
 
-                if (i % gridMetrics.columns() == 0) {
+                if (i % gridMetrics.getColumns() == 0) {
                     activity.flags[2] = true;
                 }
 
-                if (i % gridMetrics.columns() == (gridMetrics.columns() - 1)) {
+                if (i % gridMetrics.getColumns() == (gridMetrics.getColumns() - 1)) {
                     activity.flags[3] = true;
                 }
             }    //   End orientation test
             // Highest valid index is totalCells - 1. It bounds the bottom-neighbour check.
-            int totalCells = gridMetrics.columns() * gridMetrics.rows(); // Total cells
+            int totalCells = gridMetrics.getColumns() * gridMetrics.getRows(); // Total cells
             /*
                Check if this is right most, up most, bottom most, left most
              */
@@ -181,15 +181,15 @@ public final class GridCellLayouter {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Row-major neighbours in portrait: ±columns is the cell above or below, ±1 is the
                 // cell beside.
-                topNeighbour = i - gridMetrics.columns();
-                bottomNeighbour = i + gridMetrics.columns();
+                topNeighbour = i - gridMetrics.getColumns();
+                bottomNeighbour = i + gridMetrics.getColumns();
                 leftNeighbour = i - 1;
                 rightNeighbour = i + 1;
             } else {
                 // Rotated mapping: the next row is to the left and the previous row to the right.
                 // ±1 is the cell above or below.
-                leftNeighbour = i + gridMetrics.columns();
-                rightNeighbour = i - gridMetrics.columns();
+                leftNeighbour = i + gridMetrics.getColumns();
+                rightNeighbour = i - gridMetrics.getColumns();
                 topNeighbour = i - 1;
                 bottomNeighbour = i + 1;
             }
@@ -197,7 +197,7 @@ public final class GridCellLayouter {
              Check if there any active cells with these positions and adjust edges accordingly
             */
             //  See if any active cells exist where the computed positions are pointing.
-            for (Map.Entry<Integer, ColorEntry> entrySearch : activity.icons.entrySet()) {
+            for (Map.Entry<Integer, IconViewHolder> entrySearch : activity.icons.entrySet()) {
                 int k = entrySearch.getKey();
                 if (leftNeighbour == k) {
                     if (activity.flags[0] == false)
@@ -222,99 +222,99 @@ public final class GridCellLayouter {
                   Make adjustment according to the four edges.
               */
             if (activity.flags[0] && activity.flags[1] && activity.flags[2] && activity.flags[3]) {
-                cell.view.setBackgroundDrawable(drawables.noShadow);  // Reset background
+                cell.imageView.setBackgroundDrawable(drawables.noShadow);  // Reset background
             } else if (activity.flags[0] && activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowDown);
                 cell.params.y += shadow / 2;   // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, 0, 0, shadow);
+                cell.imageView.setPadding(0, 0, 0, shadow);
             } else if (activity.flags[0] && !activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowRight);
+                cell.imageView.setBackgroundDrawable(drawables.shadowRight);
                 cell.params.x += shadow / 2;   // Adjust x to compensate for the increase in width
-                cell.view.setPadding(0, 0, shadow, 0);
+                cell.imageView.setPadding(0, 0, shadow, 0);
             } else if (activity.flags[0] && activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTop);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTop);
                 cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, shadow, 0, 0);
+                cell.imageView.setPadding(0, shadow, 0, 0);
             } else if (activity.flags[0] && !activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTopRight);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTopRight);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y -= shadow / 2;   // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, shadow, shadow, 0);
+                cell.imageView.setPadding(0, shadow, shadow, 0);
             } else if (!activity.flags[0] && activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowLeft);
+                cell.imageView.setBackgroundDrawable(drawables.shadowLeft);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
-                cell.view.setPadding(shadow, 0, 0, 0);
+                cell.imageView.setPadding(shadow, 0, 0, 0);
             } else if (!activity.flags[0] && !activity.flags[1] && activity.flags[2] && activity.flags[3]) {
                 // Both sides grow equally, so x and padding are not changed.
                 cell.params.width += 2 * shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowRightLeft);
+                cell.imageView.setBackgroundDrawable(drawables.shadowRightLeft);
             } else if (!activity.flags[0] && activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTopLeft);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTopLeft);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y -= shadow / 2;       // Adjust y to compensate for the increase in height
-                cell.view.setPadding(shadow, shadow, 0, 0);
+                cell.imageView.setPadding(shadow, shadow, 0, 0);
             } else if (!activity.flags[0] && !activity.flags[1] && !activity.flags[2] && activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTopRightLeft);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTopRightLeft);
                 cell.params.y -= shadow / 2;        // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, shadow, 0, 0);
+                cell.imageView.setPadding(0, shadow, 0, 0);
             } else if (activity.flags[0] && !activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowRightDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowRightDown);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, 0, shadow, shadow);
+                cell.imageView.setPadding(0, 0, shadow, shadow);
             } else if (activity.flags[0] && activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.height += 2 * shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTopDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTopDown);
             } else if (activity.flags[0] && !activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += 2 * shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowTopRightDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowTopRightDown);
                 cell.params.x += shadow / 2;       // Adjust x to compensate for the increase in width
-                cell.view.setPadding(0, 0, shadow, 0);
+                cell.imageView.setPadding(0, 0, shadow, 0);
 
             } else if (!activity.flags[0] && activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
 
 
                 cell.params.width += shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowLeftDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowLeftDown);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
-                cell.view.setPadding(shadow, 0, 0, shadow);
+                cell.imageView.setPadding(shadow, 0, 0, shadow);
             } else if (!activity.flags[0] && !activity.flags[1] && activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowLeftDownRight);
+                cell.imageView.setBackgroundDrawable(drawables.shadowLeftDownRight);
                 cell.params.y += shadow / 2;       // Adjust y to compensate for the increase in height
-                cell.view.setPadding(0, 0, 0, shadow);
+                cell.imageView.setPadding(0, 0, 0, shadow);
             } else if (!activity.flags[0] && activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += shadow;
                 cell.params.height += 2 * shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowLeftTopDown);
+                cell.imageView.setBackgroundDrawable(drawables.shadowLeftTopDown);
                 cell.params.x -= shadow / 2;       // Adjust x to compensate for the increase in width
-                cell.view.setPadding(shadow, 0, 0, 0);
+                cell.imageView.setPadding(shadow, 0, 0, 0);
             } else if (!activity.flags[0] && !activity.flags[1] && !activity.flags[2] && !activity.flags[3]) {
                 cell.params.width += 2 * shadow;
                 cell.params.height += 2 * shadow;
-                cell.view.setBackgroundDrawable(drawables.shadowAll);
+                cell.imageView.setBackgroundDrawable(drawables.shadowAll);
             }
             // When not active, only params are changed and the window manager is not called.
             if (active) {
 
                 try {
-                    activity.windowManager.updateViewLayout(cell.view, cell.params);
+                    activity.windowManager.updateViewLayout(cell.imageView, cell.params);
                 } catch (IllegalArgumentException e) {
                     // updateViewLayout throws IllegalArgumentException for a view not attached to
                     // the window manager. The error is reported and the loop goes on.

@@ -22,7 +22,7 @@ final class SessionCheckTask implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
-            if (FacebookManager.fbSession.isSessionValid() && owner.needsCheck) {
+            if (FacebookManager.facebook.isSessionValid() && owner.needsCheck) {
                 fbAuthManager.syncLogin();
                 fbAuthManager.syncFeeds();
                 fbAuthManager.syncMessages();

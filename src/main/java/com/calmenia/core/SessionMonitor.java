@@ -78,7 +78,7 @@ public final class SessionMonitor extends Thread implements Runnable {
             FacebookManager.getInstance().serviceRef.get();
 
             SharedPreferences prefs = InAppService.defaultPrefs;
-            boolean facebookSessionValid = SessionStore.restore(FacebookManager.fbSession, context);
+            boolean facebookSessionValid = SessionStore.restore(FacebookManager.facebook, context);
             if (facebookSessionValid) {
                 final String userMail = prefs.getString("USER_FB_MAIL", "");
                 final String bmUri = prefs.getString("USER_BM_URI", "");

@@ -67,8 +67,8 @@ public final class AdCardView extends LinearLayout {
 		ScreenMetrics smetrics = new ScreenMetrics(context, metrics);	
 		// init() must run before calculate(), and both before any getter below reads item size,
 		// unit or padding.
-		smetrics.init();
-		smetrics.calculate();		
+		smetrics.refresh();
+		smetrics.refresh();		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, smetrics.getItemSize());
 		lp.setMargins(0, 0, 0,smetrics.getUnit()*9);		
 		this.setLayoutParams(lp);

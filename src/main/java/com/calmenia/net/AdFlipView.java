@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.calmenia.ActionRowViews;
 import com.calmenia.InAppService;
-import com.calmenia.config.BuildConfig;
+import com.calmenia.request.UrlBuilder;
 import com.calmenia.model.AdCreative;
 import com.calmenia.model.AdData;
 
@@ -187,7 +187,7 @@ public final class AdFlipView extends LinearLayout implements
 	public final void onClick(View view) {
 		String s = (String) flipper.getChildAt(flipper.getDisplayedChild()).getTag();
 		String s1 = (new StringBuilder(String.valueOf(s))).append(
-				BuildConfig.buildUrl((Context) serviceRef.get(), 6)).toString();
+				UrlBuilder.buildUrl((Context) serviceRef.get(), 6)).toString();
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s1));
 		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
 		// non-activity context.
