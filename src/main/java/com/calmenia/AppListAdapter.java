@@ -135,7 +135,7 @@ final class AppListAdapter extends BaseAdapter {
         // A bitmap already in memory is preferred, and only when none is held is the image decoded
         // from its file path.
         if(adImage == null)
-        	ac.setMediaBitmap(BitmapFactory.decodeFile(obj.getImagePath()));
+        	ac.setMediaBitmap(BitmapFactory.decodeFile(obj.getImageUrl()));
         else
         	ac.setMediaBitmap(adImage);
        

@@ -221,9 +221,9 @@ public class InAppService extends Service {
     TextView progressText;
     CleanupRunnerHolder cleanupRunner;
     TouchListenerRunner touchListenerRunner;
-    WidgetUpdater widgetUpdater;
+    WidgetManager widgetController;
     ScrollRunnable scrollRunner;
-    ConfigChangeRunnable configChangeRunner;
+    LayoutRefresher configChangeRunner;
     IconPositionTask iconPositionTask;
 
     public JSONObject configJson;
@@ -255,7 +255,7 @@ public class InAppService extends Service {
     private AdFlipView adFlipView;
     private LinearLayout containerLayout;
     private RssFeedLoader feedLoader;
-    private SwipeListener swipeListener;
+    private InAppSwipeListener swipeListener;
     public List menuItems;
     public List savedMenuItems;
     UiDrawables uiDrawables;
@@ -420,7 +420,7 @@ public class InAppService extends Service {
         updateTask = new ServiceResetRunnable2(this);
         messenger = new Messenger(new FacebookMessageHandler(this));
         timeoutTask = new PollingRunnable(this);
-        closeTask = new CloseTaskRunnable(this);
+        closeTask = new PanelRefresher(this);
         dialogTimer = new DialogCountdown(this);
     }
 
@@ -501,7 +501,7 @@ public class InAppService extends Service {
         instance = this;
 
         if (needsDownload) {
-            if (MobiUtils.isConnectingToInternet(this)) {
+            if (MobiUtils.isNetworkConnected(this)) {
                 // An activity is started only when no session is in progress or finished. With no
                 // connection, the session waits to begin.
                 if (!(AppConfig.sessionState == SessionState.IN_PROGRESS || AppConfig.sessionState == SessionState.Ended)) {
@@ -514,7 +514,7 @@ public class InAppService extends Service {
         }
         getResources().getConfiguration();
         getSystemService("activity");
-        if (MobiUtils.isConnectingToInternet(this)) {
+        if (MobiUtils.isNetworkConnected(this)) {
             fetchMode = 0;
             fetchVariant = 2;
             // With a connection the refresh task is posted using fetchMode 0 and fetchVariant 2.
@@ -633,7 +633,6 @@ public class InAppService extends Service {
         } catch (Exception e4) {
         }
         AppConfig.sendingEvents = false;
-        instance = null;
         new AnalyticsHelper();
 
         long last_ping_time = MobiUtils.getLongPref(this, "ping_alive_time");
@@ -679,7 +678,7 @@ public class InAppService extends Service {
             popupHelper = new PopupDisplayHelper(this, screenMetrics);
         }
         floatingMenu = new FloatingMenu(this, screenMetrics);
-        floatingMenu.prepare();
+        floatingMenu.createMenuItems();
 
         // An empty database falls back to the default icons; menuItems has to be set before
         // this method runs.
@@ -734,7 +733,7 @@ public class InAppService extends Service {
 
         }
         // Runs after savedMenuItems is chosen, since the menu is built from it.
-        floatingMenu.apply();
+        floatingMenu.refreshMenu();
 
         dbCount = IconDatabase.getInstance(this, dbLock).countIcons();
         new StringBuilder("count AFTER= ").append(dbCount);
@@ -743,12 +742,12 @@ public class InAppService extends Service {
 
         cleanupRunner = new CleanupRunnerHolder(this);
 
-        swipeListener = new SwipeListener(this);
+        swipeListener = new InAppSwipeListener(this);
         touchListenerRunner = new TouchListenerRunner(this);
-        widgetUpdater = new WidgetUpdater(this);
+        widgetController = new WidgetManager(this, screenMetrics);
         iconPositionTask = new IconPositionTask(this);
         scrollRunner = new ScrollRunnable(this);
-        configChangeRunner = new ConfigChangeRunnable(this);
+        configChangeRunner = new LayoutRefresher(this);
         new OverlayTouchHandler(this);
         // A WRAP_CONTENT phone-type window anchored at the top, given the title EntireIcons.
         layoutParams1 = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, 262344, PixelFormat.TRANSLUCENT);
@@ -756,24 +755,24 @@ public class InAppService extends Service {
         layoutParams1.setTitle("EntireIcons");
         layoutParams1.x = 0;
         layoutParams1.y = 0;
-        viewTask = new ViewsSetupRunnable(this);
+        viewTask = new PaddedRowViewsSetupTask(this);
         initialLoadTask = new RowViewsSetupTask(this);
-        jsonProcessTask = new JsonProcessRunnable(this);
-        dummyPollTask = new DummyPollRunnable(this);
-        prepareUpdatesTask = new PrepareUpdatesRunnable(this);
-        applyUpdatesTask = new ApplyUpdatesRunnable(this);
-        triggerOfferTask = new TriggerOfferRunnable(this);
-        releaseStartTask = new ReleaseStartRunnable(this);
-        triggerEventTask = new TriggerEventRunnable(this);
+        jsonProcessTask = new LifeTimeReporter(this);
+        dummyPollTask = new StartupTaskRunner(this);
+        prepareUpdatesTask = new ViewRefreshRunnable(this);
+        applyUpdatesTask = new BackgroundCycleRunnable(this);
+        triggerOfferTask = new OfferTextCycleRunnable(this);
+        releaseStartTask = new FallbackActionRunner(this);
+        triggerEventTask = new ConditionalPoster(this);
         boardTask = new BackgroundImageCycler(this);
         textRunnable = new OfferTextCycler(this);
         cycleTask2 = new PendingActionsDispatcher(this);
-        postInitTask = new PostInitRunnable(this);
-        new ServiceUpdateRunnable(this);
-        feedRefreshRunnable = new FeedRefreshRunnable(this);
+        postInitTask = new ThreadStartRunnable(this);
+        checkRunnable = new ServiceUpdateRunnable(this);
+        feedRefreshRunnable = new ServiceRefreshRunnable(this);
         reloadTask = new BackEndUpdateRunnable(this);
         pollTask = new ViewFlipperStartRunnable(this);
-        configChangeTask = new OrientationChangeRunnable(this);
+        configChangeTask = new LayoutRefresher(this);
         showOfferwallTask = new LayoutRefresher(this);
         // The order of these posts is the order they run on the handler: views first, then row
         // views, flipper start and post-init.
@@ -782,7 +781,7 @@ public class InAppService extends Service {
         handler.post(pollTask);
         handler.post(postInitTask);
         gridLayouter = new GridCellLayouter(this, screenMetrics, uiDrawables);
-        gridLayouter.build(false);
+        gridLayouter.layoutAll(false);
         packageReceiver = new PackageChangeReceiver(handler);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -867,7 +866,7 @@ public class InAppService extends Service {
             int sz = screenMetrics.getX(index);
             int yOff = screenMetrics.getY(index);
 
-            WindowManager.LayoutParams params = OverlayViewFactory.createParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
+            WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 
             IconViewHolder holder = new IconViewHolder(imageView, params,
                     urlBuilder.getType(),
@@ -913,7 +912,7 @@ public class InAppService extends Service {
             int sz = screenMetrics.getX(index);
             int yOff = screenMetrics.getY(index);
 
-            WindowManager.LayoutParams params = OverlayViewFactory.createParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
+            WindowManager.LayoutParams params = OverlayViewFactory.createLayoutParams(sz, yOff, screenMetrics.getIconWidth(), screenMetrics.getIconHeight());
 
             IconViewHolder holder = new IconViewHolder(imageView, params,
                     urlBuilder.getType(),
@@ -950,7 +949,7 @@ public class InAppService extends Service {
         // content icons get one created with true.
         IconTouchListener touchListener = new IconTouchListener(this, index, false);
         if (name.equals("M")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new MainIconClickListener(this));
+            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new MatrixToggleClickListener(this));
             ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SEARCH")) {
             ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SearchClickListener(this));
@@ -1542,7 +1541,7 @@ public class InAppService extends Service {
 
         if (drawerOpen) {
             LinearLayout layout = drawerLayout;
-            new DrawerCollapser(this).collapse();
+            new DrawerTouchListener(this).hideDrawer();
             drawerOpen = !(drawerOpen);
         }
 
@@ -1656,7 +1655,7 @@ public class InAppService extends Service {
             // The polling timeout is re-armed 3 seconds out on every call.
             handler.postDelayed(timeoutTask, 3000);
             // getNotifier creates the view when it is needed, so this call never returns null.
-            getNotifier().showOffers(offerWallItems);
+            getNotifier().loadItems(offerWallItems);
         }
     }
 
@@ -1726,8 +1725,8 @@ public class InAppService extends Service {
         confirmDialog.checkBoxLabel.setTypeface(customFont);
         confirmDialog.cancelButton.setTag("Cancel");
         confirmDialog.yesButton.setTag("Yes");
-        confirmDialog.setBackgroundDrawable(uiDrawables.dialogBackground);
-        confirmDialog.cancelButton.setBackgroundDrawable(uiDrawables.dialogButtonBackground);
+        confirmDialog.setBackgroundDrawable(uiDrawables.popupStopBackground);
+        confirmDialog.cancelButton.setBackgroundDrawable(uiDrawables.popupStopButtonRight);
         confirmDialog.yesButton.setBackgroundColor(Color.TRANSPARENT);
         confirmDialog.checkBox.setBackgroundDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(this, "popup_stopdialog_checkbox", false, true)));
         confirmDialog.checkBox.setMarked(false);
@@ -1809,7 +1808,7 @@ public class InAppService extends Service {
             // networkMonitor is never assigned in this class, so this block can fail, and the
             // failure is caught.
             networkMonitor.interrupt();
-            unregisterReceiver(networkMonitor.receiver);
+            unregisterReceiver(networkMonitor.connectivityReceiver);
         } catch (Exception e2) {
             Thread t = Thread.currentThread();
             StackTraceElement[] ste = t.getStackTrace();

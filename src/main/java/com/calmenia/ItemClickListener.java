@@ -20,7 +20,7 @@ public final class ItemClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		service.closeMenu();
 		service.handler
-				.post(new WidgetUpdateRunnable(Objects.requireNonNull(service.appContext),
+				.post(new WidgetUpdateRunnable(Objects.requireNonNull(service.widgetController),
 						(service.icons.get(index)).id));
 	}
 }

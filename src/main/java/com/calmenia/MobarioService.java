@@ -130,7 +130,7 @@ public class MobarioService {
 		// every call starts it.
 		toggled = !toggled;
 		context = context.getApplicationContext();
-		AppConfig.initConfig(context);
+		AppConfig.init(context);
 		appContext = context.getApplicationContext();
 		packageFile = new File(AppConfig.externalDataDir + "mobarioPackage.txt");
 		if (!showTutorial) {
@@ -194,7 +194,7 @@ public class MobarioService {
 			}
 			MobarioService.subId = subId;
 			createDataDir();
-			FontLoader.initFonts();
+			FontLoader.init();
 
 			// Until images are marked downloaded, the four ready flags are cleared so allFlagsSet
 			// reports false until every flag is set again. The download starts only when a network
@@ -327,7 +327,7 @@ public class MobarioService {
 				widgetDialog.yesButton.setTag("No");
 				widgetDialog.noButton.setTag("Yes");
 				Typeface arial = new FontLoader()
-						.loadFont("arial_na.ttf");
+						.load("arial_na.ttf");
 				widgetDialog.yesButton.setTypeface(arial);
 				widgetDialog.noButton.setTypeface(arial);
 				widgetDialog.titleView.setTypeface(arial);

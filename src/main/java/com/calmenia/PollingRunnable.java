@@ -13,11 +13,11 @@ final class PollingRunnable implements Runnable {
     }
 
     public final void run() {
-        if (this.service.getNotifier().isPolling()) {
+        if (!this.service.getNotifier().isStopped()) {
             // The next run is scheduled before poll() is called, so a poll that stops the poller
             // still leaves one more check.
             this.service.handler.postDelayed(this, 3000L);
-            this.service.getNotifier().poll();
+            this.service.getNotifier().advance();
             return;
         }
     }

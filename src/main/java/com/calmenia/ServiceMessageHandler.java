@@ -58,7 +58,7 @@ public final class ServiceMessageHandler extends Handler {
         }
         return;
       case 15:
-        service.notifier.update(message.arg1);
+        service.widgetController.addWidget(message.arg1);
         return;
       case 0:
         // Marks the service uninitialized and queues the news, messages and notification
@@ -67,7 +67,7 @@ public final class ServiceMessageHandler extends Handler {
         service.handler.post(service.refreshNewsRunner);
         service.handler.post(service.refreshMessagesRunner);
         service.handler.post(service.refreshNotifyRunner);
-        service.handler.post(service.startupRunner);
+        service.handler.post(service.dummyPollTask);
         break;
       case 1:
         if (service.paused) {

@@ -19,7 +19,7 @@ final class ServiceResetRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        if (InAppService.firstRun == false) {
+        if (this.service.firstRun == false) {
             this.service.startFirstRun();
         }
     }

@@ -26,7 +26,7 @@ public final class ShowContentRunnable implements Runnable {
             if (service.drawerOpen) {
                 LinearLayout drawer = service.drawerLayout;
                 InAppService owner = service;
-                new DrawerTouchListener(owner).toggle();
+                new DrawerTouchListener(owner).hideDrawer();
                 service.drawerOpen = !service.drawerOpen;
             }
             service.arrowIcon.setVisibility(0);

@@ -28,7 +28,7 @@ public final class SurpriseIconClickListener implements View.OnClickListener {
 			// The index is drawn from 0 to size minus 1, so it is always a valid list position.
 			int Random_Int = new Random().nextInt(List_Size);
 			AdData List_Item = InAppService.offerWallItems.get(Random_Int);
-			String base_url = List_Item.getBaseUrl();
+			String base_url = List_Item.getClickUrl();
 			if (UpdateStatusActivity.currentInstance != null) {
 				// Any open status activity is closed first so that it does not sit over the
 				// browser.

@@ -22,7 +22,7 @@ public final class TwitterIconClickListener implements View.OnClickListener {
 		if (service.twitterLinked && service.twitterReady) {
 			service.handler.post(new ShowContentRunnable(service));
 		} else if (service.twitterPending || !service.twitterEnabled
-				|| !service.online) {
+				|| service.offline) {
 			// If a fetch is pending, Twitter is disabled, or the device is offline, the feed task
 			// runs. In every other case the view is reset.
 			new TwitterFeedTask(service).execute();

@@ -41,7 +41,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.calmenia.FB.FacebookManager;
-import com.calmenia.cache.OfferCache;
 import com.calmenia.core.AppConfig;
 import com.calmenia.core.FontLoader;
 import com.calmenia.core.ScreenMetrics;
@@ -214,9 +213,9 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
         final AnalyticsHelper hashUtilInstance = new AnalyticsHelper();
 
         // start direct service behavior -- no UI
-        if (getIntent().getBooleanExtra(hashUtilInstance.IS_MOBARIO_SERVICE, false)) {
-            final int appId = getIntent().getIntExtra(hashUtilInstance.APP_ID, -1);
-            final boolean eula = getIntent().getBooleanExtra(hashUtilInstance.SHOW_MOBARIO_EULA, true);
+        if (getIntent().getBooleanExtra(hashUtilInstance.isMobarioservice, false)) {
+            final int appId = getIntent().getIntExtra(hashUtilInstance.appIdKey, -1);
+            final boolean eula = getIntent().getBooleanExtra(hashUtilInstance.showEulaTag, true);
             MobarioService.start(this, appId, eula);
             displayMode = 4;
         } else {
@@ -247,7 +246,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 
                 // a custom font for the button text
                 final FontLoader fontLoader = new FontLoader();
-                this.customFont = fontLoader.loadFont("arial_na.ttf");
+                this.customFont = fontLoader.load("arial_na.ttf");
 
                 // getExtras() can be null when the intent carries no extras, and this line does
                 // not check for that.
@@ -271,11 +270,11 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                     // --------------------------------------
                     UpdateStatusActivity.isActive = true;
                 } else {
-                    this.appId = bundle.getInt(new AnalyticsHelper().APP_ID);
+                    this.appId = bundle.getInt(new AnalyticsHelper().appIdKey);
 
                     // TUTORIAL
                     // --------------------------------------
-                    if (bundle.getBoolean(new AnalyticsHelper().IS_TUTORIAL)) {
+                    if (bundle.getBoolean(new AnalyticsHelper().isTutorial)) {
 
                         final boolean fromHelp = bundle.getBoolean("from_help");
 
@@ -283,7 +282,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                         // the never-show preference.
                         if ((fromHelp == true) || (this.getPreferences(Context.MODE_PRIVATE).getBoolean("tutorial_nevershow_key", false) == false)) {
 
-                            final boolean showMobarioEula = bundle.getBoolean(new AnalyticsHelper().SHOW_MOBARIO_EULA);
+                            final boolean showMobarioEula = bundle.getBoolean(new AnalyticsHelper().showEulaTag);
                             this.tutorialView = new TutorialController(this, this.appId, showMobarioEula);
                             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             this.setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -293,7 +292,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                             // From help, the tutorial layout is built directly. Otherwise it goes
                             // straight to onDismiss, so on launch only the dismiss path runs.
                             if (fromHelp) {
-                                this.tutorialView.buildLayout();
+                                this.tutorialView.show();
                             } else {
                                 this.tutorialView.onDismiss(this, showMobarioEula);
                             }
@@ -302,8 +301,8 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                     } else {
                         // SEARCH / POST / TWEET BAR
                         // --------------------------------------
-                        int subId = bundle.getInt(new AnalyticsHelper().SUB_ID);
-                        this.screenType = bundle.getInt(new AnalyticsHelper().SCREEN_TYPE);
+                        int subId = bundle.getInt(new AnalyticsHelper().subIdKey);
+                        this.screenType = bundle.getInt(new AnalyticsHelper().screenTypeKey);
                         final String countryCode = bundle.getString("country_code");
 
                         // The screen size class from the configuration replaces the SCREEN_TYPE
@@ -597,10 +596,10 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
 
             final Bundle bundle = this.getIntent().getExtras();
             final AnalyticsHelper hashUtilInstance = new AnalyticsHelper();
-            final boolean showMobarioEula = bundle.getBoolean(hashUtilInstance.SHOW_MOBARIO_EULA);
+            final boolean showMobarioEula = bundle.getBoolean(hashUtilInstance.showEulaTag);
 
             this.tutorialView = new TutorialController(this, this.appId, showMobarioEula);
-            this.tutorialView.buildLayout();
+            this.tutorialView.show();
         }
 
         if ((this.displayMode == 1) && (this.mainLayout != null)) {
@@ -685,7 +684,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
         }
 
         // Show appropriate offer -- none, one static, or multiple scrolling
-        final ArrayList<AdData> items = new ArrayList<AdData>(OfferCache.getInstance().getOffers());
+        final ArrayList<AdData> items = new ArrayList<AdData>(InAppService.offerWallItems);
         final int size = items.size();
         // No offers shows a strip placeholder, one offer shows a single static item, and more than
         // one shows a scrolling image strip.
