@@ -20,14 +20,14 @@ final class CheckboxClickListener implements View.OnClickListener {
     if (((String) view.getTag()).equals("Checkbox")) {
       // The image is chosen from the state before the toggle, so an unchecked box gets the "on"
       // image just before it becomes checked.
-      if (!service.confirmDialog.checkbox.isChecked()) {
+      if (!service.confirmDialog.checkbox.getSelected()) {
         service.confirmDialog.checkbox.setBackgroundDrawable(new BitmapDrawable(
             MobiUtils.loadLocalBitmap(this.service, "popup_stopdialog_checkbox_on", false, true)));
       } else {
         service.confirmDialog.checkbox.setBackgroundDrawable(new BitmapDrawable(
             MobiUtils.loadLocalBitmap(this.service, "popup_stopdialog_checkbox", false, true)));
       }
-      service.confirmDialog.checkbox.setChecked(!service.confirmDialog.checkbox.isChecked());
+      service.confirmDialog.checkbox.markSelected(!service.confirmDialog.checkbox.getSelected());
       return;
     }
   }

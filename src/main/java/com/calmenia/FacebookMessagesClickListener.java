@@ -17,11 +17,11 @@ final class FacebookMessagesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createInAnimation());
+				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideInFromRight());
 		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createOutAnimation());
+				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideOutToLeft());
 		((InAppService) holder.serviceRef.get()).facebookFlipper
 				.setDisplayedChild(1);
 		// gaTracker is read as a static field, with no lookup through the service.

@@ -17,11 +17,11 @@ final class FacebookNewsfeedClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createInAnimation());
+				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideInFromRight());
 		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createOutAnimation());
+				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideOutToLeft());
 		((InAppService) holder.serviceRef.get()).facebookFlipper
 				.setDisplayedChild(0);
 		((InAppService) holder.serviceRef.get()).showFacebookPanel();

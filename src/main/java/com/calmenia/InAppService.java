@@ -197,7 +197,7 @@ public class InAppService extends Service {
     LinearLayout fStatusTabLayout;
     TextView fActiveStatusTab;
     ImageView fStatusTabIcon;
-    public ViewFlipper facebookMenuFlipper;
+    public ViewFlipper verticalFlipper;
     public LinearLayout mainContainer;
     LinearLayout.LayoutParams itemLayoutParams;
     LinearLayout.LayoutParams tabLayoutParams;
@@ -1622,7 +1622,7 @@ public class InAppService extends Service {
             fNewsFeedFlipper.setDisplayedChild(0);
             fNotificationsFlipper.setDisplayedChild(0);
             fMessagesFlipper.setDisplayedChild(0);
-            facebookMenuFlipper.setDisplayedChild(0);
+            verticalFlipper.setDisplayedChild(0);
             newsfeedFlipper.setDisplayedChild(0);
             messagesFlipper.setDisplayedChild(0);
         }
@@ -1715,24 +1715,24 @@ public class InAppService extends Service {
      */
     public final void showStopDialog(IconViewHolder viewHolder1, int index1, IconViewHolder viewHolder2, int index2, int plen) {
         confirmDialog = new ConfirmDialogView(this, screenMetrics);
-        confirmDialog.cancelButton.setText("Cancel");
+        confirmDialog.noButton.setText("Cancel");
         confirmDialog.yesButton.setText("Yes");
-        confirmDialog.messageText.setText(("Do you want to stop the On-Top-Widget?"));
-        confirmDialog.checkBoxLabel.setText(("Do not show me this message again"));
-        confirmDialog.cancelButton.setTypeface(customFont);
+        confirmDialog.titleView.setText(("Do you want to stop the On-Top-Widget?"));
+        confirmDialog.checkboxLabel.setText(("Do not show me this message again"));
+        confirmDialog.noButton.setTypeface(customFont);
         confirmDialog.yesButton.setTypeface(customFont);
-        confirmDialog.messageText.setTypeface(customFont);
-        confirmDialog.checkBoxLabel.setTypeface(customFont);
-        confirmDialog.cancelButton.setTag("Cancel");
+        confirmDialog.titleView.setTypeface(customFont);
+        confirmDialog.checkboxLabel.setTypeface(customFont);
+        confirmDialog.noButton.setTag("Cancel");
         confirmDialog.yesButton.setTag("Yes");
         confirmDialog.setBackgroundDrawable(uiDrawables.popupStopBackground);
-        confirmDialog.cancelButton.setBackgroundDrawable(uiDrawables.popupStopButtonRight);
+        confirmDialog.noButton.setBackgroundDrawable(uiDrawables.popupStopButtonRight);
         confirmDialog.yesButton.setBackgroundColor(Color.TRANSPARENT);
-        confirmDialog.checkBox.setBackgroundDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(this, "popup_stopdialog_checkbox", false, true)));
-        confirmDialog.checkBox.setMarked(false);
-        confirmDialog.checkBox.setOnClickListener(new CheckboxClickListener(this));
+        confirmDialog.checkbox.setBackgroundDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(this, "popup_stopdialog_checkbox", false, true)));
+        confirmDialog.checkbox.markSelected(false);
+        confirmDialog.checkbox.setOnClickListener(new CheckboxClickListener(this));
         final StopDialogClickListener lis = new StopDialogClickListener(this, viewHolder1, index1, viewHolder2, index2, plen);
-        confirmDialog.cancelButton.setOnClickListener(lis);
+        confirmDialog.noButton.setOnClickListener(lis);
         confirmDialog.yesButton.setOnClickListener(lis);
         dialogTimer.start();
         windowManager.addView(confirmDialog, new WindowManager.LayoutParams(screenMetrics.getDialogWidth(), screenMetrics.getDialogHeight(),

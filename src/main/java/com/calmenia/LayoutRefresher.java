@@ -24,11 +24,11 @@ final class LayoutRefresher implements Runnable {
     // below, so layoutSlots can reopen the same pages afterwards.
     int i1 = this.service.mainFlipper.getDisplayedChild();
     int i2 = this.service.facebookFlipper.getDisplayedChild();
-    int i3 = this.service.newsFlipper.getDisplayedChild();
+    int i3 = this.service.fNewsFeedFlipper.getDisplayedChild();
     int i4 = this.service.itemListLayout.getDisplayedChild();
     int i5 = this.service.twitterFlipper.getDisplayedChild();
-    int i6 = this.service.listFlipper.getDisplayedChild();
-    int i7 = this.service.notifyFlipper.getDisplayedChild();
+    int i6 = this.service.fMessagesFlipper.getDisplayedChild();
+    int i7 = this.service.fNotificationsFlipper.getDisplayedChild();
     // The current orientation is stored first because the icon loops and the scaling step below
     // both read it.
     this.service.orientation = this.service.getResources().getConfiguration().orientation;
@@ -133,16 +133,16 @@ final class LayoutRefresher implements Runnable {
     ((InAppService) slot.serviceRef.get()).messagesContainer.removeAllViews();
     ((InAppService) slot.serviceRef.get()).notificationsContainer.removeAllViews();
     ((InAppService) slot.serviceRef.get()).messagesFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).notificationsFlipper.removeAllViews();
+    ((InAppService) slot.serviceRef.get()).fNotificationsFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).twitterFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).newsFlipper.removeAllViews();
+    ((InAppService) slot.serviceRef.get()).fNewsFeedFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).itemListLayout.removeAllViews();
     ((InAppService) slot.serviceRef.get()).settingsContainer.removeAllViews();
     ((InAppService) slot.serviceRef.get()).settingsPanel.removeAllViews();
     ((InAppService) slot.serviceRef.get()).tabFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).listFlipper.removeAllViews();
+    ((InAppService) slot.serviceRef.get()).fMessagesFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).loginContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).notifyFlipper.removeAllViews();
+    ((InAppService) slot.serviceRef.get()).fNotificationsFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).loginFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).mainFlipper.removeAllViews();
     ((InAppService) slot.serviceRef.get()).likeContainer.removeAllViews();
@@ -161,17 +161,17 @@ final class LayoutRefresher implements Runnable {
     ((InAppService) slot2.serviceRef.get()).messagesContainer= null;
     ((InAppService) slot2.serviceRef.get()).notificationsContainer= null;
     ((InAppService) slot2.serviceRef.get()).messagesFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).notificationsFlipper= null;
+    ((InAppService) slot2.serviceRef.get()).fNotificationsFlipper= null;
     ((InAppService) slot2.serviceRef.get()).twitterFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).newsFlipper= null;
+    ((InAppService) slot2.serviceRef.get()).fNewsFeedFlipper= null;
     ((InAppService) slot2.serviceRef.get()).itemListLayout= null;
     ((InAppService) slot2.serviceRef.get()).anchor= null;
     ((InAppService) slot2.serviceRef.get()).settingsContainer= null;
     ((InAppService) slot2.serviceRef.get()).settingsPanel= null;
     ((InAppService) slot2.serviceRef.get()).tabFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).listFlipper= null;
+    ((InAppService) slot2.serviceRef.get()).fMessagesFlipper= null;
     ((InAppService) slot2.serviceRef.get()).loginContainer= null;
-    ((InAppService) slot2.serviceRef.get()).notifyFlipper= null;
+    ((InAppService) slot2.serviceRef.get()).fNotificationsFlipper= null;
     ((InAppService) slot2.serviceRef.get()).loginFlipper= null;
     ((InAppService) slot2.serviceRef.get()).mainFlipper= null;
     ((InAppService) slot2.serviceRef.get()).likeContainer= null;

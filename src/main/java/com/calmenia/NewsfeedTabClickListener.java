@@ -19,11 +19,11 @@ final class NewsfeedTabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createInAnimation());
+				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideInFromRight());
 		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createOutAnimation());
+				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideOutToLeft());
 		((InAppService) holder.serviceRef.get()).twitterFlipper
 				.setDisplayedChild(0);
 		// Event code 32 is sent alongside the analytics label. The sibling Twitter tabs use 33 and

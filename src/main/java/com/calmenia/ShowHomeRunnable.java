@@ -28,7 +28,7 @@ public final class ShowHomeRunnable implements Runnable {
             service.getSlotHolder().toggle();
         }
         service.slideIndicator.setup("#5A6DAA",
-                service.facebookPages.getDisplayedChild(),
-                service.facebookPages.getChildCount());
+                service.fNewsFeedFlipper.getDisplayedChild(),
+                service.fNewsFeedFlipper.getChildCount());
     }
 }

@@ -30,11 +30,11 @@ public final class StopDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The dialog is dismissed first so that it closes whichever button was pressed.
-		service.confirmDialog.cancel();
+		service.confirmDialog.dismiss();
 		if (((String) v.getTag()).equals("Yes")) {
 			// On Yes, the icon is stored back under its key.
 			service.icons.put(key, item);
-			if (service.stopPanel.checkbox.isChecked()) {
+			if (service.confirmDialog.checkbox.getSelected()) {
 				Analytics.sendEventWithLifeDays("Service",
 						"Stop dialog yes + checked");
 			} else {
@@ -45,13 +45,13 @@ public final class StopDialogClickListener implements View.OnClickListener {
 					50);
 			// The checkbox state is passed on so that the choice to skip the dialog in future
 			// affects the drag state.
-			service.shutdown(service.stopPanel.checkbox.isChecked());
+			service.shutdown(service.confirmDialog.checkbox.getSelected());
 		}
 
 		if (((String) v.getTag()).equals("Cancel")) {
 			// On Cancel, the icon is put back at the position it had before the drag and its
 			// layout is refreshed.
-			itemView.imageView.setImageBitmap(service.cancelIcon.bitmap);
+			itemView.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
 			item.params.x = originX;
 			item.params.y = originY;
 			service.icons.put(key, item);
@@ -59,11 +59,10 @@ public final class StopDialogClickListener implements View.OnClickListener {
 					item.params);
 			// The panel is shown again and the stop panel is hidden, restoring the state from
 			// before the dialog.
-			service.panelState.setVisible(true);
+			service.dragOverlay.finish(true);
 			Analytics.sendEventWithLifeDays("Service","Stop dialog cancel");
 			ApiTask.sendEventCode(service, 5,
 					49);
-			service.stopPanel.hide();
 		}
 	}
 }

@@ -18,11 +18,11 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createInAnimation());
+				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideInFromRight());
 		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory
-						.createOutAnimation());
+				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+						.slideOutToLeft());
 		((InAppService) holder.serviceRef.get()).twitterFlipper
 				.setDisplayedChild(1);
 		Analytics.sendEventWithLifeDays("Twitter",

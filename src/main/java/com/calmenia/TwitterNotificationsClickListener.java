@@ -18,8 +18,8 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((InAppService) holder.serviceRef.get()).twitterFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).animationFactory.createInAnimation());
-        ((InAppService) holder.serviceRef.get()).twitterFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).animationFactory.createOutAnimation());
+        ((InAppService) holder.serviceRef.get()).twitterFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations.slideInFromRight());
+        ((InAppService) holder.serviceRef.get()).twitterFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations.slideOutToLeft());
         ((InAppService) holder.serviceRef.get()).twitterFlipper.setDisplayedChild(2);
         Analytics.sendEventWithLifeDays("Twitter", "Click on Twitter Notifications");
         // Code 34 is the third Twitter tab, after newsfeed 32 and messages 33.

@@ -20,22 +20,22 @@ public final class SwipePageView extends ScrollView {
 		switch(event.getAction()) {
 		
 		case MotionEvent.ACTION_UP:
-			owner.setTouched(true);
+			owner.resetSlideshowTimer(true);
 			// The result of this call is discarded.
-			owner.pageFlipper.getDisplayedChild();
+			owner.newsfeedFlipper.getDisplayedChild();
 			// A horizontal swipe longer than 150px flips to the next or previous page
-			if((owner.touchDownX - event.getX() > 150)){
+			if((owner.touchStartX - event.getX() > 150)){
 				// The indicator is moved with the child index from before the flip.
-				owner.pageIndicator.moveNext(owner.pageFlipper.getDisplayedChild(), owner.pageFlipper.getChildCount());
-				owner.pageFlipper.setInAnimation(owner.animations.inFromRight());
-				owner.pageFlipper.setOutAnimation(owner.animations.outToLeft());
-				owner.pageFlipper.showNext();				
+				owner.slideIndicator.advance(owner.newsfeedFlipper.getDisplayedChild(), owner.newsfeedFlipper.getChildCount());
+				owner.newsfeedFlipper.setInAnimation(owner.swipeAnimations.slideInFromRight());
+				owner.newsfeedFlipper.setOutAnimation(owner.swipeAnimations.slideOutToLeft());
+				owner.newsfeedFlipper.showNext();				
 			}
-			if((event.getX() - owner.touchDownX > 150)){
-				owner.pageIndicator.movePrevious(owner.pageFlipper.getDisplayedChild(), owner.pageFlipper.getChildCount());
-				owner.pageFlipper.setInAnimation(owner.animations.inFromLeft());
-				owner.pageFlipper.setOutAnimation(owner.animations.outToRight());
-				owner.pageFlipper.showPrevious();
+			if((event.getX() - owner.touchStartX > 150)){
+				owner.slideIndicator.rewind(owner.newsfeedFlipper.getDisplayedChild(), owner.newsfeedFlipper.getChildCount());
+				owner.newsfeedFlipper.setInAnimation(owner.swipeAnimations.slideInFromLeft());
+				owner.newsfeedFlipper.setOutAnimation(owner.swipeAnimations.slideOutToRight());
+				owner.newsfeedFlipper.showPrevious();
 			}		
 		break;	
 		} 
