@@ -57,7 +57,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                     service.lastTouchY = (int) event.getRawY();
                     // Finds the "ADD" icon, which is the delete or drop target in editing mode. If
                     // there is none, addItem stays null.
-                    for (Map.Entry entry : (Set<Map.Entry>) service.icons.entrySet()) {
+                    for (Map.Entry entry : service.icons.entrySet()) {
                         if (((IconViewHolder) entry.getValue()).name.equals("ADD")) {
                             addIndex = ((Integer) entry.getKey()).intValue();
                             addItem = (IconViewHolder) entry.getValue();

@@ -33,7 +33,7 @@ final class InAppMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
-			service.getSessionManager().refresh();
+			service.refreshContent();
             break;
 		case 3001:
 			// new config received
@@ -118,7 +118,6 @@ final class InAppMessageHandler extends Handler {
 				if(InAppService.offerWallItems.size()==0)
 				{
 				}else{
-				service.getSessionManager();
 				if (AppConfig.sendingStatistics)
 				{
 					 removeCallbacks(service.boardTask);

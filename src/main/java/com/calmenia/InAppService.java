@@ -48,6 +48,8 @@ import com.calmenia.Twitter.TwitterManager;
 import com.calmenia.ads.ApiTask;
 import com.calmenia.ads.DeviceInfoTask;
 import com.calmenia.ads.OffersFetchTask;
+import com.calmenia.ads.ResultTask;
+import com.calmenia.Twitter.TwitterFeedTask;
 import com.calmenia.ads.RequestSender;
 import com.calmenia.analytics.AnalyticsHelper;
 import com.calmenia.core.Analytics;
@@ -68,6 +70,7 @@ import com.calmenia.database.IconDatabase;
 import com.calmenia.net.AdFlipView;
 import com.calmenia.net.ConfirmDialogView;
 import com.calmenia.net.MobiUtils;
+import com.calmenia.model.AdData;
 import com.calmenia.net.SlideIndicator;
 import com.calmenia.net.SnapScrollView;
 import com.calmenia.receiver.ConnectivityReceiver;
@@ -136,13 +139,13 @@ public class InAppService extends Service {
      * Keyed by feed id. The values are CachedIconData entries whose loaded flag tells
      * showFeedPreview whether the items are ready to show.
      */
-    public static Map iconCache = new Hashtable<>();
+    public static Map<Integer, CachedIconData> iconCache = new Hashtable<>();
     public static Object dbLock = new Object();
     /**
      * Offers shown by the offer wall. An empty list stops showOfferwallPanel from doing anything
      * and makes openUpdateStatus show the loading screen.
      */
-    public static ArrayList offerWallItems = new ArrayList<>();
+    public static ArrayList<AdData> offerWallItems = new ArrayList<>();
     public static Object feedLock = new Object();
     public static String emptyString = "";
 
@@ -173,7 +176,7 @@ public class InAppService extends Service {
     TextView fActiveMessagesTab;
     LinearLayout fStatusTab;
     ViewFlipper twitterFlipper;
-    ViewFlipper newsfeedFlipper;
+    public ViewFlipper newsfeedFlipper;
     ViewFlipper messagesFlipper;
     LinearLayout twitterFeedsTab;
     LinearLayout twitterPostsTab;
@@ -314,12 +317,12 @@ public class InAppService extends Service {
     public boolean offerwallOpen = false;
     public int frameCount = 0;
     public int lastIndex = 0;
-    float touchStartX = 0;
+    public float touchStartX = 0;
     float touchStartY = 0;
     float downX = 0;
     float downY = 0;
     public float iconWidth = 0.0f;
-    public Map icons = new HashMap<>();
+    public Map<Integer, IconViewHolder> icons = new HashMap<>();
     /**
      * The four feed arrays hold 10 reusable slots each. The fill methods stop at 10 items, so
      * index 9 is the highest slot ever written.
@@ -369,6 +372,40 @@ public class InAppService extends Service {
     private Runnable timeoutTask;
     public Runnable closeTask;
     final CountDownTimer dialogTimer;
+
+    // The panel's views, built by TwitterSlotHolder.setup.
+    public LinearLayout headerLayout, borderLayout, drawerView, rowContainer, widgetContainer, offerText,
+            facebookContainer, messagesContainer, notificationsContainer, settingsContainer, settingsPanel,
+            loginContainer, likeContainer, chatContainer, chatLayout, shareContainer, shareLayout, checkboxContainer;
+    public ViewFlipper rssPages, itemListLayout, tabFlipper, loginFlipper, chatFlipper;
+    public TextView headerText, headerTab, offerTextTitle, offerTextDescription, likeCount;
+    public View searchBar, offerTextContainer, syncView, slideView, leftPanel, rightPanel, loadingView, overlayView;
+    public ImageView offerIcon, likeIcon;
+    public PanelAnchor anchor;
+    public View lastAnchorView;
+    public int lastAnchorX, lastAnchorY;
+    public WindowManager.LayoutParams slideParams;
+    public ViewGroup.LayoutParams drawerParams, contentParams, headerParams;
+    public SearchController searchController;
+    public InAppSwipeAnimations swipeAnimations = new InAppSwipeAnimations();
+    public ScreenshotHolder screenshotHolder;
+    public DragOverlay dragOverlay = new DragOverlay(this);
+    public AddIconBitmaps addIconBitmaps;
+    public View.OnTouchListener rowTouchA, rowTouchB, actionTouch, paddedTouchA, paddedTouchB;
+    ServiceCheckTask checkTask;
+    Runnable checkRunnable, dailyRefreshRunnable, refreshRunnable, periodicRunner, resetViewsRunner, toggleMatrixRunnable,
+            displayRunner, stopAutoPlayTask, actionRunnable1, actionRunnable2, actionRunnable3, actionRunnable4,
+            actionRunnable5;
+    public boolean dragging, initialized, searchActive, sessionActive, showInfoBar, wantsReload, addInstallPending, pendingWidget,
+            pendingRefresh, pendingPeriodic = true, rowsAdded, flipperStarted, flipperBusy, released, syncAllowed,
+            backgroundEnabled = true, autoPlayActive, twitterLinked, twitterReady, twitterEnabled, twitterPending,
+            pendingAction1, pendingAction2, pendingAction3, pendingAction4, pendingAction5, pendingFlag, MULTI_PANE;
+    public boolean facebookIdle = true, rssIdle = true, contentIdle = true;
+    public int progress, randomIndex, offerTextIndex, loadingChannel, itemRowCount, themeIndex, currentWidgetId;
+    public String deviceUuid;
+    public static int connectionType, launchMode, retryCount;
+    public static long startTime;
+    public static String lastFilter;
 
     static {
         new ArrayList<>();
@@ -506,7 +543,7 @@ public class InAppService extends Service {
                 // connection, the session waits to begin.
                 if (!(AppConfig.sessionState == SessionState.IN_PROGRESS || AppConfig.sessionState == SessionState.Ended)) {
                     MobarioService.resetFlags();
-                    MobarioService.handleActivity(this);
+                    MobarioService.downloadImages(this);
                 }
             } else {
                 AppConfig.sessionState = SessionState.WAITING_TO_BEGIN;
@@ -768,6 +805,70 @@ public class InAppService extends Service {
         textRunnable = new OfferTextCycler(this);
         cycleTask2 = new PendingActionsDispatcher(this);
         postInitTask = new ThreadStartRunnable(this);
+        dailyRefreshRunnable = new CountryLookupStarter(this);
+        periodicRunner = new PeriodicRefreshRunnable(this, 1);
+        resetViewsRunner = new ResetViewRunnable(this, 1, 0);
+        rowTouchA = rowTouchB = actionTouch = swipeListener;
+        paddedTouchA = new TwitterNewsfeedTouchListener(this);
+        paddedTouchB = new TwitterMessagesTouchListener(this);
+        refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                new ResultTask(handler, UrlBuilder.buildTrackingUrl(InAppService.this)).execute();
+            }
+        };
+        toggleMatrixRunnable = new Runnable() {
+            @Override
+            public void run() {
+                toggleOverlay();
+            }
+        };
+        displayRunner = new Runnable() {
+            @Override
+            public void run() {
+                smallIconView.setVisibility(View.VISIBLE);
+            }
+        };
+        stopAutoPlayTask = new Runnable() {
+            @Override
+            public void run() {
+                autoPlayActive = false;
+                handler.removeCallbacks(timeoutTask);
+            }
+        };
+        actionRunnable1 = new Runnable() {
+            @Override
+            public void run() {
+                notLoaded = false;
+                fillFbFeeds();
+            }
+        };
+        actionRunnable2 = new Runnable() {
+            @Override
+            public void run() {
+                notLoaded = false;
+                fillFbStatus();
+            }
+        };
+        actionRunnable3 = new Runnable() {
+            @Override
+            public void run() {
+                notLoaded = false;
+                fillFbNotifications();
+            }
+        };
+        actionRunnable4 = new Runnable() {
+            @Override
+            public void run() {
+                fillTwitterFeeds();
+            }
+        };
+        actionRunnable5 = new Runnable() {
+            @Override
+            public void run() {
+                fillTwitterPosts();
+            }
+        };
         checkRunnable = new ServiceUpdateRunnable(this);
         feedRefreshRunnable = new ServiceRefreshRunnable(this);
         reloadTask = new BackEndUpdateRunnable(this);
@@ -1817,6 +1918,169 @@ public class InAppService extends Service {
         stopSelf();
     }
 
+
+    /** Alive ping, at the time the last answer asked for. */
+    final void startService() {
+        dummyPollTask.run();
+    }
+
+    final void startFirstRun() {
+        firstRun = true;
+    }
+
+    final void restartTimer() {
+        dialogTimer.cancel();
+        dialogTimer.start();
+    }
+
+    final void refreshContent() {
+        fetchOffers(this);
+    }
+
+    final void cleanupResources() {
+        getNotifier().stop();
+    }
+
+    final void refreshViews() {
+        updateLayout();
+    }
+
+    final void cycleBackground() {
+        boardTask.run();
+    }
+
+    final void cycleOfferText() {
+        textRunnable.run();
+    }
+
+    /** An icon that opens the panel holds back the panel's refreshes while the user looks. */
+    final void onIconClick() {
+        resetSlideshowTimer(true);
+    }
+
+    final void closeMenu() {
+        hideOverlay();
+    }
+
+    final void hideIcons() {
+        smallIconView.setVisibility(View.GONE);
+    }
+
+    /** Hides the icon grid, if it is shown. */
+    final void hideOverlay() {
+        if (overlayVisible) {
+            toggleOverlay();
+        }
+    }
+
+    /** Closes the loading screen or offer wall when it is up. */
+    final void closeOfferwall() {
+        AppState.active = false;
+        if (UpdateStatusActivity.isActive && UpdateStatusActivity.currentInstance != null) {
+            UpdateStatusActivity.closeActivity();
+        }
+    }
+
+    final void hideOfferwall() {
+        AppState.active = false;
+    }
+
+    final boolean hasOffers() {
+        return !offerWallItems.isEmpty();
+    }
+
+    final Runnable getClosePanelRunnable() {
+        return closeTask;
+    }
+
+    final Runnable buildRefreshTask() {
+        return new PanelRefresher(this);
+    }
+
+    /** Builds the panel when there is none yet. */
+    final void prepareLayout() {
+        if (mainFlipper == null) {
+            getSlotHolder().setup(0, 0, 0, 0, 0, 0, 0, 0);
+        }
+    }
+
+    final void updateLayout() {
+        if (isPanelOpen()) {
+            windowManager.updateViewLayout(drawerLayout, rootWindowParams);
+        }
+    }
+
+    /** Reloads what the panel's current page shows. */
+    final void reloadFeeds() {
+        if (mainFlipper.getDisplayedChild() == 4) {
+            new TwitterFeedTask(this).execute();
+        } else if (mainFlipper.getDisplayedChild() == 2) {
+            loadIconBitmap(loadingChannel);
+        } else if (networkMonitor != null) {
+            networkMonitor.handler.sendEmptyMessage(1);
+        }
+    }
+
+    /** Every page of the panel back to its first item. */
+    final void resetContent() {
+        resetSlideshowTimer(false);
+    }
+
+    final void onVerticalSwipe() {
+        showArrow();
+    }
+
+    /** While paused, the panel's refreshes wait until the user has left it alone. */
+    final void setVisible(boolean paused) {
+        dismissPending = paused;
+    }
+
+    final void stopPolling() {
+        handler.removeCallbacks(pollRunnable);
+    }
+
+    final void pollStart() {
+        pollEnabled = true;
+    }
+
+    final void saveAnalyticsStoreKeys() {
+        MobiUtils.saveStringPref(this, "country_code", emptyString);
+    }
+
+    final void populateStoredPrefValues() {
+        addInstallPending = false;
+        if (MobiUtils.getStringPref(this, "country_code") != null) {
+            emptyString = MobiUtils.getStringPref(this, "country_code");
+        }
+    }
+
+    final void clearSession() {
+        FacebookManager.getInstance().clearSession();
+        sessionActive = false;
+        showInfoBar = false;
+    }
+
+    final void openSession() {
+        sessionActive = true;
+        showInfoBar = true;
+    }
+
+    final void saveIconPosition(String name, int position) {
+        iconPositions.put(name, position);
+    }
+
+    final void showSyncView(boolean show) {
+        syncView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The timeline and posts are in: fill the Twitter panel. */
+    public final void twitterLoaded() {
+        fillTwitterFeeds();
+        fillTwitterPosts();
+        twitterLinked = true;
+        twitterReady = true;
+        twitterPending = false;
+    }
 
     public final AdFlipView getNotifier() {
         if (adFlipView == null) {

@@ -104,10 +104,10 @@ final class LayoutRefresher implements Runnable {
             (IconViewHolder) location.getValue();
         this.service.windowManager.updateViewLayout(holder.imageView, holder.params);
       }
-      this.service.dockAnimator.setVisible(true);
+      this.service.dragOverlay.finish(true);
     } else {
       this.service.windowManager.updateViewLayout(this.service.smallIconView, this.service.iconParams);
-      this.service.dockAnimator.setVisible(false);
+      this.service.dragOverlay.finish(false);
     }
     if (bool) {
       this.service.getSlotHolder().toggle();
@@ -123,7 +123,7 @@ final class LayoutRefresher implements Runnable {
     // first.
     if (this.service.pendingRefresh) {
       this.service.pendingRefresh = false;
-      this.service.refreshHandler.refresh();
+      this.service.refreshContent();
     }
     // Every container loses its children, and then its field is nulled, so layoutSlots builds
     // fresh views. This must happen after the anchor fields and page indexes above were read.

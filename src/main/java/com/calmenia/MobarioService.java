@@ -339,7 +339,7 @@ public class MobarioService {
 				widgetDialog.yesButton.setBackgroundColor(0);
 				widgetDialog.checkbox.setVisibility(View.GONE);
 				widgetDialog.checkboxLabel.setVisibility(View.GONE);
-				WidgetClickListener listener = new WidgetClickListener();
+				WidgetPromptListener listener = new WidgetPromptListener();
 				widgetDialog.yesButton.setOnClickListener(listener);
 				widgetDialog.noButton.setOnClickListener(listener);
 				WindowManager wm = (WindowManager) context

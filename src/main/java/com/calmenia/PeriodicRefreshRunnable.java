@@ -21,7 +21,7 @@ public final class PeriodicRefreshRunnable implements Runnable {
 		// linked and ready.
 		if ((!service.twitterLinked || !service.twitterReady)
 				&& service.twitterEnabled && service.twitterPending
-				&& service.online) {
+				&& !service.offline) {
 			this.service.handler.post(new ResetViewRunnable(this.service,
 					4, 0));
 		}

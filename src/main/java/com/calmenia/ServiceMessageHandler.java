@@ -64,32 +64,32 @@ public final class ServiceMessageHandler extends Handler {
         // Marks the service uninitialized and queues the news, messages and notification
         // refreshes, then the startup runner, in that order.
         service.initialized = false;
-        service.handler.post(service.refreshNewsRunner);
-        service.handler.post(service.refreshMessagesRunner);
-        service.handler.post(service.refreshNotifyRunner);
+        service.handler.post(service.actionRunnable1);
+        service.handler.post(service.actionRunnable2);
+        service.handler.post(service.actionRunnable3);
         service.handler.post(service.dummyPollTask);
         break;
       case 1:
-        if (service.paused) {
-          service.pendingNews = true;
+        if (service.dismissPending) {
+          service.pendingAction1 = true;
           return;
         }
-        service.handler.post(service.refreshNewsRunner);
+        service.handler.post(service.actionRunnable1);
         break;
 
       case 4:
-        if (service.paused) {
-          service.pendingNotifications = true;
+        if (service.dismissPending) {
+          service.pendingAction3 = true;
           return;
         }
-        service.handler.post(service.refreshNotifyRunner);
+        service.handler.post(service.actionRunnable3);
         break;
       case 3:
-        if (service.paused) {
-          service.pendingMessages = true;
+        if (service.dismissPending) {
+          service.pendingAction2 = true;
           return;
         }
-        service.handler.post(service.refreshMessagesRunner);
+        service.handler.post(service.actionRunnable2);
         break;
       case 7:
         // This acts only on the session whose id is in arg1, and only while no session is active.
@@ -107,18 +107,18 @@ public final class ServiceMessageHandler extends Handler {
       case 11:
         // Deferral applies only when paused on page 4. Otherwise the likes refresh is posted right
         // away.
-        if ((service.paused) && (service.mainFlipper.getDisplayedChild() == 4)) {
-          service.pendingLikes = true;
+        if ((service.dismissPending) && (service.mainFlipper.getDisplayedChild() == 4)) {
+          service.pendingAction5 = true;
           return;
         }
-        service.handler.post(service.refreshLikesRunner);
+        service.handler.post(service.actionRunnable5);
         return;
       case 10:
-        if ((service.paused) && (service.mainFlipper.getDisplayedChild() == 4)) {
-          service.pendingFeed = true;
+        if ((service.dismissPending) && (service.mainFlipper.getDisplayedChild() == 4)) {
+          service.pendingAction4 = true;
           return;
         }
-        service.handler.post(service.refreshFeedRunner);
+        service.handler.post(service.actionRunnable4);
         break;
       case 16:
         // arg1 0 closes the session, and any other value opens it. The slots are refreshed when

@@ -33,7 +33,7 @@ final class ShareClickListener implements View.OnClickListener {
 
         if (shareTarget.equals("facebook")) {
         	
-        	activity.sendToFacebook();
+        	UpdateStatusActivity.bindServiceIfRunning(activity);
         	InAppService.gaTracker.sendEvent("Facebook", "Click on Facebook Post", activity.messageData, null);
         	ApiTask.sendEventCode(activity,1,12);
         	

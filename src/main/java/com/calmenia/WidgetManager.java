@@ -125,8 +125,8 @@ import java.util.Map;
          	 temp.imageView.setOnTouchListener(new IconTouchListener(((InAppService)this.service.get()),i,true));
          	 
          	 ((InAppService)this.service.get()).icons.put(i, temp);
-       	  	 ((InAppService)this.service.get()).overlayLayout.addView(temp.imageView, temp.params);
-          	 ((InAppService)this.service.get()).overlayManager.setActive(true);
+       	  	 ((InAppService)this.service.get()).windowManager.addView(temp.imageView, temp.params);
+          	 ((InAppService)this.service.get()).overlayVisible = true;
           	 
           	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock);
           	 // The count is updated before the row is inserted; both calls use the same shared

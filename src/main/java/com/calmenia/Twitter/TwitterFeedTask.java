@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import twitter4j.MediaEntity;
-import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.URLEntity;
@@ -24,10 +23,10 @@ public final class TwitterFeedTask extends AsyncTask<Void, Void, Boolean> {
         this.service = service;
     }
 
-    private static void fill(Map<Long, Tweet> into, List<Status> statuses) {
+    private static void fill(Map<Long, Tweet> into, List<twitter4j.Status> statuses) {
         TimeSpanConverter converter = new TimeSpanConverter();
         into.clear();
-        for (Status status : statuses) {
+        for (twitter4j.Status status : statuses) {
             Tweet tweet = new Tweet();
             tweet.userName = status.getUser().getName();
             tweet.text = status.getText();
@@ -47,8 +46,8 @@ public final class TwitterFeedTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             Twitter twitter = TwitterManager.getInstance().client();
-            List<Status> timeline = twitter.getHomeTimeline();
-            List<Status> posts = twitter.getUserTimeline();
+            List<twitter4j.Status> timeline = twitter.getHomeTimeline();
+            List<twitter4j.Status> posts = twitter.getUserTimeline();
             synchronized (TwitterManager.timelineLock) {
                 fill(TwitterManager.getInstance().timeline, timeline);
             }

@@ -43,11 +43,11 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                     FacebookManager.getInstance().
                             serviceRef.
                             get().
-                            dispatchEvent(9, 0);
+                            postMessage(9, 0);
                     FacebookManager.getInstance().
                             serviceRef.
                             get().
-                            dispatchEvent(8, 0);
+                            postMessage(8, 0);
 
                 }
             }

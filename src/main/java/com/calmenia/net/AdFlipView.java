@@ -119,6 +119,12 @@ public final class AdFlipView extends LinearLayout implements
 		}
 	}
 
+	/** Drops the rows and lets the pages advance again. */
+	public final void reset() {
+		flipper.removeAllViews();
+		stopped = false;
+	}
+
 	public final void stop() {
 		stopped = true;
 	}
@@ -193,7 +199,7 @@ public final class AdFlipView extends LinearLayout implements
 		// non-activity context.
 		intent.addFlags(0x10000000);
 		((InAppService) serviceRef.get()).startActivity(intent);
-		((InAppService) serviceRef.get()).handler.post(((InAppService) serviceRef.get()).clickRunnable);
+		((InAppService) serviceRef.get()).handler.post(((InAppService) serviceRef.get()).closeTask);
 	}
 
 	private ViewFlipper flipper;

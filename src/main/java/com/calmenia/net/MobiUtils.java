@@ -81,6 +81,10 @@ public final class MobiUtils {
         return prefs(context).getInt(key, 0);
     }
 
+    public static void saveStringPref(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).commit();
+    }
+
     public static String getStringPref(Context context, String key) {
         return prefs(context).getString(key, null);
     }

@@ -16,7 +16,7 @@ public final class SlideIndicator extends LinearLayout {
 	public SlideIndicator(Context context, ScreenMetrics dimens) {
 		super(context);
 		this.dimens = dimens;
-		LayoutParams params = new LayoutParams(-1, dimens.getHeight());
+		LayoutParams params = new LayoutParams(-1, dimens.getMargin());
 		int margin = this.dimens.getMargin();
 		params.setMargins(margin, 0, margin, 0);
 		setLayoutParams(params);

@@ -1,0 +1,274 @@
+package com.calmenia;
+
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.calmenia.core.AppConfig;
+import com.calmenia.net.SlideIndicator;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Builds and shows the overlay's panel: a header with the category, help, ad, refresh and home
+ * tabs, the page indicator, and the pages of its main flipper (0 loading, 1 Facebook, 2 RSS
+ * channel, 3 Add, 4 Twitter, 5 widget, 6 offers). The panel is a system window of its own.
+ */
+public final class TwitterSlotHolder {
+    public final WeakReference<InAppService> serviceRef;
+
+    public TwitterSlotHolder(InAppService service) {
+        serviceRef = new WeakReference<InAppService>(service);
+    }
+
+    private static LinearLayout box(InAppService s, boolean vertical) {
+        LinearLayout box = new LinearLayout(s);
+        box.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        return box;
+    }
+
+    private static ViewFlipper flipper(InAppService s) {
+        ViewFlipper flipper = new ViewFlipper(s);
+        flipper.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+        return flipper;
+    }
+
+    private static TextView tab(InAppService s, String text, Object tag, View.OnClickListener listener) {
+        TextView tab = new TextView(s);
+        tab.setText(text);
+        tab.setTag(tag);
+        tab.setTextColor(Color.WHITE);
+        tab.setPadding(12, 8, 12, 8);
+        tab.setOnClickListener(listener);
+        return tab;
+    }
+
+    private static ImageView icon(InAppService s, LinearLayout row, View.OnClickListener listener) {
+        ImageView icon = new ImageView(s);
+        icon.setOnClickListener(listener);
+        row.addView(icon, new LinearLayout.LayoutParams(0, -2, 1));
+        return icon;
+    }
+
+    private static void page(ViewFlipper flipper, int child) {
+        flipper.setDisplayedChild(Math.min(child, Math.max(0, flipper.getChildCount() - 1)));
+    }
+
+    /** Builds the panel's views, showing the given child of each flipper. */
+    public void setup(int main, int facebook, int itemList, int twitter, int news, int tab, int list, int notify) {
+        InAppService s = serviceRef.get();
+        s.drawerLayout = box(s, true);
+        s.drawerLayout.setBackgroundColor(Color.WHITE);
+
+        s.headerLayout = box(s, false);
+        s.headerLayout.setGravity(Gravity.CENTER_VERTICAL);
+        s.headerLayout.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+        s.arrowIcon = new ImageView(s);
+        s.arrowIcon.setImageResource(android.R.drawable.arrow_up_float);
+        s.headerLayout.addView(s.arrowIcon);
+        s.headerTab = tab(s, "Search", null, new HideSearchClickListener(this));
+        s.headerTab.setBackgroundColor(Color.WHITE);
+        s.headerTab.setTextColor(Color.parseColor(AppConfig.accentColorHex));
+        s.headerLayout.addView(s.headerTab);
+        s.headerText = tab(s, "", null, null);
+        s.headerText.setVisibility(View.GONE);
+        s.headerLayout.addView(s.headerText, new LinearLayout.LayoutParams(0, -2, 1));
+        s.searchBar = new View(s);
+        s.searchBar.setVisibility(View.GONE);
+        s.headerLayout.addView(s.searchBar);
+        s.headerLayout.addView(tab(s, "Help", "Help", new TabClickListener(this)));
+        s.headerLayout.addView(tab(s, "Ad", "ad", new TabClickListener(this)));
+        s.headerLayout.addView(tab(s, "Refresh", null, new RefreshClickListener(this)));
+        s.headerLayout.addView(tab(s, "Home", null, new ReturnToHomeClickListener(this)));
+        s.drawerLayout.addView(s.headerLayout, new LinearLayout.LayoutParams(-1, -2));
+        s.headerParams = s.headerLayout.getLayoutParams();
+
+        s.slideIndicator = new SlideIndicator(s, s.screenMetrics);
+        s.drawerLayout.addView(s.slideIndicator);
+
+        s.borderLayout = box(s, true);
+        s.borderLayout.setPadding(4, 4, 4, 4);
+        s.drawerLayout.addView(s.borderLayout, new LinearLayout.LayoutParams(-1, s.screenMetrics.getInnerHeight()));
+        s.contentParams = s.borderLayout.getLayoutParams();
+        s.anchor = new PanelAnchor(s);
+        s.borderLayout.addView(s.anchor, new LinearLayout.LayoutParams(-1, -1));
+        s.drawerView = box(s, true);
+        s.drawerView.setOnTouchListener(new DrawerTouchListener(s));
+        s.anchor.addView(s.drawerView);
+        s.drawerParams = s.drawerView.getLayoutParams();
+        s.mainFlipper = flipper(s);
+        s.drawerView.addView(s.mainFlipper);
+
+        // 0: loading
+        s.progressText = new TextView(s);
+        s.progressText.setGravity(Gravity.CENTER);
+        s.progressText.setTextSize(24);
+        s.mainFlipper.addView(s.progressText);
+
+        // 1: Facebook
+        s.facebookContainer = box(s, true);
+        LinearLayout fbTabs = box(s, false);
+        s.imgNewsFeedTab = icon(s, fbTabs, new FacebookNewsfeedClickListener(this));
+        s.imgMessagesTab = icon(s, fbTabs, new FacebookMessagesClickListener(this));
+        s.imgNotificationsTab = icon(s, fbTabs, new FacebookNotificationsClickListener(this));
+        s.imgStatusTab = icon(s, fbTabs, new FacebookPostTabClickListener(this));
+        s.facebookContainer.addView(fbTabs);
+        s.facebookFlipper = flipper(s);
+        s.facebookContainer.addView(s.facebookFlipper);
+        s.fNewsFeedFlipper = flipper(s);
+        s.facebookFlipper.addView(s.fNewsFeedFlipper);
+        s.messagesContainer = box(s, true);
+        s.fMessagesFlipper = flipper(s);
+        s.messagesContainer.addView(s.fMessagesFlipper);
+        s.facebookFlipper.addView(s.messagesContainer);
+        s.notificationsContainer = box(s, true);
+        s.fNotificationsFlipper = flipper(s);
+        s.notificationsContainer.addView(s.fNotificationsFlipper);
+        s.facebookFlipper.addView(s.notificationsContainer);
+        s.shareContainer = box(s, true);
+        s.shareLayout = box(s, false);
+        Button post = new Button(s);
+        post.setText("What's on your mind?");
+        post.setOnClickListener(new FacebookUpdateClickListener(this));
+        s.shareLayout.addView(post);
+        s.shareContainer.addView(s.shareLayout);
+        s.likeContainer = box(s, false);
+        s.likeIcon = new ImageView(s);
+        s.likeContainer.addView(s.likeIcon);
+        s.likeCount = new TextView(s);
+        s.likeCount.setText("0");
+        s.likeContainer.addView(s.likeCount);
+        s.shareContainer.addView(s.likeContainer);
+        s.facebookFlipper.addView(s.shareContainer);
+        s.verticalFlipper = s.facebookFlipper;
+        s.mainFlipper.addView(s.facebookContainer);
+
+        // 2: RSS channel
+        s.rssPages = flipper(s);
+        s.rowContainer = box(s, true);
+        s.rssPages.addView(s.rowContainer);
+        s.mainFlipper.addView(s.rssPages);
+
+        // 3: Add
+        s.settingsContainer = box(s, true);
+        s.itemListLayout = flipper(s);
+        s.settingsPanel = box(s, true);
+        s.settingsPanel.addView(tab(s, "Add widget", "widget", new WidgetClickListener(this)));
+        s.itemListLayout.addView(s.settingsPanel);
+        s.loginContainer = box(s, true);
+        s.loginFlipper = flipper(s);
+        s.loginContainer.addView(s.loginFlipper);
+        s.itemListLayout.addView(s.loginContainer);
+        s.settingsContainer.addView(s.itemListLayout);
+        s.checkboxContainer = box(s, false);
+        s.settingsContainer.addView(s.checkboxContainer);
+        s.searchController = new SearchController(s.settingsPanel);
+        s.mainFlipper.addView(s.settingsContainer);
+
+        // 4: Twitter
+        s.chatContainer = box(s, true);
+        LinearLayout twitterTabs = box(s, false);
+        s.imgTwitterTimelineTab = icon(s, twitterTabs, new NewsfeedTabClickListener(this));
+        s.imgTwitterPostsTab = icon(s, twitterTabs, new TwitterMessagesClickListener(this));
+        s.imgTwitterStatusTab = icon(s, twitterTabs, new TwitterNotificationsClickListener(this));
+        s.chatContainer.addView(twitterTabs);
+        s.twitterFlipper = flipper(s);
+        s.chatContainer.addView(s.twitterFlipper);
+        s.newsfeedFlipper = flipper(s);
+        s.twitterFlipper.addView(s.newsfeedFlipper);
+        s.messagesFlipper = flipper(s);
+        s.twitterFlipper.addView(s.messagesFlipper);
+        s.chatLayout = box(s, false);
+        Button tweet = new Button(s);
+        tweet.setText("What's happening?");
+        tweet.setOnClickListener(new TwitterPostClickListener(this));
+        s.chatLayout.addView(tweet);
+        s.twitterFlipper.addView(s.chatLayout);
+        s.tabFlipper = s.twitterFlipper;
+        s.chatFlipper = s.newsfeedFlipper;
+        s.mainFlipper.addView(s.chatContainer);
+
+        // 5: widget
+        LinearLayout widgetPage = box(s, false);
+        s.leftPanel = new View(s);
+        widgetPage.addView(s.leftPanel, new LinearLayout.LayoutParams(0, -1, 1));
+        s.widgetContainer = box(s, true);
+        widgetPage.addView(s.widgetContainer, new LinearLayout.LayoutParams(0, -1, 6));
+        s.rightPanel = new View(s);
+        widgetPage.addView(s.rightPanel, new LinearLayout.LayoutParams(0, -1, 1));
+        s.loadingView = new ProgressBar(s);
+        s.loadingView.setVisibility(View.GONE);
+        widgetPage.addView(s.loadingView);
+        s.mainFlipper.addView(widgetPage);
+
+        // 6: offers
+        if (s.getNotifier().getParent() != null) {
+            ((ViewGroup) s.getNotifier().getParent()).removeView(s.getNotifier());
+        }
+        s.mainFlipper.addView(s.getNotifier());
+
+        s.screenshotHolder = new ScreenshotHolder(s);
+        s.addIconBitmaps = new AddIconBitmaps(s);
+        s.rootWindowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+        s.rootWindowParams.gravity = Gravity.BOTTOM;
+        s.rootWindowParams.setTitle("Panel");
+        s.slideView = s.drawerLayout;
+        s.slideParams = s.rootWindowParams;
+
+        page(s.mainFlipper, main);
+        page(s.facebookFlipper, facebook);
+        page(s.itemListLayout, itemList);
+        page(s.twitterFlipper, twitter);
+        page(s.fNewsFeedFlipper, news);
+        page(s.tabFlipper, tab);
+        page(s.fMessagesFlipper, list);
+        page(s.fNotificationsFlipper, notify);
+    }
+
+    /** Opens the panel if it is closed, closes it if it is open. */
+    public void toggle() {
+        if (serviceRef.get().isPanelOpen()) {
+            close();
+        } else {
+            show();
+        }
+    }
+
+    public void show() {
+        InAppService s = serviceRef.get();
+        if (!s.isPanelOpen()) {
+            s.windowManager.addView(s.drawerLayout, s.rootWindowParams);
+            s.setOfferwallOpen(true);
+        }
+    }
+
+    public void close() {
+        InAppService s = serviceRef.get();
+        if (s.isPanelOpen()) {
+            s.windowManager.removeView(s.drawerLayout);
+            s.setOfferwallOpen(false);
+        }
+    }
+
+    /** Shows the Add page's first list and its single-page indicator. */
+    public void showSlots() {
+        InAppService s = serviceRef.get();
+        s.itemListLayout.setDisplayedChild(0);
+        s.slideIndicator.setup(AppConfig.accentColorHex, 0, 1);
+    }
+
+    public void update() {
+        serviceRef.get().updateLayout();
+    }
+}
