@@ -3,7 +3,6 @@ package com.calmenia.core;
 import android.content.Context;
 import android.os.Environment;
 
-import com.calmenia.net.MobiUtils;
 
 /**
  * Process-wide settings of the overlay: where its files live, its colours and names, and the
@@ -24,7 +23,7 @@ public final class AppConfig {
     public static String secondaryColorHex = "#61D2E2";
     public static String accentColorHex = "#F7941D";
     public static String themeColor = "#1E5AD6";
-    public static String appName = "";
+    public static String appName = "Floatly";
     public static String companyName = "Acme";
     public static long millisPerMinute = 60000L;
     public static boolean sendingStatistics;
@@ -42,6 +41,5 @@ public final class AppConfig {
         context = ctx.getApplicationContext();
         externalDataDir = Environment.getExternalStorageDirectory().getPath() + "/.mobario/";
         filesDir = context.getFilesDir().getPath() + "/";
-        appName = MobiUtils.getAppName(context);
     }
 }

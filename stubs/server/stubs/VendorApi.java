@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the overlay's back end (api.vendor.example): the image list and the images kept in
+ * stubs/server/images, install reports answered with a uid made from the report, and event
+ * reports. Every answer is computed from the request; the requests are kept for the tests.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class VendorApi implements HttpHandler {
+	public static final String HOST = "api.vendor.example";
+	static final File IMAGES = new File("stubs/server/images");
+	/** The overlay's images in the four groups the app waits for: grid, panel, offer wall, tutorial. */
+	static final String[][] GROUPS = {
+			{"little_m", "big_m", "search", "search_nobackground", "add", "add_drop", "add_delete", "facebook_s",
+					"twitter_s", "icon_offer_wall", "red_surprise", "close_matrix_x", "shadowall_white",
+					"channel_world", "channel_sports", "channel_tech", "channel_fun"},
+			{"popup_stopdialog_bg", "popup_stopdialog_button", "popup_stopdialog_checkbox",
+					"popup_stopdialog_checkbox_on", "tab_news", "tab_news_on", "tab_messages", "tab_messages_on",
+					"tab_notifications", "tab_notifications_on", "tab_status", "tab_status_on", "tab_timeline",
+					"tab_timeline_on", "tab_posts", "tab_posts_on", "fb_likes", "fb_likes_off", "theme_top",
+					"theme_bottom"},
+			{"star3", "star3_5", "star4", "star4_5", "star5", "rectangle_bg", "cover_up", "cover_down",
+					"install_button", "nyt_hypebeast_barstrip"},
+			{"splash_image_floatly_1", "splash_image_floatly_2", "splash_image_floatly_3", "splash_image_floatly_4"}};
+
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String query = exchange.getRequestURI().getRawQuery();
+		requests.add(path + (query == null ? "" : "?" + query));
+		try {
+			if (path.startsWith("/images/")) {
+				File file = new File(IMAGES, path.substring(8));
+				if (!file.isFile()) {
+					StubServer.send(exchange, 404, "text/plain", "no image " + path);
+					return;
+				}
+				byte[] data = Files.readAllBytes(file.toPath());
+				exchange.sendResponseHeaders(200, data.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(data);
+				out.close();
+			} else if (path.equals("/api/app/images")) {
+				JSONArray groups = new JSONArray();
+				for (String[] group : GROUPS) {
+					JSONArray names = new JSONArray();
+					for (String name : group) {
+						names.put(name + (name.startsWith("splash_image_") ? ".jpg" : ".png"));
+					}
+					groups.put(names);
+				}
+				StubServer.send(exchange, 200, "application/json", new JSONObject()
+						.put("base", "http://" + HOST + "/images/").put("groups", groups).toString());
+			} else if (path.equals("/api/app/addinstall")) {
+				// The uid stands for the device the report names: the same report gets the same uid.
+				long uid = 1000 + Math.abs((long) (param(query, "code") + param(query, "package")).hashCode()) % 1000000;
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("uid", uid).toString());
+			} else if (path.equals("/api/app/event")) {
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("received", param(query, "code")).toString());
+			} else {
+				StubServer.send(exchange, 404, "text/plain", "unknown path " + path);
+			}
+		} catch (JSONException e) {
+			StubServer.send(exchange, 500, "text/plain", e.toString());
+		}
+	}
+
+	static String param(String query, String name) {
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return java.net.URLDecoder.decode(pair.substring(name.length() + 1));
+			}
+		}
+		return null;
+	}
+}
