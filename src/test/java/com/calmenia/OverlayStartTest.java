@@ -79,6 +79,12 @@ public class OverlayStartTest {
 		assertEquals(SessionState.Ended, AppConfig.sessionState);
 		assertTrue(api.requests.toString(), api.requests.get(0).startsWith("/api/app/images"));
 		assertTrue(new java.io.File(AppConfig.externalDataDir + "mobarioPackage.txt").exists());
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new java.io.File(AppConfig.externalDataDir + "mobariouid.txt").exists();
+			}
+		});
+		assertTrue(api.requests.toString(), api.requests.toString().contains("/api/app/addinstall?type=TYPE_ADD_INSTALL"));
 
 		InAppService service = Robolectric.buildService(InAppService.class, start).create().startCommand(0, 1).get();
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -96,6 +102,7 @@ public class OverlayStartTest {
 		for (IconViewHolder icon : service.icons.values()) {
 			assertTrue(icon.name, windows().contains(icon.imageView));
 			assertNotNull(icon.name, icon.imageView.getDrawable());
+			assertNotNull(icon.name, icon.imageView.getBackground());
 		}
 		service.icons.get(names.indexOf("M") >= 0 ? keyOf(service, "M") : 0).imageView.performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
