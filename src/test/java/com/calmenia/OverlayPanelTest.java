@@ -1,0 +1,111 @@
+package com.calmenia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
+
+import stubs.StubServer;
+import stubs.VendorApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayPanelTest {
+	private StubServer server;
+	private Application app;
+	private InAppService service;
+
+	@Before
+	public void setUp() throws Exception {
+		OverlayReset.all();
+		server = new StubServer().serve(VendorApi.HOST, new VendorApi());
+		app = RuntimeEnvironment.getApplication();
+		service = OverlayReset.startOverlay(app);
+		service.smallIconView.performClick();
+		OverlayReset.showWindows(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private boolean shown(View view) {
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view);
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void openAddPage() {
+		service.icons.get(OverlayIconsTest.keyOf(service, "ADD")).imageView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(service.drawerLayout));
+		assertEquals(3, service.mainFlipper.getDisplayedChild());
+	}
+
+	private void swipe(View view, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void drawerOpensOnSwipeUpAndClosesOnSwipeDown() {
+		openAddPage();
+		int closed = service.contentParams.height;
+		swipe(service.drawerView, 400, 300);
+		assertTrue(service.drawerOpen);
+		assertTrue(service.contentParams.height > closed);
+		swipe(service.drawerView, 300, 400);
+		assertFalse(service.drawerOpen);
+		assertEquals(service.screenMetrics.getInnerHeight() + service.screenMetrics.getInnerOffset(), service.contentParams.height);
+	}
+
+	@Test
+	public void panelTabsOpenHelpAndAdAndGoHome() {
+		openAddPage();
+		withText(service.drawerLayout, "Help").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent help = shadowOf(app).getNextStartedActivity();
+		assertTrue(help.getBooleanExtra("from_help", false));
+		withText(service.drawerLayout, "Ad").performClick();
+		assertEquals(YBrandtTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		withText(service.drawerLayout, "Home").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, service.mainFlipper.getDisplayedChild());
+	}
+}
