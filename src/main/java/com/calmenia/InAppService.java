@@ -894,6 +894,7 @@ public class InAppService extends Service {
 
         // started is set by openUpdateStatus when it shows the loading screen, so the offer wall
         // is opened once the overlay is ready.
+        initialized = true;
         if (started) {
             openOfferWall(true);
 

@@ -106,7 +106,7 @@ import java.util.Map;
     		// The widget id is stored under its own id as key.
     		widgets.put(id, slot);
     		
-         	WindowManager.LayoutParams layout_params = ((InAppService)this.service.get()).overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), WindowManager.LayoutParams.MATCH_PARENT, displayHelper.getIconSize());
+         	WindowManager.LayoutParams layout_params = ((InAppService)this.service.get()).overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), displayHelper.getIconWidth(), displayHelper.getIconHeight());
              final ImageView icon = ((InAppService)this.service.get()).overlayViewFactory.createIconView();
              
              // The final true marks the entry as a widget, which is what the duplicate check above

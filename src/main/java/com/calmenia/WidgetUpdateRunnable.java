@@ -47,9 +47,8 @@ import com.calmenia.net.MobiUtils;
     			{
     				((InAppService)this.manager.service.get()).getSlotHolder().show();
     			}
-    			// Only checked after setDisplayedChild(5), so in multi-pane mode the widget is
-    			// always mounted.
-    			if(((InAppService)this.manager.service.get()).MULTI_PANE && (((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5))
+    			// Checked after setDisplayedChild(5), so the widget is always mounted.
+    			if(((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5)
     			{
 						((InAppService)this.manager.service.get()).currentWidgetId = widgetId;
 						((InAppService)this.manager.service.get()).widgetContainer.removeAllViews();

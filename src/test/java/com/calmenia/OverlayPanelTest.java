@@ -96,6 +96,23 @@ public class OverlayPanelTest {
 	}
 
 	@Test
+	public void smallMFollowsTheFingerAfterALongPress() {
+		service.smallIconView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		OverlayReset.showWindows(app);
+		int x = service.iconParams.x;
+		long t = SystemClock.uptimeMillis();
+		service.smallIconView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		service.smallIconView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 100, 0));
+		assertEquals(x, service.iconParams.x);
+		service.smallIconView.performLongClick();
+		service.smallIconView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, 100, 0));
+		service.smallIconView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 160, 100, 0));
+		assertEquals(x + 60, service.iconParams.x);
+		assertFalse(service.dragging);
+	}
+
+	@Test
 	public void panelTabsOpenHelpAndAdAndGoHome() {
 		openAddPage();
 		withText(service.drawerLayout, "Help").performClick();

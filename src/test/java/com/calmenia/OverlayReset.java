@@ -53,6 +53,11 @@ public class OverlayReset {
 	}
 
 	public static void all() throws Exception {
+		Field db = com.calmenia.database.IconDatabase.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		if (db.get(null) != null) {
+			((com.calmenia.database.IconDatabase) db.get(null)).close();
+		}
 		for (String[] spec : FIELDS) {
 			Class<?> type = Class.forName(spec[0]);
 			for (int i = 1; i < spec.length; i++) {
