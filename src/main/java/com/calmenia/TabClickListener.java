@@ -86,6 +86,7 @@ final class TabClickListener implements View.OnClickListener {
 					.setVisibility(View.VISIBLE);
 			((InAppService) holder.serviceRef.get()).searchController
 					.filterBy((String) v.getTag());
+			((InAppService) holder.serviceRef.get()).searchActive = true;
 		}
 	}
 }

@@ -163,6 +163,11 @@ public final class TwitterSlotHolder {
         s.itemListLayout = flipper(s);
         s.settingsPanel = box(s, true);
         s.settingsPanel.addView(tab(s, "Add widget", "widget", new WidgetClickListener(this)));
+        for (String category : new String[] {"CELEBS", "COUPONS", "FINANCE", "JOKES", "VIDEOS", "SHOPPING"}) {
+            TextView row = tab(s, category.charAt(0) + category.substring(1).toLowerCase(), category, new TabClickListener(this));
+            row.setTextColor(Color.DKGRAY);
+            s.settingsPanel.addView(row);
+        }
         s.itemListLayout.addView(s.settingsPanel);
         s.loginContainer = box(s, true);
         s.loginFlipper = flipper(s);

@@ -121,7 +121,13 @@ public class OverlayPanelTest {
 		assertTrue(help.getBooleanExtra("from_help", false));
 		withText(service.drawerLayout, "Ad").performClick();
 		assertEquals(YBrandtTestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		withText(service.drawerLayout, "Coupons").performClick();
+		assertEquals("Coupons", service.headerText.getText().toString());
+		assertEquals(View.VISIBLE, service.searchBar.getVisibility());
+		assertEquals(View.GONE, withText(service.drawerLayout, "Jokes").getVisibility());
 		withText(service.drawerLayout, "Home").performClick();
+		assertEquals(View.VISIBLE, withText(service.drawerLayout, "Jokes").getVisibility());
+		assertEquals(View.GONE, service.headerText.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, service.mainFlipper.getDisplayedChild());
 	}
