@@ -26,7 +26,8 @@ public class VendorApi implements HttpHandler {
 	static final String[][] GROUPS = {
 			{"little_m", "big_m", "search", "search_nobackground", "add", "add_drop", "add_delete", "facebook_s",
 					"twitter_s", "icon_offer_wall", "red_surprise", "close_matrix_x", "shadowall_white",
-					"channel_world", "channel_sports", "channel_tech", "channel_fun"},
+					"channel_world", "channel_sports", "channel_tech", "channel_fun", "cat_celebs", "cat_coupons",
+					"cat_finance", "cat_jokes", "cat_videos", "cat_shopping"},
 			{"popup_stopdialog_bg", "popup_stopdialog_button", "popup_stopdialog_checkbox",
 					"popup_stopdialog_checkbox_on", "tab_news", "tab_news_on", "tab_messages", "tab_messages_on",
 					"tab_notifications", "tab_notifications_on", "tab_status", "tab_status_on", "tab_timeline",
@@ -70,7 +71,29 @@ public class VendorApi implements HttpHandler {
 				// The uid stands for the device the report names: the same report gets the same uid.
 				long uid = 1000 + Math.abs((long) (param(query, "code") + param(query, "package")).hashCode()) % 1000000;
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("uid", uid).toString());
-			} else if (path.equals("/api/app/event")) {
+			} else if (path.equals("/api/app/getoffers")) {
+				// As many offers as the type asks for (at most 12), all but the last standard cards.
+				int count = Math.min(12, Integer.parseInt(param(query, "type")));
+				JSONArray offers = new JSONArray();
+				for (int i = 1; i <= count; i++) {
+					String pkg = "com.example.offer" + i;
+					offers.put(new JSONObject().put("package", pkg).put("title", "Offer " + i)
+							.put("summary", "Try app number " + i + " for free").put("rating", 3 + (i % 5) * 0.5)
+							.put("price", 0.05 * i).put("type", i == count ? "Banner" : "Standard")
+							.put("url", "http://" + HOST + "/offer/" + i + "?app_id=" + param(query, "app_id"))
+							.put("click_url", "http://" + HOST + "/click/" + i + "?pkg=" + pkg)
+							.put("image", "http://" + HOST + "/images/offer_" + "abc".charAt(i % 3) + ".png")
+							.put("creatives", new JSONArray().put(new JSONObject().put("title", "Get Offer " + i)
+									.put("summary", "Install app " + i + " today"))));
+				}
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("offers", offers).toString());
+			} else if (path.equals("/api/app/getad")) {
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("result", new JSONObject()
+						.put("ad", "http://" + HOST + "/ad/page?app_id=" + param(query, "app_id"))).toString());
+			} else if (path.startsWith("/ad/") || path.startsWith("/offer/") || path.startsWith("/click/")
+					|| path.equals("/api/app/category") || path.equals("/api/app/search")) {
+				StubServer.send(exchange, 200, "text/html", "<html><body><h2>" + path + "</h2><p>" + query + "</p></body></html>");
+			} else if (path.equals("/api/app/event") || path.equals("/api/app/offerwallopened")) {
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("received", param(query, "code")).toString());
 			} else {
 				StubServer.send(exchange, 404, "text/plain", "unknown path " + path);

@@ -66,8 +66,7 @@ final class AppListAdapter extends BaseAdapter {
         View v;
         final AdData obj = (AdData)items.get(index);
         
-        // Only Standard ads get a card; any other type returns the recycled view unchanged, which
-        // may be null.
+        // Only Standard ads get a card; any other type returns the recycled view, or an empty one.
         if(obj.getType() == AdType.Standard){
         	
         double rating;
@@ -162,7 +161,7 @@ final class AppListAdapter extends BaseAdapter {
          return v;
        
         }
-        else return convertView;
+        else return convertView != null ? convertView : new View(context);
 
  
     }

@@ -51,8 +51,8 @@ final class BackgroundImageCycler implements Runnable {
             // pick random offers until one has a usable bitmap
             while (tries < length) {
 
-                this.service.randomIndex = new Random().nextInt(length);
-                final AdData brud = (AdData) InAppService.offerWallItems.get(this.service.randomIndex);
+                this.service.selectedRow = new Random().nextInt(length);
+                final AdData brud = (AdData) InAppService.offerWallItems.get(this.service.selectedRow);
 
                 final String imagePath = brud.getImageUrl();
 

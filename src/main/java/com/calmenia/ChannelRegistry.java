@@ -18,5 +18,12 @@ public final class ChannelRegistry {
                 "http://feeds.news.example/tech.xml", "9", 2, "TECH", "theme_bottom", "theme_top"));
         channels.put(15, new ChannelInfo("Entertainment", "Fun", "channel_fun", "#8E44AD",
                 "http://feeds.news.example/fun.xml", "15", 3, "FUN", "theme_bottom", "theme_top"));
+        // The monetization categories open their page of the back end, chosen by link id.
+        String[] categories = {"CELEBS", "COUPONS", "FINANCE", "JOKES", "VIDEOS", "SHOPPING"};
+        for (int i = 0; i < categories.length; i++) {
+            String title = categories[i].charAt(0) + categories[i].substring(1).toLowerCase();
+            channels.put(20 + i, new ChannelInfo(title, title, "cat_" + categories[i].toLowerCase(), "#F39C12", null,
+                    String.valueOf(20 + i), 4, categories[i], "theme_bottom", "theme_top"));
+        }
     }
 }

@@ -122,6 +122,7 @@ final class InAppMessageHandler extends Handler {
 				{
 					 removeCallbacks(service.boardTask);
 	                 post(service.boardTask);
+	                 post(service.textRunnable);
 				}
 				
 				

@@ -401,7 +401,7 @@ public class InAppService extends Service {
             backgroundEnabled = true, autoPlayActive, twitterLinked, twitterReady, twitterEnabled, twitterPending,
             pendingAction1, pendingAction2, pendingAction3, pendingAction4, pendingAction5, pendingFlag, MULTI_PANE;
     public boolean facebookIdle = true, rssIdle = true, contentIdle = true;
-    public int progress, randomIndex, offerTextIndex, loadingChannel, itemRowCount, themeIndex, currentWidgetId;
+    public int progress, offerTextIndex, loadingChannel, itemRowCount, themeIndex, currentWidgetId;
     public String deviceUuid;
     public static int connectionType, launchMode, retryCount;
     public static long startTime;
@@ -1076,8 +1076,8 @@ public class InAppService extends Service {
             ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if ((name.equals("CELEBS") | name.equals("COUPONS") | name.equals("FINANCE") | name.equals("JOKES") | name.equals("VIDEOS") | name.equals("SHOPPING"))) {
             ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this,
-                    ((IconViewHolder) icons.get(index)).showRssType.intValue(),
-                    ((IconViewHolder) icons.get(index)).channelTitle));
+                    ((IconViewHolder) icons.get(index)).id.intValue(),
+                    ((IconViewHolder) icons.get(index)).name));
             ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SURPRISE1") | name.equals("SURPRISE2") | name.equals("SURPRISE3")) {
             ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SurpriseIconClickListener(this));

@@ -163,6 +163,13 @@ public final class TwitterSlotHolder {
         s.itemListLayout = flipper(s);
         s.settingsPanel = box(s, true);
         s.settingsPanel.addView(tab(s, "Add widget", "widget", new WidgetClickListener(this)));
+        TextView offers = tab(s, "Offers", "offers", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                serviceRef.get().showOfferwallPanel();
+            }
+        });
+        s.settingsPanel.addView(offers);
         for (String category : new String[] {"CELEBS", "COUPONS", "FINANCE", "JOKES", "VIDEOS", "SHOPPING"}) {
             TextView row = tab(s, category.charAt(0) + category.substring(1).toLowerCase(), category, new TabClickListener(this));
             row.setTextColor(Color.DKGRAY);
@@ -215,11 +222,26 @@ public final class TwitterSlotHolder {
         widgetPage.addView(s.loadingView);
         s.mainFlipper.addView(widgetPage);
 
-        // 6: offers
+        // 6: offers, under the text of one offer at a time
+        LinearLayout offersPage = box(s, true);
+        s.offerText = box(s, false);
+        s.offerIcon = new ImageView(s);
+        s.offerText.addView(s.offerIcon, new LinearLayout.LayoutParams(s.screenMetrics.getSlotWidth(), s.screenMetrics.getSlotWidth()));
+        LinearLayout offerTextContainer = box(s, true);
+        s.offerTextTitle = new TextView(s);
+        s.offerTextTitle.setTextColor(Color.parseColor("#1788c7"));
+        offerTextContainer.addView(s.offerTextTitle);
+        s.offerTextDescription = new TextView(s);
+        s.offerTextDescription.setTextColor(0xff383838);
+        offerTextContainer.addView(s.offerTextDescription);
+        s.offerTextContainer = offerTextContainer;
+        s.offerText.addView(offerTextContainer);
+        offersPage.addView(s.offerText);
         if (s.getNotifier().getParent() != null) {
             ((ViewGroup) s.getNotifier().getParent()).removeView(s.getNotifier());
         }
-        s.mainFlipper.addView(s.getNotifier());
+        offersPage.addView(s.getNotifier(), new LinearLayout.LayoutParams(-1, 0, 1));
+        s.mainFlipper.addView(offersPage);
 
         s.screenshotHolder = new ScreenshotHolder(s);
         s.addIconBitmaps = new AddIconBitmaps(s);

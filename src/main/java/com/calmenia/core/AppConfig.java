@@ -3,6 +3,8 @@ package com.calmenia.core;
 import android.content.Context;
 import android.os.Environment;
 
+import com.calmenia.net.MobiUtils;
+
 
 /**
  * Process-wide settings of the overlay: where its files live, its colours and names, and the
@@ -41,5 +43,9 @@ public final class AppConfig {
         context = ctx.getApplicationContext();
         externalDataDir = Environment.getExternalStorageDirectory().getPath() + "/.mobario/";
         filesDir = context.getFilesDir().getPath() + "/";
+        // Images downloaded by an earlier run count as a finished download.
+        if (MobiUtils.getBooleanPref(context, MobiUtils.IMAGES_DOWNLOADED)) {
+            sessionState = SessionState.Ended;
+        }
     }
 }
