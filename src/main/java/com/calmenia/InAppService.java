@@ -396,7 +396,7 @@ public class InAppService extends Service {
     Runnable checkRunnable, dailyRefreshRunnable, refreshRunnable, periodicRunner, resetViewsRunner, toggleMatrixRunnable,
             displayRunner, stopAutoPlayTask, actionRunnable1, actionRunnable2, actionRunnable3, actionRunnable4,
             actionRunnable5;
-    public boolean dragging, initialized, searchActive, sessionActive, showInfoBar, wantsReload, addInstallPending, pendingWidget,
+    public boolean dragging, initialized, searchActive, showInfoBar, wantsReload, addInstallPending, pendingWidget,
             pendingRefresh, pendingPeriodic = true, rowsAdded, flipperStarted, flipperBusy, released, syncAllowed,
             backgroundEnabled = true, autoPlayActive, twitterLinked, twitterReady, twitterEnabled, twitterPending,
             pendingAction1, pendingAction2, pendingAction3, pendingAction4, pendingAction5, pendingFlag, MULTI_PANE;
@@ -1608,6 +1608,8 @@ public class InAppService extends Service {
 
         // Tabs 0 to 2 show the arrow and the position inside their flipper. Tab 3 hides the arrow,
         // collapses the drawer and shows a single-page indicator.
+        // Vertical swipes move through the items of the list on show.
+        verticalFlipper = v == 1 ? fMessagesFlipper : v == 2 ? fNotificationsFlipper : fNewsFeedFlipper;
         if (v == 0) {
             imgNewsFeedTab.setImageBitmap(uiDrawables.newsTabSelectedIcon);
             showArrow();
@@ -1659,6 +1661,8 @@ public class InAppService extends Service {
     final void showTwitterPanel() {
         int v = twitterFlipper.getDisplayedChild();
 
+        // On Twitter, vertical swipes move between the panels and horizontal ones between items.
+        verticalFlipper = twitterFlipper;
         imgTwitterTimelineTab.setImageBitmap(uiDrawables.twitterTimelineTabIcon);
         imgTwitterPostsTab.setImageBitmap(uiDrawables.twitterPostsTabIcon);
         imgTwitterStatusTab.setImageBitmap(uiDrawables.twitterStatusTabIcon);
@@ -2057,12 +2061,10 @@ public class InAppService extends Service {
 
     final void clearSession() {
         FacebookManager.getInstance().clearSession();
-        sessionActive = false;
         showInfoBar = false;
     }
 
     final void openSession() {
-        sessionActive = true;
         showInfoBar = true;
     }
 
@@ -2081,6 +2083,7 @@ public class InAppService extends Service {
         twitterLinked = true;
         twitterReady = true;
         twitterPending = false;
+        handler.post(new ShowContentRunnable(this));
     }
 
     public final AdFlipView getNotifier() {

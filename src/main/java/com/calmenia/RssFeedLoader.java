@@ -79,6 +79,11 @@ final class RssFeedLoader extends AsyncTask {
         	   InAppService.iconCache.get(position).descriptions.addAll(descriptions);
         	   InAppService.iconCache.get(position).images.clear();
         	   InAppService.iconCache.get(position).images.addAll(images);
+        	   // Every article comes from this channel, which the preview names beside its title.
+        	   InAppService.iconCache.get(position).sources.clear();
+        	   for (int i = 0; i < titles.size(); i++) {
+        		   InAppService.iconCache.get(position).sources.add(ChannelRegistry.channels.get(position).name);
+        	   }
            }
             // The update is only sent after the cache has been filled.
             service.postMessage(7,position);

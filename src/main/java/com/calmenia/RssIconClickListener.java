@@ -36,6 +36,7 @@ public final class RssIconClickListener implements View.OnClickListener {
             service.handler.post(new ResetViewRunnable(service,
                     (int) 2,
                     ((IconViewHolder) service.icons.get(index)).id));
+            service.loadIconBitmap(((IconViewHolder) service.icons.get(index)).id);
             // loadingChannel records which channel the pending load belongs to.
             service.loadingChannel = ((IconViewHolder) service.icons.get(index)).id;
         }

@@ -52,7 +52,7 @@ public final class ServiceMessageHandler extends Handler {
         } else if (!service.initialized) {
           service.handler.post(new ShowHomeRunnable(service));
           return;
-        } else if ((service.wantsReload) && (service.sessionActive)) {
+        } else if ((service.wantsReload) && (service.rssIdle)) {
           service.handler.post(new ResetViewRunnable(service, 1, 0));
           return;
         }
@@ -94,7 +94,7 @@ public final class ServiceMessageHandler extends Handler {
       case 7:
         // This acts only on the session whose id is in arg1, and only while no session is active.
         // Replies for stale sessions are ignored.
-        if ((!service.sessionActive) && (service.loadingChannel == message.arg1)) {
+        if ((!service.rssIdle) && (service.loadingChannel == message.arg1)) {
           service.progress = 51;
           service.handler.post(
               new ProgressRunnable(service, 2, message.arg1));

@@ -143,13 +143,14 @@ public final class TwitterSlotHolder {
         s.shareContainer.addView(s.shareLayout);
         s.likeContainer = box(s, false);
         s.likeIcon = new ImageView(s);
+        s.likeIcon.setOnClickListener(new LikeClickListener(s, "Floatly"));
         s.likeContainer.addView(s.likeIcon);
         s.likeCount = new TextView(s);
         s.likeCount.setText("0");
         s.likeContainer.addView(s.likeCount);
         s.shareContainer.addView(s.likeContainer);
         s.facebookFlipper.addView(s.shareContainer);
-        s.verticalFlipper = s.facebookFlipper;
+        s.verticalFlipper = s.fNewsFeedFlipper;
         s.mainFlipper.addView(s.facebookContainer);
 
         // 2: RSS channel

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.calmenia.InAppService;
+import com.calmenia.core.SessionMonitor;
 
 import java.lang.ref.WeakReference;
 
@@ -57,6 +58,8 @@ public final class FbLogin extends Activity {
                     InAppService.defaultPrefs.edit().putString("USER_FB_MAIL", user)
                             .putString("USER_BM_URI", "fb://login/" + Uri.encode(user)).commit();
                     service.postMessage(14, 0);
+                    // The session monitor syncs the new session's feeds.
+                    SessionMonitor.getInstance().handler.sendEmptyMessage(1);
                 }
                 finish();
             }

@@ -2,6 +2,8 @@ package com.calmenia.Twitter;
 
 import android.os.AsyncTask;
 
+import com.calmenia.InAppService;
+
 import twitter4j.TwitterException;
 
 /**
@@ -15,6 +17,14 @@ public final class TwitterPostTask extends AsyncTask<String, Void, Boolean> {
             return true;
         } catch (TwitterException e) {
             return false;
+        }
+    }
+
+    /** Once posted, the panel loads the posts again, so the new one shows. */
+    @Override
+    protected void onPostExecute(Boolean posted) {
+        if (posted && InAppService.instance != null) {
+            new TwitterFeedTask(InAppService.instance).execute();
         }
     }
 }

@@ -1,0 +1,206 @@
+package com.calmenia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.HS314.go.launcherex.theme.blueflame.Waits;
+import com.calmenia.FB.FbLogin;
+import com.calmenia.core.SessionMonitor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubs.FeedSites;
+import stubs.StubServer;
+import stubs.TwitterApi;
+import stubs.VendorApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayFeedsTest {
+	private StubServer server;
+	private Application app;
+	private InAppService service;
+
+	@Before
+	public void setUp() throws Exception {
+		OverlayReset.all();
+		server = new StubServer().serve(VendorApi.HOST, new VendorApi()).serve(FeedSites.HOST, new FeedSites())
+				.serve(TwitterApi.HOST, new TwitterApi());
+		app = RuntimeEnvironment.getApplication();
+		service = OverlayReset.startOverlay(app);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return SessionMonitor.getInstance() != null;
+			}
+		});
+		service.smallIconView.performClick();
+		OverlayReset.showWindows(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void click(String icon) {
+		service.icons.get(OverlayIconsTest.keyOf(service, icon)).imageView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void until(final Callable<Boolean> condition) throws Exception {
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+				return condition.call();
+			}
+		});
+	}
+
+	@Test
+	public void channelIconLoadsItsFeedThroughTheLoadingScreenAndOpensArticles() throws Exception {
+		click("SPORTS");
+		assertEquals(0, service.mainFlipper.getDisplayedChild());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.mainFlipper.getDisplayedChild() == 2;
+			}
+		});
+		assertEquals("100%", service.progressText.getText().toString());
+		assertEquals("Home team wins the derby / Sports", service.iconSlots[0].title.getText().toString());
+		assertEquals("Cycling tour enters the mountains / Sports", service.iconSlots[4].title.getText().toString());
+		service.iconSlots[1].title.performClick();
+		assertEquals("http://feeds.news.example/sports/story2.html", shadowOf(app).getNextStartedActivity().getDataString());
+
+		service.getSlotHolder().close();
+		click("SPORTS");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, service.mainFlipper.getDisplayedChild());
+		assertTrue(service.isPanelOpen());
+	}
+
+	@Test
+	public void channelWithoutNetworkSaysSo() throws Exception {
+		SessionMonitor.getInstance().connected = false;
+		click("TECH");
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals("No Network Connectivity...", service.progressText.getText().toString());
+		assertEquals(Color.RED, service.progressText.getCurrentTextColor());
+	}
+
+	@Test
+	public void facebookSignsInFillsItsTabsAndPostsThroughTheService() throws Exception {
+		click("FACEBOOK");
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(FbLogin.class.getName(), login.getComponent().getClassName());
+		FbLogin screen = Robolectric.buildActivity(FbLogin.class, login).setup().get();
+		mb.facebook.android.Facebook other = new mb.facebook.android.Facebook("friend");
+		other.setAccessToken("token-friend");
+		java.util.Map<String, String> note = new java.util.HashMap<String, String>();
+		note.put("text", "Ann liked your photo");
+		note.put("link", "http://facebook.example/photo/1");
+		other.publish("me/notifications", note);
+		((EditText) OverlayFirstRunTest.find(screen.getWindow().getDecorView(), EditText.class)).setText("ann@example.com");
+		OverlayFirstRunTest.find(screen.getWindow().getDecorView(), android.widget.Button.class).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.fNotificationsFlipper.getChildCount() == 1;
+			}
+		});
+		service.toggleOverlay();
+		click("FACEBOOK");
+		assertEquals(1, service.mainFlipper.getDisplayedChild());
+		assertTrue(service.isPanelOpen());
+		service.imgNotificationsTab.performClick();
+		assertEquals(2, service.facebookFlipper.getDisplayedChild());
+		assertTrue(service.fbNotifySlots[0].message.getText().toString().contains("Ann liked your photo"));
+		service.fbNotifySlots[0].message.performClick();
+		assertEquals("http://facebook.example/photo/1", shadowOf(app).getNextStartedActivity().getDataString());
+
+		service.imgStatusTab.performClick();
+		OverlayPanelTest.withText(service.drawerLayout, "What's on your mind?").performClick();
+		Intent bar = shadowOf(app).getNextStartedActivity();
+		assertEquals("facebook", bar.getStringExtra("activity_flag"));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InAppService.class), service.onBind(null));
+		UpdateStatusActivity post = Robolectric.buildActivity(UpdateStatusActivity.class, bar).setup().get();
+		post.inputField.setText("Hello from the overlay");
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setServices(java.util.Collections.singletonList(running()));
+		post.sendButton.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.fNewsFeedFlipper.getChildCount() == 1;
+			}
+		});
+		assertTrue(service.fbFeedSlots[0].message.getText().toString().contains("Hello from the overlay"));
+
+		int likes = Integer.parseInt(service.likeCount.getText().toString());
+		service.likeIcon.performClick();
+		assertEquals(String.valueOf(likes + 1), service.likeCount.getText().toString());
+	}
+
+	private static android.app.ActivityManager.RunningServiceInfo running() {
+		android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(RuntimeEnvironment.getApplication(), InAppService.class);
+		return info;
+	}
+
+	@Test
+	public void twitterLoadsTheTimelineAndTweetsShowInThePosts() throws Exception {
+		click("TWITTER");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.mainFlipper.getDisplayedChild() == 4 && service.isPanelOpen();
+			}
+		});
+		assertEquals(2, service.newsfeedFlipper.getChildCount());
+		assertTrue(service.twitterFeedSlots[0].message.getText().toString().contains("Traffic is light"));
+		assertTrue(service.twitterFeedSlots[0].timeText.getText().toString().length() > 0);
+		service.twitterFeedSlots[0].message.performClick();
+		assertEquals("http://t.example/traffic", shadowOf(app).getNextStartedActivity().getDataString());
+
+		service.imgTwitterStatusTab.performClick();
+		OverlayPanelTest.withText(service.drawerLayout, "What's happening?").performClick();
+		Intent bar = shadowOf(app).getNextStartedActivity();
+		UpdateStatusActivity tweet = Robolectric.buildActivity(UpdateStatusActivity.class, bar).setup().get();
+		tweet.inputField.setText("Tweeting from Floatly");
+		tweet.sendButton.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.messagesFlipper.getChildCount() == 1;
+			}
+		});
+		assertTrue(service.twitterPostSlots[0].message.getText().toString().contains("Tweeting from Floatly"));
+	}
+
+	@Test
+	public void reconnectingStartsThePeriodicTwitterRefresh() throws Exception {
+		SessionMonitor.getInstance().connected = false;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.twitterReady;
+			}
+		});
+		assertTrue(SessionMonitor.getInstance().connected);
+	}
+}

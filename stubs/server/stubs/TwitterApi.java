@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the Twitter API (api.twitter.com, REST 1.1, reached over the proxy setting): it
+ * keeps the tweets posted to it and serves them, newest first, as the user's posts and, with the
+ * timeline's own tweets, as the home timeline.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class TwitterApi implements HttpHandler {
+	public static final String HOST = "api.twitter.com";
+
+	private final List<JSONObject> posts = new ArrayList<JSONObject>();
+	private final List<JSONObject> others = new ArrayList<JSONObject>();
+	private long nextId = 1000;
+
+	public TwitterApi() {
+		try {
+			others.add(tweet("City News", "Traffic is light downtown this morning http://t.example/traffic", "http://t.example/traffic", 3600000));
+			others.add(tweet("Weather Desk", "Sunny with a light breeze today", null, 7200000));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private synchronized JSONObject tweet(String user, String text, String url, long age) throws JSONException {
+		JSONObject entities = new JSONObject().put("urls", new JSONArray()).put("hashtags", new JSONArray())
+				.put("user_mentions", new JSONArray());
+		if (url != null) {
+			entities.getJSONArray("urls").put(new JSONObject().put("url", url).put("expanded_url", url)
+					.put("display_url", url).put("indices", new JSONArray().put(0).put(url.length())));
+		}
+		String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(System.currentTimeMillis() - age));
+		return new JSONObject().put("id", nextId++).put("text", text).put("created_at", created).put("entities", entities)
+				.put("user", new JSONObject().put("id", Math.abs(user.hashCode())).put("name", user)
+						.put("screen_name", user.replace(" ", "").toLowerCase()));
+	}
+
+	@Override
+	public synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		try {
+			if (path.endsWith("/statuses/update.json")) {
+				String status = null;
+				for (String pair : StubServer.body(exchange).split("&")) {
+					if (pair.startsWith("status=")) {
+						status = URLDecoder.decode(pair.substring(7), "UTF-8");
+					}
+				}
+				JSONObject tweet = tweet("Me", status, null, 0);
+				posts.add(0, tweet);
+				StubServer.send(exchange, 200, "application/json", tweet.toString());
+			} else if (path.endsWith("/statuses/user_timeline.json")) {
+				StubServer.send(exchange, 200, "application/json", new JSONArray(posts).toString());
+			} else if (path.endsWith("/statuses/home_timeline.json")) {
+				List<JSONObject> timeline = new ArrayList<JSONObject>(posts);
+				timeline.addAll(others);
+				StubServer.send(exchange, 200, "application/json", new JSONArray(timeline).toString());
+			} else {
+				StubServer.send(exchange, 404, "application/json", "{\"errors\":[{\"message\":\"no " + path + "\",\"code\":34}]}");
+			}
+		} catch (JSONException e) {
+			StubServer.send(exchange, 500, "text/plain", e.toString());
+		}
+	}
+}
