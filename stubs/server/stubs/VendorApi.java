@@ -71,6 +71,32 @@ public class VendorApi implements HttpHandler {
 				// The uid stands for the device the report names: the same report gets the same uid.
 				long uid = 1000 + Math.abs((long) (param(query, "code") + param(query, "package")).hashCode()) % 1000000;
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("uid", uid).toString());
+			} else if (path.equals("/api/app/alive")) {
+				// The next ping comes sooner for busier apps: 1 to 12 hours by app id.
+				int hours = 1 + Math.abs(Integer.parseInt(param(query, "app_id"))) % 12;
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("hours", hours).toString());
+			} else if (path.equals("/api/app/getclientcountry")) {
+				// Only this machine calls; loopback callers are placed in the US.
+				boolean local = exchange.getRemoteAddress().getAddress().isLoopbackAddress();
+				StubServer.send(exchange, 200, "text/plain", (local ? "US" : "ZZ") + "\n");
+			} else if (path.equals("/api/app/lifetime")) {
+				// The config answer: polling stays off, and the report's own days are echoed.
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("polling", false)
+						.put("days", Integer.parseInt(param(query, "days"))).put("app_id", param(query, "app_id")).toString());
+			} else if (path.equals("/api/app/servicecheck")) {
+				// An app id of 0 or less was never issued, so its overlay may not run.
+				StubServer.send(exchange, 200, "application/json", new JSONObject()
+						.put("enabled", Integer.parseInt(param(query, "app_id")) > 0).toString());
+			} else if (path.equals("/api/app/packagelist")) {
+				JSONArray hosts = new JSONArray();
+				for (String request : requests) {
+					if (request.startsWith("/api/app/addinstall") && !hosts.toString().contains(param(request.split("\\?")[1], "package"))) {
+						hosts.put(param(request.split("\\?")[1], "package"));
+					}
+				}
+				StubServer.send(exchange, 200, "application/json", hosts.toString());
+			} else if (path.equals("/api/app/deviceinfo")) {
+				StubServer.send(exchange, 200, "application/json", new JSONObject().put("gender", param(query, "gender")).toString());
 			} else if (path.equals("/api/app/getoffers")) {
 				// As many offers as the type asks for (at most 12), all but the last standard cards.
 				int count = Math.min(12, Integer.parseInt(param(query, "type")));

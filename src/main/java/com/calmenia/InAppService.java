@@ -881,6 +881,12 @@ public class InAppService extends Service {
         handler.post(initialLoadTask);
         handler.post(pollTask);
         handler.post(postInitTask);
+        // The daily lifetime report, the 20-minute service check, the package list and the daily
+        // statistics sync keep themselves going from here.
+        handler.post(jsonProcessTask);
+        handler.post(checkRunnable);
+        handler.post(fetchTask);
+        handler.post(reloadTask);
         gridLayouter = new GridCellLayouter(this, screenMetrics, uiDrawables);
         gridLayouter.layoutAll(false);
         packageReceiver = new PackageChangeReceiver(handler);
@@ -1776,6 +1782,8 @@ public class InAppService extends Service {
         subId = extras.getInt("sub_id", -1);
         deviceId = extras.getInt("device_id", -1);
         deviceDescription = extras.getString("device_description");
+        // Without a uid from the back end the install report is sent again once online.
+        addInstallPending = deviceId == -1;
         Notification notification = new Notification();
 
         Intent intentActivityClick = new Intent(this, com.calmenia.InAppActivity.class);

@@ -838,7 +838,8 @@ public class MobarioService {
 	 * Generates a device UUID from the device id, SIM serial and Android id.
 	 */
 	public static String getDeviceUuid() {
-		Context context = appContext;
+		// The service's own process may never have run start, which sets appContext.
+		Context context = appContext != null ? appContext : AppConfig.context;
 		final TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 

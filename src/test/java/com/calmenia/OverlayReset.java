@@ -29,6 +29,8 @@ public class OverlayReset {
 		}
 		com.calmenia.net.MobiUtils.saveBooleanPref(app, com.calmenia.net.MobiUtils.IMAGES_DOWNLOADED, true);
 		android.content.Intent start = new android.content.Intent(app, InAppService.class).putExtra("app_id", 100314);
+		// On a device the start command comes before the tasks the service posts while it is created.
+		InAppService.appId = 100314;
 		InAppService service = org.robolectric.Robolectric.buildService(InAppService.class, start).create().startCommand(0, 1).get();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		return service;

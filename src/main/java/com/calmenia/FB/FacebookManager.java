@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.calmenia.InAppService;
 import com.calmenia.banner.WebBanner;
+import com.calmenia.net.MobiUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -124,8 +125,15 @@ public final class FacebookManager {
         return service == null ? null : new ImageView(service);
     }
 
-    /** Tells the service the session is open, so its panel shows it. */
+    /** Keeps the user's profile for the offers chosen for them and tells the service the session is open. */
     public void syncLogin() {
+        List<Map<String, String>> me = facebook.request("me");
+        InAppService service = serviceRef.get();
+        if (!me.isEmpty() && service != null) {
+            MobiUtils.saveStringPref(service, "USER_FB_GENDER", me.get(0).get("gender"));
+            MobiUtils.saveStringPref(service, "USER_FB_BIRTHDAY", me.get(0).get("birthday"));
+            MobiUtils.saveStringPref(service, "USER_STATUS", me.get(0).get("status"));
+        }
         tell(16);
     }
 

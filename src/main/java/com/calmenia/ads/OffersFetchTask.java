@@ -42,11 +42,11 @@ public final class OffersFetchTask extends AsyncTask<Void, Void, ArrayList<AdDat
             JSONArray list = new JSONObject(answer).getJSONArray("offers");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject offer = list.getJSONObject(i);
+                // An offer is shown only with its image, so one whose image did not come is left out.
                 File image = new File(AppConfig.filesDir + "offer_" + offer.optString("package") + ".png");
-                if (!image.exists() && !RequestSender.download(offer.optString("image"), image)) {
-                    image = null;
+                if (image.exists() || RequestSender.download(offer.optString("image"), image)) {
+                    offers.add(new AdData(offer, image.getPath()));
                 }
-                offers.add(new AdData(offer, image == null ? null : image.getPath()));
             }
         } catch (JSONException e) {
             return null;
