@@ -534,7 +534,7 @@ public class InAppService extends Service {
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, intentFilter3);
-        // Set here; initServices clears it again.
+        // Set here for the classes that reach the running service through it.
         instance = this;
 
         if (needsDownload) {
@@ -1919,8 +1919,8 @@ public class InAppService extends Service {
             new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
         try {
-            // networkMonitor is never assigned in this class, so this block can fail, and the
-            // failure is caught.
+            // networkMonitor is set once the session monitor has started; before that this block
+            // fails, and the failure is caught.
             networkMonitor.interrupt();
             unregisterReceiver(networkMonitor.connectivityReceiver);
         } catch (Exception e2) {

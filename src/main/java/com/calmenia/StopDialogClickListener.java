@@ -57,8 +57,7 @@ public final class StopDialogClickListener implements View.OnClickListener {
 			service.icons.put(key, item);
 			service.windowManager.updateViewLayout(item.imageView,
 					item.params);
-			// The panel is shown again and the stop panel is hidden, restoring the state from
-			// before the dialog.
+			// The other icons are shown again, restoring the state from before the dialog.
 			service.dragOverlay.finish(true);
 			Analytics.sendEventWithLifeDays("Service","Stop dialog cancel");
 			ApiTask.sendEventCode(service, 5,
