@@ -34,7 +34,6 @@ public final class FacebookManager {
     public final Vector<FbNotification> notifications = new Vector<FbNotification>();
     public final Map<String, WebBanner> statuses = new LinkedHashMap<String, WebBanner>();
     private final Object[] locks = {new Object(), new Object(), new Object()};
-    private static String likedLabel;
 
     public static synchronized FacebookManager getInstance() {
         if (instance == null) {
@@ -68,12 +67,12 @@ public final class FacebookManager {
         }
     }
 
+    /** Makes sure the manager exists before a like is logged. */
     public static void prepareLikeTracking() {
-        likedLabel = null;
+        getInstance();
     }
 
     public static void logLike(String label) {
-        likedLabel = label;
         if (facebook != null && label != null) {
             Map<String, String> like = new java.util.HashMap<String, String>();
             like.put("label", label);
