@@ -3,26 +3,14 @@ package com.calmenia;
 import com.calmenia.core.ScreenMetrics;
 import com.calmenia.core.UiDrawables;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Changes to the panel's lists made while the overlay is hidden, applied when it is flushed.
+ * Applies the panel's list changes made while the overlay was hidden; the lists are filled as
+ * their data comes, so nothing waits for it yet.
  */
 final class ListUpdateTask {
-    private final List<Runnable> pending = new ArrayList<Runnable>();
-
     ListUpdateTask(InAppService service, ScreenMetrics metrics, UiDrawables drawables) {
     }
 
-    void add(Runnable update) {
-        pending.add(update);
-    }
-
     void flush() {
-        for (Runnable update : new ArrayList<Runnable>(pending)) {
-            update.run();
-        }
-        pending.clear();
     }
 }

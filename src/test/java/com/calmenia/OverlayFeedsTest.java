@@ -3,7 +3,6 @@ package com.calmenia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,14 +10,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.HS314.go.launcherex.theme.blueflame.Waits;
 import com.calmenia.FB.FbLogin;
 import com.calmenia.core.SessionMonitor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,45 +28,19 @@ import java.util.concurrent.TimeUnit;
 import stubs.FeedSites;
 import stubs.StubServer;
 import stubs.TwitterApi;
-import stubs.VendorApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class OverlayFeedsTest {
-	private StubServer server;
-	private Application app;
-	private InAppService service;
+public class OverlayFeedsTest extends OverlayTestBase {
+	@Override
+	protected StubServer serve(StubServer server) {
+		return server.serve(FeedSites.HOST, new FeedSites()).serve(TwitterApi.HOST, new TwitterApi());
+	}
 
-	@Before
-	public void setUp() throws Exception {
-		OverlayReset.all();
-		server = new StubServer().serve(VendorApi.HOST, new VendorApi()).serve(FeedSites.HOST, new FeedSites())
-				.serve(TwitterApi.HOST, new TwitterApi());
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
+	@Override
+	protected void ready() throws Exception {
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return SessionMonitor.getInstance() != null;
-			}
-		});
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private void click(String icon) {
-		service.icons.get(OverlayIconsTest.keyOf(service, icon)).imageView.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void until(final Callable<Boolean> condition) throws Exception {
-		Waits.until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-				return condition.call();
 			}
 		});
 	}

@@ -3,7 +3,6 @@ package com.calmenia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,39 +13,15 @@ import com.HS314.go.launcherex.theme.blueflame.Waits;
 import com.calmenia.database.IconDatabase;
 import com.calmenia.request.UrlBuilder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubs.StubServer;
-import stubs.VendorApi;
-
 @RunWith(RobolectricTestRunner.class)
-public class OverlayIconsTest {
-	private StubServer server;
-	private Application app;
-	private InAppService service;
-
-	@Before
-	public void setUp() throws Exception {
-		OverlayReset.all();
-		server = new StubServer().serve(VendorApi.HOST, new VendorApi());
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class OverlayIconsTest extends OverlayTestBase {
 
 	static int keyOf(InAppService service, String name) {
 		for (Map.Entry<Integer, IconViewHolder> e : service.icons.entrySet()) {

@@ -3,7 +3,6 @@ package com.calmenia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,42 +17,19 @@ import com.calmenia.net.LoadingView;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-import stubs.VendorApi;
-
 @RunWith(RobolectricTestRunner.class)
-public class OverlayOffersTest {
-	private StubServer server;
-	private VendorApi api;
-	private Application app;
-	private InAppService service;
-
-	@Before
-	public void setUp() throws Exception {
-		OverlayReset.all();
-		api = new VendorApi();
-		server = new StubServer().serve(VendorApi.HOST, api);
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
+public class OverlayOffersTest extends OverlayTestBase {
+	@Override
+	protected void ready() throws Exception {
 		waitForOffers();
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void waitForOffers() throws Exception {
@@ -62,11 +38,6 @@ public class OverlayOffersTest {
 				return InAppService.offerWallItems.size() == 6;
 			}
 		});
-	}
-
-	private void click(String icon) {
-		service.icons.get(OverlayIconsTest.keyOf(service, icon)).imageView.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

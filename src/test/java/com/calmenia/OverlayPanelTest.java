@@ -3,56 +3,22 @@ package com.calmenia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-import stubs.VendorApi;
-
 @RunWith(RobolectricTestRunner.class)
-public class OverlayPanelTest {
-	private StubServer server;
-	private Application app;
-	private InAppService service;
-
-	@Before
-	public void setUp() throws Exception {
-		OverlayReset.all();
-		server = new StubServer().serve(VendorApi.HOST, new VendorApi());
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private boolean shown(View view) {
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view);
-	}
+public class OverlayPanelTest extends OverlayTestBase {
 
 	static View withText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -3,60 +3,33 @@ package com.calmenia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.calmenia.core.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-import stubs.VendorApi;
-
 @RunWith(RobolectricTestRunner.class)
-public class OverlayStopDialogTest {
-	private StubServer server;
-	private Application app;
-	private InAppService service;
+public class OverlayStopDialogTest extends OverlayTestBase {
 	private int m, add, startX;
 
 	@Before
+	@Override
 	public void setUp() throws Exception {
-		OverlayReset.all();
-		server = new StubServer().serve(VendorApi.HOST, new VendorApi());
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
+		super.setUp();
 		m = OverlayIconsTest.keyOf(service, "M");
 		add = OverlayIconsTest.keyOf(service, "ADD");
 		startX = service.icons.get(m).params.x;
 		new File(AppConfig.externalDataDir + "mobarioInfo.txt").delete();
 		new File(AppConfig.externalDataDir + "mobarioTimer.txt").delete();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private boolean shown(View view) {
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view);
 	}
 
 	private void dropMOnAdd() {

@@ -4,57 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import stubs.StubServer;
-import stubs.VendorApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class OverlayWidgetSearchTest {
-	private StubServer server;
-	private Application app;
-	private InAppService service;
-
-	@Before
-	public void setUp() throws Exception {
-		OverlayReset.all();
-		server = new StubServer().serve(VendorApi.HOST, new VendorApi());
-		app = RuntimeEnvironment.getApplication();
-		service = OverlayReset.startOverlay(app);
-		service.smallIconView.performClick();
-		OverlayReset.showWindows(app);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private boolean shown(View view) {
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view);
-	}
+public class OverlayWidgetSearchTest extends OverlayTestBase {
 
 	private UpdateStatusActivity openWidgetPicker() {
 		service.icons.get(OverlayIconsTest.keyOf(service, "ADD")).imageView.performClick();

@@ -21,10 +21,6 @@ public class Facebook {
 		this.appId = appId;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public String getAccessToken() {
 		return accessToken;
 	}

@@ -1,8 +1,7 @@
 package com.calmenia.prefs;
 
 /**
- * Names of the overlay's stored values.
+ * Names of the overlay's stored values, which its callers still spell out.
  */
 public final class PrefKeys {
-    public static final String PING_ALIVE_TIME = "ping_alive_time";
 }
