@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Twitter API (api.twitter.com, REST 1.1, reached over the proxy setting): it
  * keeps the tweets posted to it and serves them, newest first, as the user's posts and, with the
- * timeline's own tweets, as the home timeline.
+ * timeline's own tweets, as the home timeline; a user's picture is served from stubs/server/avatars.
  */
 package stubs;
 
@@ -12,8 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +24,8 @@ import java.util.Locale;
 
 public class TwitterApi implements HttpHandler {
 	public static final String HOST = "api.twitter.com";
+	/** The users' pictures, by screen name; a user without one gets no picture URL. */
+	static final File AVATARS = new File("stubs/server/avatars");
 
 	private final List<JSONObject> posts = new ArrayList<JSONObject>();
 	private final List<JSONObject> others = new ArrayList<JSONObject>();
@@ -44,16 +48,25 @@ public class TwitterApi implements HttpHandler {
 					.put("display_url", url).put("indices", new JSONArray().put(0).put(url.length())));
 		}
 		String created = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(System.currentTimeMillis() - age));
+		String name = user.replace(" ", "").toLowerCase();
+		JSONObject sender = new JSONObject().put("id", Math.abs(user.hashCode())).put("name", user).put("screen_name", name);
+		if (new File(AVATARS, name + ".png").isFile()) {
+			sender.put("profile_image_url", "http://" + HOST + "/profile_images/" + name + ".png");
+		}
 		return new JSONObject().put("id", nextId++).put("text", text).put("created_at", created).put("entities", entities)
-				.put("user", new JSONObject().put("id", Math.abs(user.hashCode())).put("name", user)
-						.put("screen_name", user.replace(" ", "").toLowerCase()));
+				.put("user", sender);
 	}
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		try {
-			if (path.endsWith("/statuses/update.json")) {
+			if (path.startsWith("/profile_images/") && new File(AVATARS, path.substring(16)).isFile()) {
+				byte[] data = Files.readAllBytes(new File(AVATARS, path.substring(16)).toPath());
+				exchange.sendResponseHeaders(200, data.length);
+				exchange.getResponseBody().write(data);
+				exchange.close();
+			} else if (path.endsWith("/statuses/update.json")) {
 				String status = null;
 				for (String pair : StubServer.body(exchange).split("&")) {
 					if (pair.startsWith("status=")) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmenia.core.ScreenMetrics;
+import com.calmenia.net.MobiUtils;
 
 /**
  * One preview row of an article or offer: a picture beside a title and a line under it, with a
@@ -34,7 +35,8 @@ public final class ActionRowViews {
         subtitle.setTextColor(0xff383838);
         text.addView(subtitle);
         buttonView = new ImageView(service);
-        container.addView(buttonView);
+        buttonView.setImageBitmap(MobiUtils.loadLocalBitmap(service, "little_m", false, true));
+        container.addView(buttonView, new LinearLayout.LayoutParams(metrics.getSlotWidth() / 2, metrics.getSlotWidth() / 2));
         root = container;
     }
 }

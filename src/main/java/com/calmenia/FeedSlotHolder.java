@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmenia.core.ScreenMetrics;
+import com.calmenia.net.MobiUtils;
 
 import java.util.Date;
 
@@ -46,7 +47,8 @@ public final class FeedSlotHolder {
         timeText.setGravity(Gravity.RIGHT);
         header.addView(timeText);
         actionView = new ImageView(context);
-        header.addView(actionView);
+        actionView.setImageBitmap(MobiUtils.loadLocalBitmap(context, "little_m", false, true));
+        header.addView(actionView, new LinearLayout.LayoutParams(metrics.getSlotWidth() / 3, metrics.getSlotWidth() / 3));
         message = new TextView(context);
         message.setTextColor(0xff383838);
         text.addView(message);

@@ -1,5 +1,6 @@
 package com.calmenia;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.calmenia.core.AppConfig;
+import com.calmenia.core.UiDrawables;
+import com.calmenia.net.MobiUtils;
 import com.calmenia.net.SlideIndicator;
 
 import java.lang.ref.WeakReference;
@@ -47,13 +51,15 @@ public final class TwitterSlotHolder {
         tab.setText(text);
         tab.setTag(tag);
         tab.setTextColor(Color.WHITE);
-        tab.setPadding(12, 8, 12, 8);
+        tab.setPadding(4, 8, 4, 8);
+        tab.setSingleLine();
         tab.setOnClickListener(listener);
         return tab;
     }
 
-    private static ImageView icon(InAppService s, LinearLayout row, View.OnClickListener listener) {
+    private static ImageView icon(InAppService s, LinearLayout row, Bitmap image, View.OnClickListener listener) {
         ImageView icon = new ImageView(s);
+        icon.setImageBitmap(image);
         icon.setOnClickListener(listener);
         row.addView(icon, new LinearLayout.LayoutParams(0, -2, 1));
         return icon;
@@ -82,9 +88,11 @@ public final class TwitterSlotHolder {
         s.headerText = tab(s, "", null, null);
         s.headerText.setVisibility(View.GONE);
         s.headerLayout.addView(s.headerText, new LinearLayout.LayoutParams(0, -2, 1));
-        s.searchBar = new View(s);
+        ImageView searchBar = new ImageView(s);
+        searchBar.setImageBitmap(MobiUtils.loadLocalBitmap(s, "search_nobackground", false, true));
+        s.searchBar = searchBar;
         s.searchBar.setVisibility(View.GONE);
-        s.headerLayout.addView(s.searchBar);
+        s.headerLayout.addView(s.searchBar, new LinearLayout.LayoutParams(s.screenMetrics.getSlotWidth() / 2, -1));
         s.headerLayout.addView(tab(s, "Help", "Help", new TabClickListener(this)));
         s.headerLayout.addView(tab(s, "Ad", "ad", new TabClickListener(this)));
         s.headerLayout.addView(tab(s, "Refresh", null, new RefreshClickListener(this)));
@@ -114,18 +122,19 @@ public final class TwitterSlotHolder {
         s.progressText.setTextSize(24);
         s.mainFlipper.addView(s.progressText);
 
-        // 1: Facebook
+        // 1: Facebook; each tab bar shows from the start, the tab on show selected
+        UiDrawables d = s.uiDrawables;
         s.facebookContainer = box(s, true);
         LinearLayout fbTabs = box(s, false);
-        s.imgNewsFeedTab = icon(s, fbTabs, new FacebookNewsfeedClickListener(this));
-        s.imgMessagesTab = icon(s, fbTabs, new FacebookMessagesClickListener(this));
-        s.imgNotificationsTab = icon(s, fbTabs, new FacebookNotificationsClickListener(this));
-        s.imgStatusTab = icon(s, fbTabs, new FacebookPostTabClickListener(this));
+        s.imgNewsFeedTab = icon(s, fbTabs, facebook == 0 ? d.newsTabSelectedIcon : d.newsTabIcon, new FacebookNewsfeedClickListener(this));
+        s.imgMessagesTab = icon(s, fbTabs, facebook == 1 ? d.messagesTabSelectedIcon : d.messagesTabIcon, new FacebookMessagesClickListener(this));
+        s.imgNotificationsTab = icon(s, fbTabs, facebook == 2 ? d.notificationsTabSelectedIcon : d.notificationsTabIcon, new FacebookNotificationsClickListener(this));
+        s.imgStatusTab = icon(s, fbTabs, facebook == 3 ? d.statusTabSelectedIcon : d.statusTabIcon, new FacebookPostTabClickListener(this));
         s.facebookContainer.addView(fbTabs);
         s.facebookFlipper = flipper(s);
         s.facebookContainer.addView(s.facebookFlipper);
         s.fNewsFeedFlipper = flipper(s);
-        s.facebookFlipper.addView(s.fNewsFeedFlipper);
+        s.facebookFlipper.addView(s.fNewsFeedFlipper, new FrameLayout.LayoutParams(-1, -1));
         s.messagesContainer = box(s, true);
         s.fMessagesFlipper = flipper(s);
         s.messagesContainer.addView(s.fMessagesFlipper);
@@ -143,6 +152,7 @@ public final class TwitterSlotHolder {
         s.shareContainer.addView(s.shareLayout);
         s.likeContainer = box(s, false);
         s.likeIcon = new ImageView(s);
+        s.likeIcon.setImageBitmap(MobiUtils.loadLocalBitmap(s, "fb_likes", false, true));
         s.likeIcon.setOnClickListener(new LikeClickListener(s, "Floatly"));
         s.likeContainer.addView(s.likeIcon);
         s.likeCount = new TextView(s);
@@ -157,7 +167,7 @@ public final class TwitterSlotHolder {
         s.rssPages = flipper(s);
         s.rowContainer = box(s, true);
         s.rssPages.addView(s.rowContainer);
-        s.mainFlipper.addView(s.rssPages);
+        s.mainFlipper.addView(s.rssPages, new FrameLayout.LayoutParams(-1, -1));
 
         // 3: Add
         s.settingsContainer = box(s, true);
@@ -190,16 +200,16 @@ public final class TwitterSlotHolder {
         // 4: Twitter
         s.chatContainer = box(s, true);
         LinearLayout twitterTabs = box(s, false);
-        s.imgTwitterTimelineTab = icon(s, twitterTabs, new NewsfeedTabClickListener(this));
-        s.imgTwitterPostsTab = icon(s, twitterTabs, new TwitterMessagesClickListener(this));
-        s.imgTwitterStatusTab = icon(s, twitterTabs, new TwitterNotificationsClickListener(this));
+        s.imgTwitterTimelineTab = icon(s, twitterTabs, twitter == 0 ? d.twitterTimelineTabSelectedIcon : d.twitterTimelineTabIcon, new NewsfeedTabClickListener(this));
+        s.imgTwitterPostsTab = icon(s, twitterTabs, twitter == 1 ? d.twitterPostsTabSelectedIcon : d.twitterPostsTabIcon, new TwitterMessagesClickListener(this));
+        s.imgTwitterStatusTab = icon(s, twitterTabs, twitter == 2 ? d.twitterStatusTabSelectedIcon : d.twitterStatusTabIcon, new TwitterNotificationsClickListener(this));
         s.chatContainer.addView(twitterTabs);
         s.twitterFlipper = flipper(s);
         s.chatContainer.addView(s.twitterFlipper);
         s.newsfeedFlipper = flipper(s);
-        s.twitterFlipper.addView(s.newsfeedFlipper);
+        s.twitterFlipper.addView(s.newsfeedFlipper, new FrameLayout.LayoutParams(-1, -1));
         s.messagesFlipper = flipper(s);
-        s.twitterFlipper.addView(s.messagesFlipper);
+        s.twitterFlipper.addView(s.messagesFlipper, new FrameLayout.LayoutParams(-1, -1));
         s.chatLayout = box(s, false);
         Button tweet = new Button(s);
         tweet.setText("What's happening?");

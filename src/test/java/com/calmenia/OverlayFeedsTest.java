@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -57,6 +58,9 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		assertEquals("100%", service.progressText.getText().toString());
 		assertEquals("Home team wins the derby / Sports", service.iconSlots[0].title.getText().toString());
 		assertEquals("Cycling tour enters the mountains / Sports", service.iconSlots[4].title.getText().toString());
+		layOut(service.drawerLayout);
+		assertTrue(service.iconSlots[0].title.getHeight() > 0);
+		assertTrue(drawn(service.iconSlots[0].image) && drawn(service.iconSlots[0].buttonView));
 		service.iconSlots[1].title.performClick();
 		assertEquals("http://feeds.news.example/sports/story2.html", shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -106,6 +110,8 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		assertEquals("http://facebook.example/photo/1", shadowOf(app).getNextStartedActivity().getDataString());
 
 		service.imgStatusTab.performClick();
+		layOut(service.drawerLayout);
+		assertTrue(drawn(service.likeIcon) && drawn(service.imgNewsFeedTab));
 		OverlayPanelTest.withText(service.drawerLayout, "What's on your mind?").performClick();
 		Intent bar = shadowOf(app).getNextStartedActivity();
 		assertEquals("facebook", bar.getStringExtra("activity_flag"));
@@ -121,6 +127,11 @@ public class OverlayFeedsTest extends OverlayTestBase {
 			}
 		});
 		assertTrue(service.fbFeedSlots[0].message.getText().toString().contains("Hello from the overlay"));
+		service.imgNewsFeedTab.performClick();
+		layOut(service.drawerLayout);
+		assertTrue(service.fbFeedSlots[0].message.getHeight() > 0);
+		assertTrue(drawn(service.fbFeedSlots[0].image) && drawn(service.fbFeedSlots[0].actionView));
+		service.imgStatusTab.performClick();
 
 		int likes = Integer.parseInt(service.likeCount.getText().toString());
 		service.likeIcon.performClick();
@@ -144,6 +155,12 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		assertEquals(2, service.newsfeedFlipper.getChildCount());
 		assertTrue(service.twitterFeedSlots[0].message.getText().toString().contains("Traffic is light"));
 		assertTrue(service.twitterFeedSlots[0].timeText.getText().toString().length() > 0);
+		layOut(service.drawerLayout);
+		assertTrue(drawn(service.imgTwitterTimelineTab) && drawn(service.imgTwitterPostsTab));
+		assertTrue(service.twitterFeedSlots[0].message.getHeight() > 0);
+		assertTrue(drawn(service.twitterFeedSlots[0].image) && drawn(service.twitterFeedSlots[0].actionView));
+		// The sender's own picture (48 px), not the panel's icon (96 px).
+		assertEquals(48, ((BitmapDrawable) service.twitterFeedSlots[0].image.getDrawable()).getBitmap().getWidth());
 		service.twitterFeedSlots[0].message.performClick();
 		assertEquals("http://t.example/traffic", shadowOf(app).getNextStartedActivity().getDataString());
 
@@ -159,6 +176,8 @@ public class OverlayFeedsTest extends OverlayTestBase {
 			}
 		});
 		assertTrue(service.twitterPostSlots[0].message.getText().toString().contains("Tweeting from Floatly"));
+		// The user has no picture, so the post shows the panel's icon.
+		assertEquals(96, ((BitmapDrawable) service.twitterPostSlots[0].image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -90,6 +91,11 @@ public class OverlayPanelTest extends OverlayTestBase {
 		withText(service.drawerLayout, "Coupons").performClick();
 		assertEquals("Coupons", service.headerText.getText().toString());
 		assertEquals(View.VISIBLE, service.searchBar.getVisibility());
+		layOut(service.drawerLayout);
+		// The search bar takes its place in the header, and the page stays below it.
+		assertTrue(drawn((ImageView) service.searchBar));
+		assertEquals(service.headerTab.getHeight(), service.headerLayout.getHeight());
+		assertTrue(service.mainFlipper.getHeight() > 0);
 		assertEquals(View.GONE, withText(service.drawerLayout, "Jokes").getVisibility());
 		withText(service.drawerLayout, "Home").performClick();
 		assertEquals(View.VISIBLE, withText(service.drawerLayout, "Jokes").getVisibility());

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.HS314.go.launcherex.theme.blueflame.Waits;
 
@@ -58,6 +60,20 @@ public abstract class OverlayTestBase {
 	protected boolean shown(View view) {
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(view);
+	}
+
+	/** Lays a window out as the window server does: its own width and height against the screen. */
+	protected static void layOut(View window) {
+		DisplayMetrics screen = window.getResources().getDisplayMetrics();
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, params.width == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(screen.heightPixels, params.height == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+		window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+	}
+
+	/** The view has room on screen and an image to draw in it. */
+	protected static boolean drawn(ImageView view) {
+		return view.getHeight() > 0 && view.getDrawable() != null && view.getDrawable().getIntrinsicHeight() > 0;
 	}
 
 	protected void click(String icon) {

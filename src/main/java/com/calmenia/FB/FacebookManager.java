@@ -119,9 +119,15 @@ public final class FacebookManager {
         }
     }
 
+    /** The service gives no sender's picture, so each row shows the panel's own icon. */
     private ImageView picture() {
         InAppService service = serviceRef.get();
-        return service == null ? null : new ImageView(service);
+        if (service == null) {
+            return null;
+        }
+        ImageView picture = new ImageView(service);
+        picture.setImageBitmap(MobiUtils.loadLocalBitmap(service, "facebook_s", false, true));
+        return picture;
     }
 
     /** Keeps the user's profile for the offers chosen for them and tells the service the session is open. */

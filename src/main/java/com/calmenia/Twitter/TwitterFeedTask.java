@@ -1,9 +1,16 @@
 package com.calmenia.Twitter;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.calmenia.InAppService;
+import com.calmenia.net.MobiUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,12 +30,33 @@ public final class TwitterFeedTask extends AsyncTask<Void, Void, Boolean> {
         this.service = service;
     }
 
-    private static void fill(Map<Long, Tweet> into, List<twitter4j.Status> statuses) {
+    /** The sender's picture where the service gives one, else the panel's own icon. */
+    private Bitmap picture(String url) {
+        if (url != null) {
+            try {
+                InputStream in = new URL(url).openStream();
+                try {
+                    Bitmap picture = BitmapFactory.decodeStream(in);
+                    if (picture != null) {
+                        return picture;
+                    }
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
+        return MobiUtils.loadLocalBitmap(service, "twitter_s", false, true);
+    }
+
+    /** Reads the tweets, their pictures included, before a panel list is locked. */
+    private Map<Long, Tweet> read(List<twitter4j.Status> statuses) {
         TimeSpanConverter converter = new TimeSpanConverter();
-        into.clear();
+        Map<Long, Tweet> into = new LinkedHashMap<Long, Tweet>();
         for (twitter4j.Status status : statuses) {
             Tweet tweet = new Tweet();
             tweet.userName = status.getUser().getName();
+            tweet.profileImage = picture(status.getUser().getProfileImageURL());
             tweet.text = status.getText();
             tweet.createdAt = status.getCreatedAt();
             tweet.timeText = converter.toTimeSpanString(status.getCreatedAt());
@@ -40,19 +68,22 @@ public final class TwitterFeedTask extends AsyncTask<Void, Void, Boolean> {
             }
             into.put(status.getId(), tweet);
         }
+        return into;
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
             Twitter twitter = TwitterManager.getInstance().client();
-            List<twitter4j.Status> timeline = twitter.getHomeTimeline();
-            List<twitter4j.Status> posts = twitter.getUserTimeline();
+            Map<Long, Tweet> timeline = read(twitter.getHomeTimeline());
+            Map<Long, Tweet> posts = read(twitter.getUserTimeline());
             synchronized (TwitterManager.timelineLock) {
-                fill(TwitterManager.getInstance().timeline, timeline);
+                TwitterManager.getInstance().timeline.clear();
+                TwitterManager.getInstance().timeline.putAll(timeline);
             }
             synchronized (TwitterManager.postsLock) {
-                fill(TwitterManager.getInstance().userPosts, posts);
+                TwitterManager.getInstance().userPosts.clear();
+                TwitterManager.getInstance().userPosts.putAll(posts);
             }
             return true;
         } catch (TwitterException e) {
