@@ -144,6 +144,14 @@ public final class IconTouchListener implements View.OnTouchListener {
                         int y = itemY;
                         String name = ((IconViewHolder) service.icons.get(target)).name;
                         new SyncTask(database, "move", x, y, (String) name, (int) target).execute(new String[] {""});
+                        // The new view gets the listeners every placed icon gets.
+                        if (widget) {
+                            iconView.setOnClickListener(new ItemClickListener(service, target));
+                            iconView.setOnLongClickListener(new IconLongClickListener(service));
+                            iconView.setOnTouchListener(new IconTouchListener(service, target, true));
+                        } else {
+                            service.registerIcon(name, target);
+                        }
                         service.windowManager.addView(((IconViewHolder) service.icons.get(target)).imageView,
                                 ((IconViewHolder) service.icons.get(target)).params);
                         service.dragOverlay.finish(true);

@@ -131,6 +131,16 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		layOut(service.drawerLayout);
 		assertTrue(service.fbFeedSlots[0].message.getHeight() > 0);
 		assertTrue(drawn(service.fbFeedSlots[0].image) && drawn(service.fbFeedSlots[0].actionView));
+		// The session stays open after sign-in: posts carry the user's name, and later syncs fill on their own.
+		assertTrue(service.fbFeedSlots[0].title.getText().toString().contains("ann@example.com"));
+		note.put("text", "Bob commented on your post");
+		other.publish("me/notifications", note);
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.fNotificationsFlipper.getChildCount() == 2;
+			}
+		});
 		service.imgStatusTab.performClick();
 
 		int likes = Integer.parseInt(service.likeCount.getText().toString());

@@ -90,9 +90,25 @@ public class OverlayIconsTest extends OverlayTestBase {
 			}
 		});
 
+		// The moved icon keeps working after the grid is closed and opened: a tap opens its
+		// channel, and it can be dragged again.
+		service.toggleOverlay();
+		service.toggleOverlay();
+		OverlayReset.showWindows(app);
+		click("WORLD");
+		assertTrue(shown(service.drawerLayout));
+		assertEquals(service.icons.get(0).id.intValue(), service.loadingChannel);
+		drag(service, 0, fun, null);
+		assertEquals("WORLD", service.icons.get(fun).name);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored("WORLD", fun);
+			}
+		});
+
 		OverlayReset.all();
 		InAppService restarted = OverlayReset.startOverlay(app);
-		assertEquals("WORLD", restarted.icons.get(0).name);
+		assertEquals("WORLD", restarted.icons.get(fun).name);
 		assertEquals(-1, keyOf(restarted, "FUN"));
 	}
 }

@@ -56,6 +56,19 @@ public class OverlayWidgetSearchTest extends OverlayTestBase {
 		assertTrue(shown(service.drawerLayout));
 		assertTrue(service.widgetContainer.getChildAt(0) instanceof AppWidgetHostView);
 
+		// Moved to a free cell, the widget's icon still opens it.
+		service.toggleOverlay();
+		OverlayReset.showWindows(app);
+		int free = 0;
+		while (service.icons.containsKey(free)) {
+			free++;
+		}
+		OverlayIconsTest.drag(service, slot, free, null);
+		assertTrue(service.icons.get(free).isWidget);
+		service.icons.get(free).imageView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(service.overlayVisible);
+
 		service.toggleOverlay();
 		UpdateStatusActivity second = openWidgetPicker();
 		Intent again = shadowOf(second).getNextStartedActivityForResult().intent;

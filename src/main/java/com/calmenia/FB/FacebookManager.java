@@ -139,7 +139,10 @@ public final class FacebookManager {
             MobiUtils.saveStringPref(service, "USER_FB_BIRTHDAY", me.get(0).get("birthday"));
             MobiUtils.saveStringPref(service, "USER_STATUS", me.get(0).get("status"));
         }
-        tell(16);
+        // A non-zero arg1 opens the session.
+        if (service != null) {
+            service.postMessage(16, 1);
+        }
     }
 
     public void syncFeeds() {
