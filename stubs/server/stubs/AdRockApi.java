@@ -78,7 +78,7 @@ public class AdRockApi implements HttpHandler {
 			call.put("name", f[1]);
 			call.put("in_call_duration", Integer.parseInt(f[2]));
 			call.put("show_missed_call_notification", Integer.parseInt(f[3]));
-			call.put("extras", new JSONObject().put("whats_this_text", "Caller ID for calls to businesses"));
+			call.put("extras", new JSONObject().put("whats_this_text", f[5]));
 			JSONObject ad = new JSONObject();
 			ad.put("id", number.hashCode() & 0xffff);
 			ad.put("type", "banner");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Twitter API (api.twitter.com, REST 1.1, reached over the proxy setting): it
  * keeps the tweets posted to it and serves them, newest first, as the user's posts and, with the
- * timeline's own tweets, as the home timeline; a user's picture is served from stubs/server/avatars.
+ * other users' tweets of stubs/server/timeline.tsv, as the home timeline; a user's picture is
+ * served from stubs/server/avatars. A tweet without text is refused (error 170).
  */
 package stubs;
 
@@ -33,9 +34,12 @@ public class TwitterApi implements HttpHandler {
 
 	public TwitterApi() {
 		try {
-			others.add(tweet("City News", "Traffic is light downtown this morning http://t.example/traffic", "http://t.example/traffic", 3600000));
-			others.add(tweet("Weather Desk", "Sunny with a light breeze today", null, 7200000));
+			for (String[] f : VendorApi.rows("timeline.tsv")) {
+				others.add(tweet(f[0], f[3], f[2].equals("-") ? null : f[2], Long.parseLong(f[1]) * 60000));
+			}
 		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -72,6 +76,11 @@ public class TwitterApi implements HttpHandler {
 					if (pair.startsWith("status=")) {
 						status = URLDecoder.decode(pair.substring(7), "UTF-8");
 					}
+				}
+				if (status == null || status.isEmpty()) {
+					// The service refuses a tweet without text.
+					StubServer.send(exchange, 403, "application/json", "{\"errors\":[{\"message\":\"Missing status\",\"code\":170}]}");
+					return;
 				}
 				JSONObject tweet = tweet("Me", status, null, 0);
 				posts.add(0, tweet);

@@ -1,7 +1,11 @@
 /*
  * Stand-in for the overlay's back end (api.vendor.example): the image list and the images kept in
- * stubs/server/images, install reports answered with a uid made from the report, and event
- * reports. Every answer is computed from the request; the requests are kept for the tests.
+ * stubs/server/images, install reports answered with a uid made from the report, event reports,
+ * the alive ping, the client's country (from stubs/server/countries.tsv), the lifetime report
+ * answered with the config, the service check, the package list, the device info, the offers (from
+ * stubs/server/offers.tsv) and the ad tab's ad, and the offer, click, ad, category and search pages
+ * they open. Every answer is computed from the request and the data files; the requests are kept
+ * for the tests.
  */
 package stubs;
 
@@ -15,7 +19,9 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -76,9 +82,14 @@ public class VendorApi implements HttpHandler {
 				int hours = 1 + Math.abs(Integer.parseInt(param(query, "app_id"))) % 12;
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("hours", hours).toString());
 			} else if (path.equals("/api/app/getclientcountry")) {
-				// Only this machine calls; loopback callers are placed in the US.
-				boolean local = exchange.getRemoteAddress().getAddress().isLoopbackAddress();
-				StubServer.send(exchange, 200, "text/plain", (local ? "US" : "ZZ") + "\n");
+				// The caller's address is looked up in stubs/server/countries.tsv; one not listed is ZZ.
+				String country = "ZZ";
+				for (String[] row : rows("countries.tsv")) {
+					if (row[0].equals(exchange.getRemoteAddress().getAddress().getHostAddress())) {
+						country = row[1];
+					}
+				}
+				StubServer.send(exchange, 200, "text/plain", country + "\n");
 			} else if (path.equals("/api/app/lifetime")) {
 				// The config answer: polling stays off, and the report's own days are echoed.
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("polling", false)
@@ -98,19 +109,18 @@ public class VendorApi implements HttpHandler {
 			} else if (path.equals("/api/app/deviceinfo")) {
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("gender", param(query, "gender")).toString());
 			} else if (path.equals("/api/app/getoffers")) {
-				// As many offers as the type asks for (at most 12), all but the last standard cards.
-				int count = Math.min(12, Integer.parseInt(param(query, "type")));
+				// The first offers of stubs/server/offers.tsv, as many as the type asks for.
+				List<String[]> rows = rows("offers.tsv");
+				int count = Math.min(rows.size(), Integer.parseInt(param(query, "type")));
 				JSONArray offers = new JSONArray();
 				for (int i = 1; i <= count; i++) {
-					String pkg = "com.example.offer" + i;
-					offers.put(new JSONObject().put("package", pkg).put("title", "Offer " + i)
-							.put("summary", "Try app number " + i + " for free").put("rating", 3 + (i % 5) * 0.5)
-							.put("price", 0.05 * i).put("type", i == count ? "Banner" : "Standard")
+					String[] f = rows.get(i - 1);
+					offers.put(new JSONObject().put("package", f[0]).put("title", f[1]).put("summary", f[2])
+							.put("rating", Double.parseDouble(f[3])).put("price", Double.parseDouble(f[4])).put("type", f[5])
 							.put("url", "http://" + HOST + "/offer/" + i + "?app_id=" + param(query, "app_id"))
-							.put("click_url", "http://" + HOST + "/click/" + i + "?pkg=" + pkg)
-							.put("image", "http://" + HOST + "/images/offer_" + "abc".charAt(i % 3) + ".png")
-							.put("creatives", new JSONArray().put(new JSONObject().put("title", "Get Offer " + i)
-									.put("summary", "Install app " + i + " today"))));
+							.put("click_url", "http://" + HOST + "/click/" + i + "?pkg=" + f[0])
+							.put("image", "http://" + HOST + "/images/" + f[6])
+							.put("creatives", new JSONArray().put(new JSONObject().put("title", f[7]).put("summary", f[8]))));
 				}
 				StubServer.send(exchange, 200, "application/json", new JSONObject().put("offers", offers).toString());
 			} else if (path.equals("/api/app/getad")) {
@@ -127,6 +137,17 @@ public class VendorApi implements HttpHandler {
 		} catch (JSONException e) {
 			StubServer.send(exchange, 500, "text/plain", e.toString());
 		}
+	}
+
+	/** The rows of a data file in stubs/server, comment lines left out. */
+	static List<String[]> rows(String file) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(new File("stubs/server", file).toPath(), StandardCharsets.UTF_8)) {
+			if (!line.startsWith("#")) {
+				rows.add(line.split("\t"));
+			}
+		}
+		return rows;
 	}
 
 	static String param(String query, String name) {

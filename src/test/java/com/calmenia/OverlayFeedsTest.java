@@ -177,17 +177,30 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		service.imgTwitterStatusTab.performClick();
 		OverlayPanelTest.withText(service.drawerLayout, "What's happening?").performClick();
 		Intent bar = shadowOf(app).getNextStartedActivity();
-		UpdateStatusActivity tweet = Robolectric.buildActivity(UpdateStatusActivity.class, bar).setup().get();
-		tweet.inputField.setText("Tweeting from Floatly");
-		tweet.sendButton.performClick();
+		tweet(bar, "Tweeting from Floatly");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return service.messagesFlipper.getChildCount() == 1;
 			}
 		});
 		assertTrue(service.twitterPostSlots[0].message.getText().toString().contains("Tweeting from Floatly"));
+		// An empty tweet is refused and, like any failed post, reloads nothing; the next one shows.
+		tweet(bar, "");
+		tweet(bar, "Second tweet");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.messagesFlipper.getChildCount() == 2;
+			}
+		});
+		assertTrue(service.twitterPostSlots[0].message.getText().toString().contains("Second tweet"));
 		// The user has no picture, so the post shows the panel's icon.
 		assertEquals(96, ((BitmapDrawable) service.twitterPostSlots[0].image.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static void tweet(Intent bar, String text) {
+		UpdateStatusActivity tweet = Robolectric.buildActivity(UpdateStatusActivity.class, bar).setup().get();
+		tweet.inputField.setText(text);
+		tweet.sendButton.performClick();
 	}
 
 	@Test

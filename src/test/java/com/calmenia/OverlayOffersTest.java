@@ -58,7 +58,7 @@ public class OverlayOffersTest extends OverlayTestBase {
 		list.performItemClick(row, 0, 0);
 		Intent offer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InAppService.offerWallItems.get(0).getUrl(), offer.getDataString());
-		assertEquals("com.example.offer1", InAppService.currentTag);
+		assertEquals("com.example.puzzlequest", InAppService.currentTag);
 	}
 
 	@Test
@@ -93,11 +93,11 @@ public class OverlayOffersTest extends OverlayTestBase {
 		com.calmenia.net.MobiUtils.recordImpressionClick(InAppService.offerWallItems.get(1), "test");
 		Tracker tracker = GoogleAnalytics.getInstance(app).getTracker(com.calmenia.core.AppConfig.analyticsTrackingId);
 		int before = tracker.events.size();
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer2"));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weathernow"));
 		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before + 3, tracker.events.size());
-		assertTrue(tracker.events.get(before).startsWith("Converssion Click on Offer 2"));
+		assertTrue(tracker.events.get(before).startsWith("Converssion Click on Weather Now"));
 		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before + 3, tracker.events.size());
