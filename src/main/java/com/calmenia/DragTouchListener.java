@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Touch handler for a draggable overlay view. It moves the view only while the service's
- * dragEnabled flag is set, and it reports the touch as handled only when a drag actually happened.
+ * dragging flag is set, and it reports the touch as handled only when a drag actually happened.
  */
 public final class DragTouchListener implements View.OnTouchListener {
 	private boolean consumed;

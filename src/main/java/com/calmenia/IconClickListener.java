@@ -40,7 +40,7 @@ public final class IconClickListener implements View.OnClickListener {
             if (UpdateStatusActivity.currentInstance != null) {
                 UpdateStatusActivity.closeActivity();
             }
-            // The offer-wall switch path needs a valid offerWallIndex (not -1) and a non-empty
+            // The offer-wall switch path needs a valid selectedRow (not -1) and a non-empty
             // list. Otherwise the click falls through to the category path.
             if (AppConfig.sendingStatistics &&
                     targetId == null &&

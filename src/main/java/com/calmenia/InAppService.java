@@ -937,7 +937,7 @@ public class InAppService extends Service {
                 for (Object entry : savedMenuItems) {
                     UrlBuilder item = (UrlBuilder) entry;
                     if (item.getType().equals("OFFERWALL")) {
-                        // getPing gives the overlay slot index that addIcon used as the key in
+                        // getPosition gives the overlay slot index that addIcon used as the key in
                         // icons.
                         index = item.getPosition();
                         break;
@@ -961,7 +961,7 @@ public class InAppService extends Service {
     }
 
     /**
-     * Adds an icon view at the slot given by getPing, caches the channel icon for the preview and
+     * Adds an icon view at the slot given by getPosition, caches the channel icon for the preview and
      * records the icon in the database. A null argument is ignored.
      */
     public final void addIcon(UrlBuilder urlBuilder) {

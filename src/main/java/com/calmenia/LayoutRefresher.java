@@ -21,7 +21,7 @@ final class LayoutRefresher implements Runnable {
   public final void run() {
     service.prepareLayout();
     // Each flipper's visible page index is captured here, before the views are cleared and nulled
-    // below, so layoutSlots can reopen the same pages afterwards.
+    // below, so setup can reopen the same pages afterwards.
     int i1 = this.service.mainFlipper.getDisplayedChild();
     int i2 = this.service.facebookFlipper.getDisplayedChild();
     int i3 = this.service.fNewsFeedFlipper.getDisplayedChild();
@@ -125,7 +125,7 @@ final class LayoutRefresher implements Runnable {
       this.service.pendingRefresh = false;
       this.service.refreshContent();
     }
-    // Every container loses its children, and then its field is nulled, so layoutSlots builds
+    // Every container loses its children, and then its field is nulled, so setup builds
     // fresh views. This must happen after the anchor fields and page indexes above were read.
     TwitterSlotHolder slot = this.service.getSlotHolder();
     ((InAppService) slot.serviceRef.get()).facebookFlipper.removeAllViews();
@@ -193,7 +193,7 @@ final class LayoutRefresher implements Runnable {
     this.service.lastAnchorX = 0;
     this.service.lastAnchorY = 0;
     this.service.lastAnchorView = null;
-    // lastOrientation is taken only after the rescale, so the next run compares against this
+    // previousOrientation is taken only after the rescale, so the next run compares against this
     // layout.
     this.service.previousOrientation = this.service.getResources().getConfiguration().orientation;
   }

@@ -26,7 +26,7 @@ final class PaddedRowViewsSetupTask implements Runnable {
             padding = (int) (7.0f * (service.displayMetrics.ydpi / 160.0f));
             offersPerRow = 1;
         }
-		// Loop bound 10 must match paddedLeftRows and paddedRightRows sizes.
+		// Loop bound 10 must match twitterFeedSlots and twitterPostSlots sizes.
 		for (int i = 0; i < 10; i++) {
             service.twitterFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
             service.twitterFeedSlots[i].root.setOnTouchListener(service.paddedTouchA);

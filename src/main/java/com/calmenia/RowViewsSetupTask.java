@@ -30,7 +30,7 @@ final class RowViewsSetupTask implements Runnable {
             offersPerRow = 1;
         }
 		
-		// The count of 10 must match the leftRows and rightRows array sizes, or the loop throws
+		// The count of 10 must match the fbFeedSlots and fbNotifySlots array sizes, or the loop throws
 		// out of bounds.
 		for (int i = 0; i < 10; i++) {
             service.fbFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
@@ -63,7 +63,7 @@ final class RowViewsSetupTask implements Runnable {
             service.fbNotifySlots[i].message.setLines(offersPerRow);
         }
         
-        // Only action rows are added to rowContainer. The five must fit the actionRows array.
+        // Only action rows are added to rowContainer. The five must fit the iconSlots array.
         for (int i = 0; i < 5; i++) {
             service.iconSlots[i] = new ActionRowViews(service, service.screenMetrics);
             service.iconSlots[i].root.setOnTouchListener(service.actionTouch);

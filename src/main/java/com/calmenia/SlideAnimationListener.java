@@ -15,7 +15,7 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 
   public final void onAnimationStart(Animation anim) {
     DrawerTouchListener.applyMaxLines(this.owner, 200, "up");
-    // The layout update comes after animateDrawer so that it applies the params that call changed.
+    // The layout update comes after applyMaxLines so that it applies the params that call changed.
     this.owner.service.windowManager.updateViewLayout(this.owner.service.slideView,
         this.owner.service.slideParams);
   }

@@ -43,8 +43,8 @@ public final class StopDialogClickListener implements View.OnClickListener {
 			}
 			ApiTask.sendEventCode(service, 5,
 					50);
-			// The checkbox state is passed on so that the choice to skip the dialog in future
-			// affects the drag state.
+			// The checkbox state is passed on: checked, the overlay stops for good; unchecked, it
+			// pauses for seven days.
 			service.shutdown(service.confirmDialog.checkbox.getSelected());
 		}
 

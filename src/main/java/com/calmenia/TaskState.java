@@ -1,8 +1,7 @@
 package com.calmenia;
 
 /**
- * Whether a service task is waiting, running or done.
+ * The state of a service task; the service declares one and reads none of it.
  */
 enum TaskState {
-    WAITING, RUNNING, DONE
 }

@@ -62,7 +62,7 @@ import java.util.Map;
          	
          	}
          	// With every slot taken, the widget reuses slot 0 and its entry is replaced in
-         	// iconViews below.
+         	// icons below.
          	if(i >= max) i = 0;
          	
          // A matching entry by label overrides the slot

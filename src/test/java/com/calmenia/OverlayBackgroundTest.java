@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -93,11 +94,17 @@ public class OverlayBackgroundTest {
 		});
 		server.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.HOURS);
-		int failed = api.requests.size();
+		// A failed ping is tried again five minutes later.
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.handler.hasCallbacks(service.pingTask);
+			}
+		});
 		server = new StubServer().serve(VendorApi.HOST, api);
-		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.MINUTES);
+		assertEquals(1, count("/api/app/alive"));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
 		requested("/api/app/alive", 2);
-		assertTrue(api.requests.size() > failed);
 	}
 
 	@Test
@@ -189,8 +196,12 @@ public class OverlayBackgroundTest {
 		shadowOf(app.getPackageManager()).installPackage(dating);
 		service = OverlayReset.startOverlay(app);
 		assertEquals("female", UserDemographics.getGender(app));
-		int age = UserDemographics.getAge(app);
-		assertTrue(age >= 36 && age <= 37);
+		Calendar today = Calendar.getInstance();
+		int age = today.get(Calendar.YEAR) - 1990;
+		if (today.get(Calendar.MONTH) == Calendar.JANUARY && today.get(Calendar.DAY_OF_MONTH) < 15) {
+			age--;
+		}
+		assertEquals(age, UserDemographics.getAge(app));
 		assertEquals("dating,single", UserDemographics.getInterests(app));
 	}
 }

@@ -104,19 +104,10 @@ public class OverlayStartTest {
 			assertNotNull(icon.name, icon.imageView.getDrawable());
 			assertNotNull(icon.name, icon.imageView.getBackground());
 		}
-		service.icons.get(names.indexOf("M") >= 0 ? keyOf(service, "M") : 0).imageView.performClick();
+		service.icons.get(OverlayIconsTest.keyOf(service, "M")).imageView.performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(service.overlayVisible);
 		assertTrue(windows().contains(service.smallIconView));
-		assertFalse(windows().contains(service.icons.get(keyOf(service, "SEARCH")).imageView));
-	}
-
-	private static int keyOf(InAppService service, String name) {
-		for (java.util.Map.Entry<Integer, IconViewHolder> e : service.icons.entrySet()) {
-			if (e.getValue().name.equals(name)) {
-				return e.getKey();
-			}
-		}
-		return -1;
+		assertFalse(windows().contains(service.icons.get(OverlayIconsTest.keyOf(service, "SEARCH")).imageView));
 	}
 }

@@ -15,7 +15,7 @@ public final class TwitterManager {
     public static final Object postsLock = new Object();
     public static final Object timelineLock = new Object();
     /** The Twitter API the client talks to. */
-    public static String apiUrl = "http://api.twitter.com/1.1/";
+    private static final String apiUrl = "http://api.twitter.com/1.1/";
     private static TwitterManager instance;
 
     public final Map<Long, Tweet> timeline = new LinkedHashMap<Long, Tweet>();

@@ -146,7 +146,6 @@ public final class MobiUtils {
             writer.write(data);
             writer.close();
         } catch (IOException e) {
-            new StringBuilder("write failed: ").append(file).append(e);
         }
     }
 
