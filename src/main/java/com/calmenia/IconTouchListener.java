@@ -113,7 +113,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                     // Move case: the target cell is empty and differs from the start. A new view
                     // is built there and the old window view is removed.
                     if (!service.icons.containsKey(target) && target != index) {
-                        if (editing)
+                        if (editing && addItem != null)
                             addItem.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
                         // Both the widget flag and the drawable are carried over to the new entry.
                         // Widgets keep the CENTER_INSIDE scaling.
@@ -155,8 +155,8 @@ public final class IconTouchListener implements View.OnTouchListener {
                         service.windowManager.addView(((IconViewHolder) service.icons.get(target)).imageView,
                                 ((IconViewHolder) service.icons.get(target)).params);
                         service.dragOverlay.finish(true);
-                    } else if (!editing || target != addIndex) {
-                        if (editing)
+                    } else if (!editing || addItem == null || target != addIndex) {
+                        if (editing && addItem != null)
                             addItem.imageView.setImageBitmap(service.addIconBitmaps.normalBitmap);
                         moved.params.x = startX;
                         moved.params.y = startY;

@@ -1190,8 +1190,8 @@ public class InAppService extends Service {
     final void updateStatusText() {
         progressText.setTypeface(customFont);
 
-        if (SessionMonitor.getInstance().connected) {
-            // The red no-network text is shown when connected is true, and the wait text
+        if (!SessionMonitor.getInstance().connected) {
+            // The red no-network text is shown when connected is false, and the wait text
             // otherwise.
             progressText.setText("No Network Connectivity");
             progressText.setTextColor(Color.RED);
@@ -1356,8 +1356,8 @@ public class InAppService extends Service {
                         fbFeedSlots[i].message.setTypeface(customFont);
 
                         new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
-                        // only slots beyond the previously added count get a new view
-                        if (fbFeedCount == 0 || i >= fbFeedCount) {
+                        // only slots not yet in the flipper get added
+                        if (fbFeedSlots[i].root.getParent() == null) {
                             fNewsFeedFlipper.addView(fbFeedSlots[i].root);
                         }
                         i++;
@@ -1368,7 +1368,7 @@ public class InAppService extends Service {
             }
         }
         // If fewer items arrive than before, the count drops but the extra views stay in the
-        // flipper. A later larger fill then adds those same slots again.
+        // flipper, and a later larger fill reuses them.
         fbFeedCount = i;
 
 
@@ -1418,7 +1418,7 @@ public class InAppService extends Service {
                     }
                     fbNotifySlots[notifyCount].message.setOnClickListener(new UrlClickListener(this, ((FbNotification) notifyList.get(i)).link, true));
                     new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr").append(fbNotifyCount).append(" ").append(notifyCount);
-                    if (fbNotifyCount == 0 || notifyCount >= fbNotifyCount) {
+                    if (fbNotifySlots[notifyCount].root.getParent() == null) {
                         fNotificationsFlipper.addView(fbNotifySlots[notifyCount].root);
                     }
                     notifyCount++;
@@ -1439,15 +1439,13 @@ public class InAppService extends Service {
             return;
         }
 
-        // The iterator is created before the lock is taken, so only the walk over it is guarded.
-        Iterator it = FacebookManager.getInstance().statuses.entrySet().iterator();
-
         if (iconCount > 0) {
             fMessagesFlipper.removeAllViews();
         }
         iconCount = 0;
 
         synchronized (FacebookManager.getInstance().getLock(12)) {
+            Iterator it = FacebookManager.getInstance().statuses.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
 
@@ -1506,14 +1504,14 @@ public class InAppService extends Service {
     }
 
     /**
-     * Up to 10 user posts, using the same reuse-by-count rule as the Facebook feeds.
+     * Up to 10 user posts, using the same slot-reuse rule as the Facebook feeds.
      * hasTwitterItems is set even when there are no posts.
      */
     final void fillTwitterPosts() {
 
-        Iterator it = TwitterManager.getInstance().userPosts.entrySet().iterator();
         int i = 0;
         synchronized (TwitterManager.postsLock) {
+            Iterator it = TwitterManager.getInstance().userPosts.entrySet().iterator();
             while (it.hasNext() && i < 10) {
                 Map.Entry pairs = (Map.Entry) it.next();
                 twitterPostSlots[i].image.setImageBitmap((((Tweet) pairs.getValue()).profileImage));
@@ -1540,7 +1538,7 @@ public class InAppService extends Service {
 
 
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
-                if (twitterPostCount == 0 || i >= twitterPostCount) {
+                if (twitterPostSlots[i].root.getParent() == null) {
                     messagesFlipper.addView(twitterPostSlots[i].root);
 
                 }
@@ -1552,9 +1550,9 @@ public class InAppService extends Service {
     }
 
     final void fillTwitterFeeds() {
-        Iterator it = TwitterManager.getInstance().timeline.entrySet().iterator();
         int i = 0;
         synchronized (TwitterManager.timelineLock) {
+            Iterator it = TwitterManager.getInstance().timeline.entrySet().iterator();
             while (it.hasNext() && i < 10) {
                 Map.Entry pairs = (Map.Entry) it.next();
                 twitterFeedSlots[i].image.setImageBitmap((((Tweet) pairs.getValue()).profileImage));
@@ -1586,7 +1584,7 @@ public class InAppService extends Service {
                 twitterFeedSlots[i].message.setTypeface(customFont);
 
                 new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
-                if (twitterFeedCount == 0 || i >= twitterFeedCount) {
+                if (twitterFeedSlots[i].root.getParent() == null) {
                     newsfeedFlipper.addView(twitterFeedSlots[i].root);
                 }
                 i++;
@@ -1928,6 +1926,7 @@ public class InAppService extends Service {
             StackTraceElement[] ste = t.getStackTrace();
             new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
+        handler.removeCallbacksAndMessages(null);
         stopSelf();
     }
 

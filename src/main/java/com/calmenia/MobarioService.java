@@ -91,8 +91,8 @@ public class MobarioService {
 		if (!activity.getIntent().getBooleanExtra("from_help", false))
 			SessionFlags.fromApp = true;
 		AnalyticsHelper dh = new AnalyticsHelper();
-		activity.getIntent().getIntExtra(dh.appIdKey, -1);
-		activity.getIntent().getIntExtra(dh.subIdKey, -1);
+		appId = activity.getIntent().getIntExtra(dh.appIdKey, appId);
+		subId = activity.getIntent().getIntExtra(dh.subIdKey, subId);
 		checkTimerAndShowWidget(activity);
 	}
 
@@ -313,7 +313,8 @@ public class MobarioService {
 					}
 				}
 				launchService();
-			} else if (timerValue <= Calendar.getInstance().getTimeInMillis()) {
+			} else if (timerValue <= Calendar.getInstance().getTimeInMillis()
+					&& (widgetDialog == null || widgetDialog.getParent() == null)) {
 				ScreenMetrics dm = new ScreenMetrics(context,
 						context.getResources().getDisplayMetrics());
 				widgetDialog = new ConfirmDialogView(context, dm);

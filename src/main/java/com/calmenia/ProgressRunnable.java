@@ -31,8 +31,6 @@ public final class ProgressRunnable implements Runnable {
                 String percent = String.valueOf(Integer.toString(service.progress));
                 label.setText(new StringBuilder(percent).append("%").toString());
                 service.progressText.setTypeface(InAppService.customFont);
-                service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
-                        (long) ((int) 100));
                 // skip ahead once the requested screen has finished loading
                 if (!service.notLoaded && kind == 1 && !service.facebookIdle || kind == 2 &&
                         ((CachedIconData) InAppService.iconCache.get(subId)).loaded &&
@@ -41,6 +39,9 @@ public final class ProgressRunnable implements Runnable {
                     service.progress = 51;
                     service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
                             (long) ((int) 75));
+                } else {
+                    service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
+                            (long) ((int) 100));
                 }
             } else if (service.progress > 50 && service.progress < 100) {
                 service.progress++;

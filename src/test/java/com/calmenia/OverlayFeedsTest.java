@@ -141,6 +141,14 @@ public class OverlayFeedsTest extends OverlayTestBase {
 				return service.fNotificationsFlipper.getChildCount() == 2;
 			}
 		});
+		// A refresh with fewer notifications, then one with more, reuses the rows already there.
+		java.util.Vector<com.calmenia.FB.FbNotification> notes = com.calmenia.FB.FacebookManager.getInstance().notifications;
+		com.calmenia.FB.FbNotification bob = notes.remove(0);
+		service.actionRunnable3.run();
+		notes.add(bob);
+		notes.add(bob);
+		service.actionRunnable3.run();
+		assertEquals(3, service.fNotificationsFlipper.getChildCount());
 		service.imgStatusTab.performClick();
 
 		int likes = Integer.parseInt(service.likeCount.getText().toString());
@@ -173,6 +181,15 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		assertEquals(48, ((BitmapDrawable) service.twitterFeedSlots[0].image.getDrawable()).getBitmap().getWidth());
 		service.twitterFeedSlots[0].message.performClick();
 		assertEquals("http://t.example/traffic", shadowOf(app).getNextStartedActivity().getDataString());
+		// A refresh with fewer tweets, then one with more, reuses the rows already there.
+		java.util.Map<Long, com.calmenia.Twitter.Tweet> timeline = com.calmenia.Twitter.TwitterManager.getInstance().timeline;
+		Long first = timeline.keySet().iterator().next();
+		com.calmenia.Twitter.Tweet traffic = timeline.remove(first);
+		service.actionRunnable4.run();
+		timeline.put(first, traffic);
+		timeline.put(-first, traffic);
+		service.actionRunnable4.run();
+		assertEquals(3, service.newsfeedFlipper.getChildCount());
 
 		service.imgTwitterStatusTab.performClick();
 		OverlayPanelTest.withText(service.drawerLayout, "What's happening?").performClick();

@@ -136,6 +136,9 @@ public class OverlayFirstRunTest {
 		MobarioService.start(app, 500314, false);
 		ConfirmDialogView prompt = MobarioService.widgetDialog;
 		assertTrue(windows().contains(prompt));
+		// Opened again while it shows, the prompt is not added a second time.
+		MobarioService.start(app, 500314, false);
+		assertSame(prompt, MobarioService.widgetDialog);
 		assertEquals("Yes", prompt.noButton.getText().toString());
 		prompt.yesButton.performClick();
 		assertFalse(windows().contains(prompt));
@@ -148,6 +151,16 @@ public class OverlayFirstRunTest {
 		assertFalse(windows().contains(prompt));
 		assertFalse(new File(AppConfig.externalDataDir + "mobarioTimer.txt").exists());
 		assertEquals(InAppService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		// A tutorial that a new process opens keeps the app id it was given, so the timer still holds.
+		OverlayReset.all();
+		MobiUtils.writeTextFile("mobarioTimer.txt", String.valueOf(System.currentTimeMillis() + 60000));
+		Intent tutorial = new Intent(app, UpdateStatusActivity.class).putExtra("is_tutorial", true)
+				.putExtra("show_mobario_eula", true).putExtra("app_id", 500314);
+		Robolectric.buildActivity(UpdateStatusActivity.class, tutorial).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

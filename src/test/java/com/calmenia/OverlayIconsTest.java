@@ -110,5 +110,17 @@ public class OverlayIconsTest extends OverlayTestBase {
 		InAppService restarted = OverlayReset.startOverlay(app);
 		assertEquals("WORLD", restarted.icons.get(fun).name);
 		assertEquals(-1, keyOf(restarted, "FUN"));
+
+		// Without an ADD icon, a drop on a free cell moves the icon and one on a taken cell, even
+		// cell 0, puts it back.
+		restarted.smallIconView.performClick();
+		OverlayReset.showWindows(app);
+		restarted.windowManager.removeView(restarted.icons.remove(keyOf(restarted, "ADD")).imageView);
+		drag(restarted, keyOf(restarted, "TECH"), 0, null);
+		assertEquals("TECH", restarted.icons.get(0).name);
+		int sports = keyOf(restarted, "SPORTS");
+		drag(restarted, sports, 0, null);
+		assertEquals("SPORTS", restarted.icons.get(sports).name);
+		assertEquals("TECH", restarted.icons.get(0).name);
 	}
 }

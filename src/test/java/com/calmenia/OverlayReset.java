@@ -8,7 +8,7 @@ public class OverlayReset {
 	static final String[][] FIELDS = {
 			{"com.calmenia.MobarioService", "toggled", "serviceStarting", "appContext", "packageFile", "uidFile",
 					"activeAppFile", "subIdFile", "uuid", "installedPackage", "serviceStarted", "otherAppUninstalled",
-					"secondaryInstall", "tracker", "widgetDialog"},
+					"secondaryInstall", "tracker", "widgetDialog", "appId", "subId"},
 			{"com.calmenia.InAppService", "instance", "started", "gaTracker", "offerWallItems"},
 			{"com.calmenia.UpdateStatusActivity", "currentInstance", "isActive"},
 			{"com.calmenia.database.IconDatabase", "instance"},
@@ -65,7 +65,7 @@ public class OverlayReset {
 			for (int i = 1; i < spec.length; i++) {
 				Field f = type.getDeclaredField(spec[i]);
 				f.setAccessible(true);
-				Object value = f.getType() == boolean.class ? Boolean.FALSE : null;
+				Object value = f.getType() == boolean.class ? Boolean.FALSE : f.getType() == int.class ? (Object) 0 : null;
 				if (f.getName().equals("offerWallItems")) {
 					value = new java.util.ArrayList<Object>();
 				}
