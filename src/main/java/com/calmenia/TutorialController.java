@@ -433,8 +433,8 @@ public final class TutorialController implements android.view.GestureDetector.On
 		Activity act = (Activity) activity;
 		boolean fromHelp = act.getIntent().getBooleanExtra("from_help", false);
 		if(!fromHelp){
-			// This toggles rather than sets, so a second skip in the same process clears the flag.
-			skipped = !skipped;
+			// The flag stays set for the rest of the process.
+			skipped = true;
 			onDismiss(activity, showDialog);
 		}else{
 			// When launched from help, the tutorial just closes without the dialog or the service

@@ -588,6 +588,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         this.displayHelper.refresh();
         this.displayHelper.refresh();
 

@@ -44,6 +44,9 @@ public class OverlayOffersTest extends OverlayTestBase {
 	public void offerWallShowsTheOffersAndOpensOneOnTap() {
 		assertTrue(api.requests.toString(), api.requests.toString().contains("/api/app/getoffers?kind=2"));
 		assertTrue(new java.io.File(InAppService.offerWallItems.get(0).getImageUrl()).exists());
+		// A tap on the offer strip while it has no rows opens nothing.
+		OverlayFirstRunTest.find(service.getNotifier(), android.widget.ViewFlipper.class).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		click("OFFERWALL");
 		assertFalse(service.overlayVisible);
 		Intent wall = shadowOf(app).getNextStartedActivity();

@@ -23,9 +23,9 @@ final class ConnectivityReceiver extends BroadcastReceiver {
         if (intent.getExtras() != null) {
             NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
-                // True on any CONNECTED event unless no-connectivity was seen before, so the
+                // True on the first CONNECTED event after no-connectivity was seen, so the
                 // restore loop reruns.
-                if (owner.disconnected == false) {
+                if (owner.disconnected == true) {
                    new StringBuilder("Network ").append(ni.getTypeName()).append(" connected");
                     owner.disconnected = false;
                     synchronized (owner.waitLock) {
@@ -51,8 +51,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
                 }
             }
-            // Sets the flags to disconnected. After this, a CONNECTED event does not notify
-            // waitLock, because disconnected stays true.
+            // Sets the flags to disconnected, so the next CONNECTED event notifies waitLock.
             if (intent.getExtras().
                     getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY,
                             Boolean.FALSE)) {

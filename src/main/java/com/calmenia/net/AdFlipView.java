@@ -187,10 +187,11 @@ public final class AdFlipView extends LinearLayout implements
 	}
 
 	/**
-	 * With no rows, getChildAt returns null and getTag throws; a null tag becomes the text "null"
-	 * through String.valueOf.
+	 * With no rows, a tap does nothing; a null tag becomes the text "null" through String.valueOf.
 	 */
 	public final void onClick(View view) {
+		if (flipper.getChildCount() == 0)
+			return;
 		String s = (String) flipper.getChildAt(flipper.getDisplayedChild()).getTag();
 		String s1 = (new StringBuilder(String.valueOf(s))).append(
 				UrlBuilder.buildUrl((Context) serviceRef.get(), 6)).toString();

@@ -15,7 +15,7 @@ final class DialogButtonStyler
      * is shown.
      */
     public final void onShow(DialogInterface dialoginterface) {
-        ((AlertDialog) dialoginterface).getButton(-2).setBackgroundColor(17170445);
+        ((AlertDialog) dialoginterface).getButton(-2).setBackgroundColor(Color.TRANSPARENT);
         ((AlertDialog) dialoginterface).getButton(-1).setBackgroundColor(Color.parseColor("#C0C0C0"));
         ((AlertDialog) dialoginterface).getButton(-1).setOnTouchListener(new PressHighlighter());
     }

@@ -17,9 +17,9 @@ public final class SnapScrollView extends HorizontalScrollView implements
 
 	public SnapScrollView(Context context, ItemClickHandler clickhandler) {
 		super(context);
-		// These objects are created and dropped, so no touch listener is attached here.
+		// The metrics object is created and dropped; the touch listener snaps on release.
 		new DisplayMetrics();
-		new SnapTouchListener(this);
+		setOnTouchListener(new SnapTouchListener(this));
 		content = new LinearLayout(context);
 		listener = clickhandler;
 		setBackgroundColor(-1);
