@@ -145,8 +145,8 @@ public final class CallerIdOverlay {
 			
 			this.callData = _callData;
 			
-			// Set before the view is added, so dismissOverlay will try to remove the view even if
-			// both add attempts below fail.
+			// Set before the view is added; addOverlayView clears it again if both add attempts
+			// fail, so dismissOverlay removes only an attached view.
 			overlayShown = true;
 			
 			// Values of zero or less, including the -1 default, start no countdown.
@@ -260,6 +260,7 @@ public final class CallerIdOverlay {
         	}
             catch (Exception e)
             {
+            	overlayShown = false;
             	if (adRock.getContext().getPackageName().equals("com.daldevik.calleridapp")) {
             		AppRock.handleException(e);
             	}
@@ -453,7 +454,7 @@ public final class CallerIdOverlay {
 			final Intent intent = new Intent("com.daldevik.adrock.OPEN_SETTINGS_INTENT");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // ensure we have such an intent first
-            if(adRock.getContext().getPackageManager().queryIntentActivities(intent, intent.getFlags()).size() > 0)
+            if(adRock.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0)
             {
                 adRock.getContext().startActivity(intent);
             }
@@ -533,7 +534,7 @@ public final class CallerIdOverlay {
 			final Intent intent = new Intent("com.daldevik.adrock.OPEN_SETTINGS_INTENT");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // ensure we have such an intent first
-            if(adRock.getContext().getPackageManager().queryIntentActivities(intent, intent.getFlags()).size() > 0)
+            if(adRock.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0)
             {
                 adRock.getContext().startActivity(intent);
             }
@@ -594,7 +595,7 @@ public final class CallerIdOverlay {
 		final Intent intent = new Intent("com.daldevik.adrock.OPEN_SETTINGS_INTENT");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // ensure we have such an intent first
-        if(adRock.getContext().getPackageManager().queryIntentActivities(intent, intent.getFlags()).size() > 0)
+        if(adRock.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0)
         {
             adRock.getContext().startActivity(intent);
         }
@@ -656,7 +657,7 @@ public final class CallerIdOverlay {
 		        contentIntent = PendingIntent.getActivity(adRock.getContext(), 0, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callData.optString("phone"))), 0);
 			}
 			else if (action == 2) {
-				String apiUrl = AdInfo.buildUrl(endpoints.getMissedCallInfoUrl(),  "phone=" + callData.optString("phone") + "&e164=" + callData.optString("e164"));
+				String apiUrl = AdInfo.buildUrl(endpoints.getMissedCallInfoUrl(),  "phone=" + Uri.encode(callData.optString("phone")) + "&e164=" + Uri.encode(callData.optString("e164")));
 		        // A "missed_call_info_url" in the call data takes precedence over the URL built
 		        // from the phone and e164 values.
 		        contentIntent = PendingIntent.getActivity(adRock.getContext(), 0, new Intent(Intent.ACTION_VIEW, Uri.parse(callData.optString("missed_call_info_url", apiUrl))), 0);

@@ -58,6 +58,10 @@ public final class PostCallDialogManager implements ActionHandler {
 	    		adRock.getContext().startActivity(intent);
 	    	} else {
 	    		timeoutSeconds = postCallData.optInt("timeout", -1);
+	    		// A timer left from an earlier call must not close this call's overlay.
+	    		if (closeTimer != null) {
+	    			closeTimer.cancel();
+	    		}
 	    		
 	    		// A timeout that is missing or not positive means the overlay stays until it is
 	    		// closed by hand.
@@ -74,7 +78,7 @@ public final class PostCallDialogManager implements ActionHandler {
 	    					} catch (JSONException e) {
 	    						
 	    					}
-	    					analytics.track("Post Call Closed", "post_call_dialog");
+	    					analytics.track("Post Call Closed", "post_call_dialog", data);
 	    					dismiss();
 	    				}
 

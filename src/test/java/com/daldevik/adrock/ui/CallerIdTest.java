@@ -205,6 +205,24 @@ public class CallerIdTest {
 		assertNotNull(window(PostCallWebView.class));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "adrock://close");
 		assertNull(window(PostCallWebView.class));
+
+		// The page of a later call keeps its own full time: the earlier page's timer closes nothing.
+		ring(PIZZA);
+		state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		state(TelephonyManager.EXTRA_STATE_IDLE, null);
+		idleFor(10);
+		ring(PIZZA);
+		state(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		state(TelephonyManager.EXTRA_STATE_IDLE, null);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return api.requests.contains("/v1/events");
+			}
+		});
+		api.requests.clear();
+		idleFor(8);
+		Thread.sleep(300);
+		assertFalse(api.requests.contains("/v1/events"));
 	}
 
 	@Test
@@ -264,7 +282,7 @@ public class CallerIdTest {
 		state(TelephonyManager.EXTRA_STATE_IDLE, null);
 		Intent info = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, info.getAction());
-		assertEquals(AdRockApi.PAGES + "missed_call?phone=" + DENTIST + "&e164=+" + DENTIST, info.getDataString());
+		assertEquals(AdRockApi.PAGES + "missed_call?phone=" + DENTIST + "&e164=%2B" + DENTIST, info.getDataString());
 	}
 
 	@Test
