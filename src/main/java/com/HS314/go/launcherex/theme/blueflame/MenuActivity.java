@@ -36,7 +36,7 @@ implements View.OnClickListener{
 		if(v == wallpaper){
 			Intent j = new Intent(this, wallpaper.class);
 			startActivity(j);
-			super.onDestroy();
+			finish();
 			// No loader is ever assigned, so this returns after opening the wallpaper screen
 			if (mLoader == null) 
 				return;

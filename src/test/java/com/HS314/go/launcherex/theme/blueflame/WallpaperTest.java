@@ -24,6 +24,7 @@ public class WallpaperTest {
 		menu.findViewById(R.id.wallpaper).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(wallpaper.class.getName(), intent.getComponent().getClassName());
+		assertTrue(menu.isFinishing());
 
 		final wallpaper chooser = Robolectric.buildActivity(wallpaper.class, intent).setup().get();
 		Gallery gallery = (Gallery) chooser.findViewById(R.id.gallery);
