@@ -1,7 +1,8 @@
 /*
  * Stand-in for the StartApp SDK's request task (no registry serves the SDK). No ad server is
  * reached: the HTML ad is made from the request itself, so it carries the width, height and offset
- * that the request was built with. The result is null when the response could not be processed.
+ * that the request was built with. The result is false when no ad fits the requested size or the
+ * response could not be processed.
  */
 package com.startapp.android.publish.request;
 
@@ -38,13 +39,16 @@ public abstract class AdRequestTask extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		GetAdRequest request = buildRequest();
+		if (request.width <= 0 || request.height <= 0) {
+			return Boolean.FALSE;
+		}
 		String html = "<html><body><div style=\"width:" + request.width + "px;height:" + request.height
 				+ "px\">" + request.placement + " ad " + request.offset + "</div></body></html>";
 		try {
 			return processResponse(html);
 		} catch (RuntimeException e) {
 			Logger.log(6, "processResponse failed: " + e);
-			return null;
+			return Boolean.FALSE;
 		}
 	}
 

@@ -26,10 +26,9 @@ public class InAppBannerAdRequest extends AdRequestTask {
 	protected void handleResult(Boolean result) {
 		super.handleResult(result);
 		Logger.log(4, "Html onPostExecute, result=[" + result + "]");
-		// Any non-null result counts as success, so Boolean.FALSE still reaches onReceiveAd; only
-		// null reports a failure.
+		// Only a true result counts as success; false or null reports a failure.
 		if (adListener != null) {
-			if (result!=null) {
+			if (result!=null && result) {
 				adListener.onReceiveAd(ad);
 			} else {
 				adListener.onFailedToReceiveAd(ad);

@@ -18,7 +18,15 @@ import java.util.concurrent.Callable;
 public class InAppBannerAdRequestTest {
 	@Test
 	public void deliversHtmlForTheBannerSizeAndOffset() throws Exception {
-		final HtmlAd ad = new HtmlAd(320, 50);
+		HtmlAd ad = new HtmlAd(320, 50);
+		assertSame(ad, request(ad));
+		assertTrue(ad.getHtml().contains("width:320px;height:50px"));
+		assertTrue(ad.getHtml().contains("INAPP_BANNER ad 2"));
+		// A banner that no ad fits is reported as failed.
+		assertEquals("failed", request(new HtmlAd(0, 0)));
+	}
+
+	private static Object request(HtmlAd ad) throws Exception {
 		final Object[] received = new Object[1];
 		new InAppBannerAdRequest(RuntimeEnvironment.getApplication(), ad, 2, new AdPreferences(),
 				new AdEventListener() {
@@ -35,8 +43,6 @@ public class InAppBannerAdRequestTest {
 				return received[0] != null;
 			}
 		});
-		assertSame(ad, received[0]);
-		assertTrue(ad.getHtml().contains("width:320px;height:50px"));
-		assertTrue(ad.getHtml().contains("INAPP_BANNER ad 2"));
+		return received[0];
 	}
 }
