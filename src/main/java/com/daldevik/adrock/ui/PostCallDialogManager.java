@@ -58,10 +58,9 @@ public final class PostCallDialogManager implements ActionHandler {
 	    		adRock.getContext().startActivity(intent);
 	    	} else {
 	    		timeoutSeconds = postCallData.optInt("timeout", -1);
-	    		// A timer left from an earlier call must not close this call's overlay.
-	    		if (closeTimer != null) {
-	    			closeTimer.cancel();
-	    		}
+	    		// The timer and view of an earlier call go first, so that timer can't close this
+	    		// call's overlay.
+	    		removeDialog();
 	    		
 	    		// A timeout that is missing or not positive means the overlay stays until it is
 	    		// closed by hand.
