@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdRequest;
@@ -56,9 +55,7 @@ implements View.OnClickListener{
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION);
 		MobileCore.getSlider().setContentViewWithSlider(this, R.layout.splashmain);
 		MobileCore.showOfferWall(this, null);
-		Button wallpaper = (Button) findViewById(R.id.wallpaper);
-		
-		this.wallpaper = wallpaper;
+		this.wallpaper = findViewById(R.id.wallpaper);
 		this.wallpaper.setOnClickListener(this);
 		
 		// Create the banner AdView, add it to the layout and load a request.

@@ -117,14 +117,14 @@ private StartAppAd startAppAd = new StartAppAd(this);
 				mDialog = new CustomAlertDialog(this);
 
 				mDialog.setTitle(R.string.dialogtitle);
-				String message = (String) getResources().getString(
+				String message = getResources().getString(
 						R.string.dialogcontent);
 				mDialog.setMessage(message);
 				mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 						(getResources().getString(R.string.dialogok)),
 						new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								
 								Intent marketIntent = new Intent(
 										Intent.ACTION_VIEW, Uri
@@ -161,39 +161,39 @@ private StartAppAd startAppAd = new StartAppAd(this);
 			interstitial.loadAd(adRequest);
 			// Set the Ad Listener to use the callbacks below.
 			interstitial.setAdListener(SplashactivityAfterYes.this);
-    		Intent k = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleThemes"));
-    		startActivity(k);
+    		Intent moreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleThemes"));
+    		startActivity(moreIntent);
     		
     		break;
     	
     	case R.id.description:
     		interstitial = new InterstitialAd(this, getString(R.string.admob_interstitial_id));
 			// Create ad request.
-			AdRequest dadRequest = new AdRequest();
+			AdRequest descriptionRequest = new AdRequest();
 			// Begin loading your interstitial.
-			interstitial.loadAd(dadRequest);
+			interstitial.loadAd(descriptionRequest);
 			// Set the Ad Listener to use the callbacks below.
 			interstitial.setAdListener(SplashactivityAfterYes.this);
-    		Intent a = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.HS314.go.launcherex.theme.blueflame"));
-    		startActivity(a);
+    		Intent descriptionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.HS314.go.launcherex.theme.blueflame"));
+    		startActivity(descriptionIntent);
     		break;
     	
     	case R.id.site:
     		interstitial = new InterstitialAd(this, getString(R.string.admob_interstitial_id));
 			// Create ad request.
-			AdRequest sadRequest = new AdRequest();
+			AdRequest siteRequest = new AdRequest();
 			// Begin loading your interstitial.
-			interstitial.loadAd(sadRequest);
+			interstitial.loadAd(siteRequest);
 			// Set the Ad Listener to use the callbacks below.
 			interstitial.setAdListener(SplashactivityAfterYes.this);
-    		Intent b = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcherthemes.example/"));
-    		startActivity(b);
+    		Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcherthemes.example/"));
+    		startActivity(siteIntent);
     		break;
     	
     	// This is the only link that opens without requesting an interstitial.
     	case R.id.pro:
-    		Intent c = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.HS314.go.launcherex.theme.blueflamepro"));
-    		startActivity(c);
+    		Intent proIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.HS314.go.launcherex.theme.blueflamepro"));
+    		startActivity(proIntent);
     		break;
     	
     	}    
@@ -260,22 +260,22 @@ private StartAppAd startAppAd = new StartAppAd(this);
 	    }
 	  
 	    @Override
-	    public void onDismissScreen(Ad arg0) {
+	    public void onDismissScreen(Ad ad) {
 
 	    }
 
 	    @Override
-	    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
 	    }
 
 	    @Override
-	    public void onLeaveApplication(Ad arg0) {
+	    public void onLeaveApplication(Ad ad) {
 
 	    }
 
 	    @Override
-	    public void onPresentScreen(Ad arg0) {
+	    public void onPresentScreen(Ad ad) {
 
 	    }
 
@@ -302,8 +302,7 @@ private StartAppAd startAppAd = new StartAppAd(this);
 			 * handling.
 			 */
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
-				boolean result = super.onKeyDown(keyCode, event);
-				return result;
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 

@@ -178,8 +178,7 @@ public class splashactivity extends Activity implements View.OnClickListener, Ad
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				// Only delegates to the default handling. This is the hook for intercepting keys
 				// while the dialog is showing.
-				boolean ret = super.onKeyDown(keyCode, event);
-				return ret;
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 		@Override
@@ -278,19 +277,19 @@ public class splashactivity extends Activity implements View.OnClickListener, Ad
             startAppAd.onPause();
         }
 	    @Override
-	    public void onDismissScreen(Ad arg0) {
+	    public void onDismissScreen(Ad ad) {
 	    }
 
 	    @Override
-	    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 	    }
 
 	    @Override
-	    public void onLeaveApplication(Ad arg0) {
+	    public void onLeaveApplication(Ad ad) {
 	    }
 
 	    @Override
-	    public void onPresentScreen(Ad arg0) {
+	    public void onPresentScreen(Ad ad) {
 	    }
 
 	    @Override
