@@ -30,18 +30,18 @@ public final class CallerIdLayout extends LinearLayout {
 		setBackgroundColor(0xf0282728);
 
 		LinearLayout header = new LinearLayout(context);
-		addView(header, new LayoutParams(-1, -2));
+		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LinearLayout caller = new LinearLayout(context);
 		caller.setOrientation(VERTICAL);
 		caller.setPadding(10, 10, 10, 10);
-		header.addView(caller, new LayoutParams(0, -2, 1));
+		header.addView(caller, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		nameView = text(context, 20, Color.WHITE);
 		caller.addView(nameView);
 		phoneView = text(context, 15, 0xffd7d5d7);
 		caller.addView(phoneView);
 		btnClose = new ImageView(context);
 		btnClose.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-		header.addView(btnClose, new LayoutParams(-2, -2));
+		header.addView(btnClose, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		whatsThisView = text(context, 12, 0xffd7d5d7);
 		whatsThisView.setVisibility(View.GONE);
@@ -53,10 +53,10 @@ public final class CallerIdLayout extends LinearLayout {
 		adsContainer.setOrientation(VERTICAL);
 		adsContainer.setVisibility(View.GONE);
 		adLayoutView = new AdLayoutView(context);
-		adsContainer.addView(adLayoutView, new LayoutParams(-1, -2));
+		adsContainer.addView(adLayoutView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		adsFooter = footer(context);
 		adsContainer.addView(adsFooter);
-		addView(adsContainer, new LayoutParams(-1, -2));
+		addView(adsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	private static TextView text(Context context, int size, int color) {

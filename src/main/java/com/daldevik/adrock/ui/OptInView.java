@@ -38,15 +38,13 @@ public final class OptInView extends LinearLayout {
 
 	public OptInView(Context context) {
 		super(context);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and they are used that way throughout this
-		// class.
-		setLayoutParams(new LayoutParams(-1, -1));
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(Color.WHITE);
 		setPadding(5, 5, 5, 5);
 		
 		titleView = new TextView (context);
-		titleView.setLayoutParams(new LayoutParams(-1, -2));
+		titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleView.setTextColor(0xff00ade2);
 		titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		titleView.setTypeface(null, Typeface.BOLD);
@@ -56,7 +54,7 @@ public final class OptInView extends LinearLayout {
 		
 		bodyView = new TextView(context);
 		bodyView.setPadding(8, 0, 8, 0);
-		bodyView.setLayoutParams(new LayoutParams(-1, -2));
+		bodyView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		bodyView.setBackgroundColor(Color.WHITE);
 		bodyView.setTextColor(0xff282728);
 		bodyView.setTextSize(13);
@@ -65,10 +63,10 @@ public final class OptInView extends LinearLayout {
 		termsView = new TextView(context);
 		// A weight of 10 against the image's weight of 1 gives the terms nearly all of the spare
 		// height while they are shown.
-		LayoutParams termsParams = new LayoutParams(-2, 0);
+		LayoutParams termsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 0);
 		termsParams.weight = 10;
 		
-		termsView.setLayoutParams(new LayoutParams(-2, -1));
+		termsView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		termsView.setTextColor(0xff282728);
 		termsView.setPadding(5, 5, 5, 5);
 		termsView.setTextSize(10);
@@ -83,19 +81,15 @@ public final class OptInView extends LinearLayout {
 		scrollView.setVisibility(View.GONE);
 		addView(scrollView);
 		
-		// The click listener refers to imageView through this field, which is assigned later in
-		// the constructor. That works only because a click cannot happen until the constructor has
-		// returned.
-		final OptInView self = this;
-		
 		TextView toggler = new TextView(context);
-		toggler.setLayoutParams(new LayoutParams(-1, -2));
+		toggler.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		toggler.setTextColor(0xff66a5ec);
 		toggler.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		toggler.setText("show terms of service");
 		toggler.setTextSize(13);
 		toggler.setPadding(5, 5, 5, 5);
-		// Terms replace the body text and image while shown
+		// Terms replace the body text and image while shown. The listener reads imageView, which is
+		// assigned later in the constructor; a click cannot come before the constructor returns.
 		toggler.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,15 +98,15 @@ public final class OptInView extends LinearLayout {
 				// flips the two views.
 				if (scrollView.getVisibility() == View.GONE) {
 					scrollView.setVisibility(View.VISIBLE);
-					self.bodyView.setVisibility(View.GONE);
-					self.imageView.setVisibility(View.GONE);
+					bodyView.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
 					((TextView) v).setText("hide terms of service");
 				} else {
 					scrollView.setVisibility(View.GONE);
-					self.bodyView.setVisibility(View.VISIBLE);
+					bodyView.setVisibility(View.VISIBLE);
 					// Hiding the terms always shows the image again, even if applyOptions had
 					// hidden it.
-					self.imageView.setVisibility(View.VISIBLE);
+					imageView.setVisibility(View.VISIBLE);
 					((TextView) v).setText("show terms of service");
 				}
 			}
@@ -121,7 +115,7 @@ public final class OptInView extends LinearLayout {
 		addView(toggler);
 		
 		imageView = new ImageView(context);
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1.0f;
 		imageView.setLayoutParams(params);
 		// The maximum height only takes effect because the view wraps its content. CENTER_CROP
@@ -133,14 +127,14 @@ public final class OptInView extends LinearLayout {
 		addView(imageView);
 		
 		LinearLayout buttonRow = new LinearLayout(context);
-		buttonRow.setLayoutParams(new LayoutParams(-1, -2));
+		buttonRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		buttonRow.setGravity(Gravity.BOTTOM);
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 		buttonRow.setPadding(5, 5, 5, 5);
 		addView(buttonRow);
 		
 		this.rejectButton = new Button(context);
-		LayoutParams rejectParams = new LayoutParams(-1, -2);
+		LayoutParams rejectParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rejectParams.setMargins(0, 0, 8, 0);
 		rejectParams.weight = 0.45f;
 		// getReject() returns the field assigned just above, so it is never null here.
@@ -152,7 +146,7 @@ public final class OptInView extends LinearLayout {
 		buttonRow.addView(this.rejectButton);
 		
 		this.acceptButton = new Button(context);
-		LayoutParams acceptParams = new LayoutParams(-1, -2);
+		LayoutParams acceptParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		acceptParams.weight = 0.45f;
 		getAccept().setLayoutParams(acceptParams);
 		getAccept().setText(android.R.string.ok);
@@ -164,9 +158,8 @@ public final class OptInView extends LinearLayout {
 	}
 	
 	public final void setDefaultText(String appName) {
-		// String.valueOf turns a null appName into the text "null". The replace call below throws
-		// on a null appName.
-		this.titleView.setText(new StringBuilder(String.valueOf(appName)).append(" is FREE").toString());
+		// A null appName shows as "null" here, and the replace call below throws on it.
+		this.titleView.setText(appName + " is FREE");
 		
 		// Every "{app_name}" placeholder in the body is replaced, not just the first.
 		this.bodyView.setText("Thank you for downloading {app_name}.\n\nTo make sure we can keep on developing more FREE apps in the future please enable 'Caller ads' on your phone.  This means that from time to time you may see an ad on your phone when making calls to businesses.\n\nThis feature can be disabled at any time from {app_name} settings".replace("{app_name}", appName));
@@ -174,12 +167,12 @@ public final class OptInView extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	private static void applyButtonColor(Button button, int color) {
-		float[] playerButtonHSV = new float[3];
-		Color.colorToHSV(color, playerButtonHSV);
+		float[] buttonHSV = new float[3];
+		Color.colorToHSV(color, buttonHSV);
 		// Multiplying V by 1.4 can push it above 1, and HSVToColor clamps the result to full
 		// brightness. For example, a value of 0.8 becomes 1.12 and ends up as 1.0.
-		playerButtonHSV[2] *= 1.4f;    
-		int color2 = Color.HSVToColor(playerButtonHSV);
+		buttonHSV[2] *= 1.4f;    
+		int brightColor = Color.HSVToColor(buttonHSV);
 		// This compares ARGB as a signed int, so colours with alpha 0xff are negative here.
 		button.setTextColor(color > 0xff800000 ? 0xff282728 : Color.WHITE);
 		StateListDrawable background = new StateListDrawable();
@@ -191,7 +184,7 @@ public final class OptInView extends LinearLayout {
 		background.addState(new int[] {android.R.attr.state_pressed }, pressed);
 		// The gradient runs from y=40 up to y=0 and clamps beyond that, so on taller buttons the
 		// colour below 40px is flat.
-		LinearGradient buttonGradient = new LinearGradient(0, 40, 0, 0, color, color2, Shader.TileMode.CLAMP);
+		LinearGradient buttonGradient = new LinearGradient(0, 40, 0, 0, color, brightColor, Shader.TileMode.CLAMP);
 		ShapeDrawable buttonBackground = new ShapeDrawable();
 		buttonBackground.setPadding(new Rect(10, 10, 10, 10));
 		buttonBackground.getPaint().setShader(buttonGradient);
@@ -202,7 +195,7 @@ public final class OptInView extends LinearLayout {
 		background.addState(new int[0], buttonBackground);
 		
 		// setBackground only exists from API 16, so older versions need the deprecated call.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			button.setBackgroundDrawable(background);	
 		} else {
 			button.setBackground(background);
@@ -248,24 +241,24 @@ public final class OptInView extends LinearLayout {
 	 * Button colours are applied only when the options carry them, but the text and background
 	 * colours are always overwritten.
 	 */
-	public final void applyOptions(OptInDialogOptions components) {
-		if (components.hasButtonColors()) {
-			applyButtonColor(this.acceptButton, components.getAcceptButtonColor());
-			applyButtonColor(this.rejectButton, components.getRejectButtonColor());
+	public final void applyOptions(OptInDialogOptions options) {
+		if (options.hasButtonColors()) {
+			applyButtonColor(this.acceptButton, options.getAcceptButtonColor());
+			applyButtonColor(this.rejectButton, options.getRejectButtonColor());
 		}
 		
-		this.titleView.setTextColor(components.getTitleColor());
-		this.titleView.setBackgroundColor(components.getBackgroundColor());
+		this.titleView.setTextColor(options.getTitleColor());
+		this.titleView.setBackgroundColor(options.getBackgroundColor());
 		
-		this.termsView.setTextColor(components.getTextColor());
-		this.termsView.setBackgroundColor(components.getBackgroundColor());
+		this.termsView.setTextColor(options.getTextColor());
+		this.termsView.setBackgroundColor(options.getBackgroundColor());
 		
-		this.bodyView.setTextColor(components.getTextColor());
-		this.bodyView.setBackgroundColor(components.getBackgroundColor());
+		this.bodyView.setTextColor(options.getTextColor());
+		this.bodyView.setBackgroundColor(options.getBackgroundColor());
 		
-		this.setBackgroundColor(components.getBackgroundColor());
+		this.setBackgroundColor(options.getBackgroundColor());
 		
-		if (!components.isImageShown()) {
+		if (!options.isImageShown()) {
 			this.imageView.setVisibility(View.GONE);
 		} else {
 			this.imageView.setVisibility(View.VISIBLE);

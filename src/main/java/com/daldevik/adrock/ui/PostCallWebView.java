@@ -51,7 +51,7 @@ public final class PostCallWebView extends FrameLayout {
 	@SuppressLint("NewApi")
 	public PostCallWebView(Context context) {
 		super(context);
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setBackgroundColor(0xff282728);
 		
 		webView = new WebView(context);
@@ -118,7 +118,7 @@ public final class PostCallWebView extends FrameLayout {
 		
 		progressBar = new ProgressBar(context);
 		
-		LayoutParams progressBarParams = new FrameLayout.LayoutParams(-2, -2);
+		LayoutParams progressBarParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progressBarParams.gravity = Gravity.CENTER;
 		progressBar.setVisibility(View.GONE);
 		progressBar.setLayoutParams(progressBarParams);
@@ -128,7 +128,7 @@ public final class PostCallWebView extends FrameLayout {
 		
 		alertPanel = new LinearLayout(context);
 		alertPanel.setOrientation(LinearLayout.VERTICAL);
-		LayoutParams errorMessageParams = new FrameLayout.LayoutParams(-1, -2);
+		LayoutParams errorMessageParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		errorMessageParams.setMargins(10, 10, 10, 10);
 		errorMessageParams.gravity = Gravity.CENTER;
 		alertPanel.setLayoutParams(errorMessageParams);
@@ -139,7 +139,7 @@ public final class PostCallWebView extends FrameLayout {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setARGB(255, 0, 0, 0);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			alertPanel.setBackgroundDrawable(popupBg);	
 		} else {
 			alertPanel.setBackground(popupBg);
@@ -149,7 +149,7 @@ public final class PostCallWebView extends FrameLayout {
 		addView(alertPanel);
 		
 		alertMessage = new TextView(context);
-		alertMessage.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		alertMessage.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		alertMessage.setTextColor(0xffd7d5d7);
 		alertMessage.setTextSize(16);
 		alertMessage.setPadding(10, 10, 10, 20);
@@ -157,7 +157,7 @@ public final class PostCallWebView extends FrameLayout {
 		alertPanel.addView(alertMessage);
 		
 		okButton = new Button(context);
-		LinearLayout.LayoutParams okButtonParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams okButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		okButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
 		okButton.setLayoutParams(okButtonParams);
 		okButton.setText(android.R.string.ok);
@@ -175,7 +175,7 @@ public final class PostCallWebView extends FrameLayout {
 		
 		
 		footer = new LinearLayout(context);
-		LayoutParams footerParams = new FrameLayout.LayoutParams(-1, -2);
+		LayoutParams footerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		footerParams.gravity = Gravity.BOTTOM;
 		footer.setLayoutParams(footerParams);
 		footer.setOrientation(LinearLayout.HORIZONTAL);
@@ -184,12 +184,12 @@ public final class PostCallWebView extends FrameLayout {
 		footer.setBackgroundColor(0xe6282728);
 		addView(footer);
 		ImageView logoView = new ImageView(context);
-		logoView.setLayoutParams(new LayoutParams(23, -1));
+		logoView.setLayoutParams(new LayoutParams(23, LayoutParams.MATCH_PARENT));
 		logoView.setImageResource(AdRock.getInstance().getIconResId());
 		footer.addView(logoView);
 		
 		TextView poweredByText = new TextView(context);
-		poweredByText.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+		poweredByText.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		poweredByText.setTextColor(0xffd7d5d7);
 		poweredByText.setTextSize(10);
 		poweredByText.setPadding(5, 0, 0, 0);
@@ -198,13 +198,13 @@ public final class PostCallWebView extends FrameLayout {
 		footer.addView(poweredByText);
 		
 		LinearLayout subFooter = new LinearLayout(context);
-		subFooter.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		subFooter.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		subFooter.setOrientation(LinearLayout.HORIZONTAL);
 		subFooter.setGravity(Gravity.RIGHT);
 		footer.addView(subFooter);
 		
 		countdownView = new TextView(context);
-		countdownView.setLayoutParams(new LayoutParams(-2, -1));
+		countdownView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		countdownView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		countdownView.setTextSize(9);
 		subFooter.addView(countdownView);
@@ -246,7 +246,7 @@ public final class PostCallWebView extends FrameLayout {
   		}
 		
   		// The overlay height is repeated here so the WebView matches the window.
-  		FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(-1, postCallHeight);
+  		FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, postCallHeight);
 		
 		webView.setLayoutParams(params);
 		
@@ -270,7 +270,7 @@ public final class PostCallWebView extends FrameLayout {
 	public final void updateCountdown(long millisUntilFinished) {
 		// The division is integer division, so floor has no effect. For example, 9500 ms gives 9,
 		// shown as "09".
-		int secondsRemaining = (int)Math.floor(millisUntilFinished / 1000l);
+		int secondsRemaining = (int)Math.floor(millisUntilFinished / 1000L);
 		
 		String remainingText = "";
 		
