@@ -85,8 +85,7 @@ public final class PhoneResolver {
 	}
 	
 	public boolean isResolved() {
-		boolean result = lastResult != null && lastResult.isValid();
-		return result;
+		return lastResult != null && lastResult.isValid();
 	}
 	
 	/**

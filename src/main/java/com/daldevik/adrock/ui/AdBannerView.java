@@ -186,9 +186,9 @@ public final class AdBannerView extends LinearLayout
     @SuppressLint("NewApi")
     private void initLayout(Context context) {
 
-        FrameLayout mFrame = new FrameLayout(context);
-        mFrame.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-        addView(mFrame);
+        FrameLayout frame = new FrameLayout(context);
+        frame.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        addView(frame);
 
         mWebView = new WebView(context);
         mWebView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -216,7 +216,7 @@ public final class AdBannerView extends LinearLayout
         mWebView.setOnTouchListener(new OnTouchListener(){
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(mLoading == true)
                 {
                     mLoading = false;
@@ -294,7 +294,7 @@ public final class AdBannerView extends LinearLayout
                 super.onPageFinished(view, url);
             }
         });
-        mFrame.addView(mWebView);
+        frame.addView(mWebView);
 
         mBoxDialog = new LinearLayout(context);
         mBoxDialog.setOrientation(LinearLayout.VERTICAL);
@@ -314,7 +314,7 @@ public final class AdBannerView extends LinearLayout
             mBoxDialog.setBackground(rect2);
         }
         mBoxDialog.setVisibility(View.GONE);
-        mFrame.addView(mBoxDialog);
+        frame.addView(mBoxDialog);
         //Message
         mTextMessage = new TextView(context);
         mTextMessage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -354,7 +354,7 @@ public final class AdBannerView extends LinearLayout
         paint2.setARGB(255, 0, 0, 0);
         mBoxList.setBackgroundDrawable(rect2);
         mBoxList.setVisibility(View.GONE);
-        mFrame.addView(mBoxList);
+        frame.addView(mBoxList);
 
         mList = new ListView(context);
         LayoutParams p3 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -363,12 +363,12 @@ public final class AdBannerView extends LinearLayout
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 String strClick = mOptions.toString();
                 try {
                     JSONObject options = new JSONObject(strClick);
-                    options.put("list", mOptions.optJSONArray("list").optJSONObject(arg2));
+                    options.put("list", mOptions.optJSONArray("list").optJSONObject(position));
                     notifyHandlers("onOptionClick&data=" + URLEncoder.encode(options.toString(), "UTF-8"));
                 } catch (Exception e) {
                     // A failed option click is ignored
@@ -388,7 +388,7 @@ public final class AdBannerView extends LinearLayout
         btnCancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mBoxList.setVisibility(View.GONE);
             }
         });
@@ -399,7 +399,7 @@ public final class AdBannerView extends LinearLayout
         FrameLayout.LayoutParams p6 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p6.gravity = Gravity.CENTER;
         mLoadingSpinner.setLayoutParams(p6);
-        mFrame.addView(mLoadingSpinner);
+        frame.addView(mLoadingSpinner);
     }
     /**
      * Builds the whole view: a header with icon, brand text, countdown and close icon, a thin
@@ -410,7 +410,6 @@ public final class AdBannerView extends LinearLayout
         super(context);
         mAdRock = AdRock.getInstance(context);
         mAdConfig = AppRegistry.getInstance(context);
-        final Integer densityDpi = getResources().getDisplayMetrics().densityDpi;
         // Header metrics are raw pixels, so they grow for denser screens: 23 px icons with 10 px
         // padding by default, 45/15 for TV, high and extra-high density, and 53/20 for
         // extra-extra-high density.
@@ -491,9 +490,9 @@ public final class AdBannerView extends LinearLayout
 
 
         //Content
-        FrameLayout mFrame = new FrameLayout(context);
-        mFrame.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-        addView(mFrame);
+        FrameLayout frame = new FrameLayout(context);
+        frame.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        addView(frame);
 
         mWebView = new WebView(context);
         mWebView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -529,7 +528,7 @@ public final class AdBannerView extends LinearLayout
 	 mWebView.setOnTouchListener(new OnTouchListener(){
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             if(mLoading == true)
             {
                 mLoading = false;
@@ -619,7 +618,7 @@ public final class AdBannerView extends LinearLayout
                 super.onPageFinished(view, url);
             }
         });
-        mFrame.addView(mWebView);
+        frame.addView(mWebView);
 
         mBoxDialog = new LinearLayout(context);
         mBoxDialog.setOrientation(LinearLayout.VERTICAL);
@@ -635,13 +634,13 @@ public final class AdBannerView extends LinearLayout
         paint.setARGB(255, 0, 0, 0);
         // setBackground() exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable().
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             mBoxDialog.setBackgroundDrawable(rect);
         } else {
             mBoxDialog.setBackground(rect);
         }
 		mBoxDialog.setVisibility(View.GONE);
-        mFrame.addView(mBoxDialog);
+        frame.addView(mBoxDialog);
         //Message
 		mTextMessage = new TextView(context);
         mTextMessage.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -683,7 +682,7 @@ public final class AdBannerView extends LinearLayout
         paint2.setARGB(255, 0, 0, 0);
 		mBoxList.setBackgroundDrawable(rect);
 		mBoxList.setVisibility(View.GONE);
-        mFrame.addView(mBoxList);
+        frame.addView(mBoxList);
 
 		mList = new ListView(context);
         LayoutParams p3 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -695,12 +694,12 @@ public final class AdBannerView extends LinearLayout
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
                 String strClick = mOptions.toString();
                 try {
                     JSONObject options = new JSONObject(strClick);
-                    options.put("list", mOptions.optJSONArray("list").optJSONObject(arg2));
+                    options.put("list", mOptions.optJSONArray("list").optJSONObject(position));
                     notifyHandlers("onOptionClick&data=" + URLEncoder.encode(options.toString(), "UTF-8"));
                 } catch (Exception e) {
                    // A failed option click is ignored
@@ -720,7 +719,7 @@ public final class AdBannerView extends LinearLayout
         btnCancel.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	mBoxList.setVisibility(View.GONE);
             }
         });
@@ -732,7 +731,7 @@ public final class AdBannerView extends LinearLayout
         FrameLayout.LayoutParams p6 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p6.gravity = Gravity.CENTER;
         mLoadingSpinner.setLayoutParams(p6);
-        mFrame.addView(mLoadingSpinner);
+        frame.addView(mLoadingSpinner);
 
 
     }
@@ -856,8 +855,7 @@ public final class AdBannerView extends LinearLayout
 		if(PhoneNumbers.isNotEmpty(this.mPendingUrl))
 		{
             String[] splited = mPendingUrl.split(":");
-            String param = "";
-            param = splited[0];
+            String param = splited[0];
 			if(param.equals("market")){
 				openStoreLink(context, mPendingUrl);
 			}   else if(param.equals("tel")){

@@ -133,7 +133,7 @@ public final class CallerIdOverlay {
 	 * Does nothing when the layout still cannot be built. Each call resets the deferred action and
 	 * intent, so a tap from an earlier call never carries over.
 	 */
-	public final void show(CallData _callData, JSONObject optional)
+	public final void show(CallData callData, JSONObject optional)
 	{
 		// A failed build in the constructor is retried on every show until it succeeds.
 		if (!layoutReady) {
@@ -143,7 +143,7 @@ public final class CallerIdOverlay {
 		if (layoutReady) {
 			final long startTime = System.currentTimeMillis();
 			
-			this.callData = _callData;
+			this.callData = callData;
 			
 			// Set before the view is added; addOverlayView clears it again if both add attempts
 			// fail, so dismissOverlay removes only an attached view.
@@ -269,8 +269,6 @@ public final class CallerIdOverlay {
 	}
 
 	private void startCountdown() {
-		Integer.valueOf(inCallDuration);
-		
 		if (inCallDuration > 0)
 		{
 			// The countdown ticks once per second for inCallDuration milliseconds.

@@ -63,13 +63,9 @@ public class LandingPage extends Activity implements ActionHandler {
 			setCloseListener();
 
 		} catch (Exception ex) {
-			ex.getMessage();
 			finish();
 		}
 
-	}
-
-	private void placeholder() {
 	}
 
 	private void setCloseListener() {

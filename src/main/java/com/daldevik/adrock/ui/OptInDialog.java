@@ -74,16 +74,16 @@ public class OptInDialog extends Activity {
 
 			// Integer.MIN_VALUE means "not set", so only a configured colour replaces the theme
 			// default.
-			int t = metaData.getInt(
+			int color = metaData.getInt(
 					"com.adrock.optInDialog.OK_BUTTON_COLOR", Integer.MIN_VALUE);
-			if (t > Integer.MIN_VALUE) {
-				options.setAcceptButtonColor(t);
+			if (color > Integer.MIN_VALUE) {
+				options.setAcceptButtonColor(color);
 			}
-			t = metaData.getInt(
+			color = metaData.getInt(
 					"com.adrock.optInDialog.CANCEL_BUTTON_COLOR",
 					Integer.MIN_VALUE);
-			if (t > Integer.MIN_VALUE) {
-				options.setRejectButtonColor(t);
+			if (color > Integer.MIN_VALUE) {
+				options.setRejectButtonColor(color);
 			}
 		}
 
@@ -131,14 +131,13 @@ public class OptInDialog extends Activity {
 		eulaView.applyOptions(options);
 		setContentView(eulaView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		final OptInDialog dialog = this;
 
 		eulaView.getAccept().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				dialog.acceptEula();
-				dialog.launchNextActivity(true, true);
+				acceptEula();
+				launchNextActivity(true, true);
 			}
 		});
 
@@ -146,8 +145,8 @@ public class OptInDialog extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				dialog.rejectEula();
-				dialog.launchNextActivity(true, false);
+				rejectEula();
+				launchNextActivity(true, false);
 			}
 		});
 	}

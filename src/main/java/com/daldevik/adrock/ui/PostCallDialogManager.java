@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * auto-close timer and reports open and close events to analytics.
  */
 public final class PostCallDialogManager implements ActionHandler {
-    int timeoutSeconds;
+    int timeoutMillis;
     private AppRegistry initializer;
     Analytics analytics;
     /**
@@ -57,23 +57,21 @@ public final class PostCallDialogManager implements ActionHandler {
 	    		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 	    		adRock.getContext().startActivity(intent);
 	    	} else {
-	    		timeoutSeconds = postCallData.optInt("timeout", -1);
+	    		timeoutMillis = postCallData.optInt("timeout", -1);
 	    		// The timer and view of an earlier call go first, so that timer can't close this
 	    		// call's overlay.
 	    		removeDialog();
 	    		
 	    		// A timeout that is missing or not positive means the overlay stays until it is
 	    		// closed by hand.
-	    		if (timeoutSeconds > 0) {
-	    			closeTimer = new CountDownTimer(timeoutSeconds, 1000l) {
+	    		if (timeoutMillis > 0) {
+	    			closeTimer = new CountDownTimer(timeoutMillis, 1000L) {
 	    				@Override
 	    				public void onFinish() {
 	    					JSONObject data = new JSONObject();
 	    					try {
 	    						data.put("closed_by_timer", true);
-	    						// The value stored here is timeoutSeconds exactly as configured,
-	    						// with no unit conversion.
-	    						data.put("timer_timeout_milliseconds", timeoutSeconds);
+	    						data.put("timer_timeout_milliseconds", timeoutMillis);
 	    					} catch (JSONException e) {
 	    						
 	    					}
