@@ -13,7 +13,7 @@ final class AdapterLoadTask  extends AsyncTask{
 	private UpdateStatusActivity activity;
     private Handler handler;
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// Reads the shared offer wall list at the moment the task runs.
 		adapter = new AppListAdapter(activity,activity, InAppService.offerWallItems);
 		
@@ -24,14 +24,13 @@ final class AdapterLoadTask  extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result) {
 		
-		Void res = (Void)result;
 		Message msg = Message.obtain();
  	   msg.what = 0;
  	   // Message what 0 carries the new adapter to the handler.
  	   msg.obj = adapter;
  	  
  	   handler.sendMessage(msg);
-		super.onPostExecute(res);
+		super.onPostExecute(result);
 	}
 	public AdapterLoadTask(UpdateStatusActivity activityInstance, Handler handler){
 		

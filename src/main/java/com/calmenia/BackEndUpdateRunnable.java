@@ -26,9 +26,6 @@ final class BackEndUpdateRunnable implements Runnable {
         final IconDatabase db = IconDatabase.getInstance(service, InAppService.dbLock);
         final int length = db.countStatistics();
 
-        // The built string is never used.
-        new StringBuilder("count before = ").append(length);
-
         // only sync when connected and there is something to save
         if (SessionMonitor.getInstance().connected && (length > 0)) {
 

@@ -52,9 +52,9 @@ final class BackgroundImageCycler implements Runnable {
             while (tries < length) {
 
                 this.service.selectedRow = new Random().nextInt(length);
-                final AdData brud = (AdData) InAppService.offerWallItems.get(this.service.selectedRow);
+                final AdData offer = InAppService.offerWallItems.get(this.service.selectedRow);
 
-                final String imagePath = brud.getImageUrl();
+                final String imagePath = offer.getImageUrl();
 
                 this.service.backgroundBitmap = MobiUtils.reloadBitmapFromFile(this.service, imagePath, this.service.backgroundBitmap);
 

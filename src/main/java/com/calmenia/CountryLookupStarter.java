@@ -13,9 +13,6 @@ final class CountryLookupStarter implements Runnable {
   }
 
   public final void run() {
-    getClass();
-    new StringBuilder(String.valueOf(CountryCodeTask.class.toString())).append(
-        " Strated");
     new CountryCodeTask(this.service.handler,
         "http://api.vendor.example/api/app/getclientcountry").execute(new Void[0]);
   }

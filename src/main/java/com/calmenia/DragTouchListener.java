@@ -52,11 +52,9 @@ public final class DragTouchListener implements View.OnTouchListener {
 				service.touchStartX = (int) event.getRawX();
 				service.touchStartY = (int) event.getRawY();
 				consumed = true;
-				new StringBuilder("THE MOVE VALUE IS:   ").append(consumed);
 			}
 			break;
 		}
-		new StringBuilder("THE VALUE IS:   ").append(consumed);
 		return consumed;
 	}
 }

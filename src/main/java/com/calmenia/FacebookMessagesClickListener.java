@@ -16,19 +16,19 @@ final class FacebookMessagesClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setInAnimation(holder.serviceRef.get().swipeAnimations
 						.slideInFromRight());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setOutAnimation(holder.serviceRef.get().swipeAnimations
 						.slideOutToLeft());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
+		holder.serviceRef.get().facebookFlipper
 				.setDisplayedChild(1);
 		// gaTracker is read as a static field, with no lookup through the service.
 		InAppService.gaTracker.sendEvent("Facebook", "Click on FB Buttons ",
 				"Click on Facebook Messages", null);
-		((InAppService) holder.serviceRef.get()).showFacebookPanel();
+		holder.serviceRef.get().showFacebookPanel();
 		ApiTask.sendEventCode(
-				((InAppService) holder.serviceRef.get()), 1, 6);
+				holder.serviceRef.get(), 1, 6);
 	}
 }

@@ -16,21 +16,19 @@ final class FacebookNewsfeedClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setInAnimation(holder.serviceRef.get().swipeAnimations
 						.slideInFromRight());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setOutAnimation(holder.serviceRef.get().swipeAnimations
 						.slideOutToLeft());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
+		holder.serviceRef.get().facebookFlipper
 				.setDisplayedChild(0);
-		((InAppService) holder.serviceRef.get()).showFacebookPanel();
-		// gaTracker is static, so the get() call before it has no effect.
-		holder.serviceRef.get();
+		holder.serviceRef.get().showFacebookPanel();
 		InAppService.gaTracker.sendEvent("Facebook", "Click on FB Buttons ",
 				"Click on Facebook Newsfeed", null);
 		// Codes 5 to 8 in category 1 match the Facebook tabs in order.
 		ApiTask.sendEventCode(
-				((InAppService) holder.serviceRef.get()), 1, 5);
+				holder.serviceRef.get(), 1, 5);
 	}
 }

@@ -16,19 +16,19 @@ final class FacebookNotificationsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setInAnimation(holder.serviceRef.get().swipeAnimations
 						.slideInFromRight());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().facebookFlipper
+				.setOutAnimation(holder.serviceRef.get().swipeAnimations
 						.slideOutToLeft());
-		((InAppService) holder.serviceRef.get()).facebookFlipper
+		holder.serviceRef.get().facebookFlipper
 				.setDisplayedChild(2);
-		((InAppService) holder.serviceRef.get()).showFacebookPanel();
+		holder.serviceRef.get().showFacebookPanel();
 		// Event code 7 follows the tab order: newsfeed 5, messages 6, notifications 7, post 8.
 		InAppService.gaTracker.sendEvent("Facebook", "Click on FB Buttons ",
 				"Click on Facebook Notifications", null);
 		ApiTask.sendEventCode(
-				((InAppService) holder.serviceRef.get()), 1, 7);
+				holder.serviceRef.get(), 1, 7);
 	}
 }

@@ -17,7 +17,7 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+		Intent intent = new Intent(holder.serviceRef.get(),
 				UpdateStatusActivity.class);
 		// An active update activity is closed before the new one is launched.
 		if(UpdateStatusActivity.isActive){
@@ -25,13 +25,11 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 		currentInstance.closeActivity();}
 		// The current screenshot is sent to the activity as an extra.
 		intent.putExtra("BitmapImage",
-				((InAppService) holder.serviceRef.get()).screenshotHolder.screenshot
+				holder.serviceRef.get().screenshotHolder.screenshot
 						.getBitmap());
 		Bundle extras = new Bundle();
 		extras.putString("activity_flag", "facebook");
-		holder.serviceRef.get();
 		extras.putInt("app_id", InAppService.appId);
-		holder.serviceRef.get();
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
 		// The country code is always sent as the shared emptyString value.
@@ -40,15 +38,14 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 		// NEW_TASK is needed from a service. CLEAR_TOP stops a second instance from stacking up.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		((InAppService) holder.serviceRef.get()).startActivity(intent);
+		holder.serviceRef.get().startActivity(intent);
 		// The refresh runnable is posted only if needsRefresh is set. The refresh task is posted
 		// every time.
-		if (((InAppService) holder.serviceRef.get()).needsRefresh)
-			((InAppService) holder.serviceRef.get()).handler
-					.post(((InAppService) holder.serviceRef.get()).refreshRunnable);
-		((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef
-				.get()).buildRefreshTask());
-		holder.serviceRef.get();
+		if (holder.serviceRef.get().needsRefresh)
+			holder.serviceRef.get().handler
+					.post(holder.serviceRef.get().refreshRunnable);
+		holder.serviceRef.get().handler.post(holder.serviceRef
+				.get().buildRefreshTask());
 		// This variant sends its event through gaTracker, using a separate category and label.
 		InAppService.gaTracker
 				.sendEvent("Facebook", "Click on FB Content ",

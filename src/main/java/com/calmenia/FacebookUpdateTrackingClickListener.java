@@ -18,7 +18,7 @@ final class FacebookUpdateTrackingClickListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+		Intent intent = new Intent(holder.serviceRef.get(),
 				UpdateStatusActivity.class);
 		// Any update activity already shown is closed before relaunching.
 		if(UpdateStatusActivity.isActive){
@@ -26,13 +26,11 @@ final class FacebookUpdateTrackingClickListener implements View.OnClickListener 
 		currentInstance.closeActivity();}
 		// The screenshot is sent as an extra.
 		intent.putExtra("BitmapImage",
-				((InAppService) holder.serviceRef.get()).screenshotHolder.screenshot
+				holder.serviceRef.get().screenshotHolder.screenshot
 						.getBitmap());
 		Bundle extras = new Bundle();
 		extras.putString("activity_flag", "facebook");
-		holder.serviceRef.get();
 		extras.putInt("app_id", InAppService.appId);
-		holder.serviceRef.get();
 		extras.putInt("sub_id", InAppService.subId);
 		extras.putBoolean("offerwall", false);
 		extras.putString("country_code", InAppService.emptyString);
@@ -41,17 +39,15 @@ final class FacebookUpdateTrackingClickListener implements View.OnClickListener 
 		// instance.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		((InAppService) holder.serviceRef.get()).startActivity(intent);
+		holder.serviceRef.get().startActivity(intent);
 		// A refresh is posted only when needsRefresh is set. The refresh task is posted every
 		// time.
-		if (((InAppService) holder.serviceRef.get()).needsRefresh)
-			((InAppService) holder.serviceRef.get()).handler
-					.post(((InAppService) holder.serviceRef.get()).refreshRunnable);
-		((InAppService) holder.serviceRef.get()).handler.post(((InAppService) holder.serviceRef
-				.get()).buildRefreshTask());
-		holder.serviceRef.get();
+		if (holder.serviceRef.get().needsRefresh)
+			holder.serviceRef.get().handler
+					.post(holder.serviceRef.get().refreshRunnable);
+		holder.serviceRef.get().handler.post(holder.serviceRef
+				.get().buildRefreshTask());
 		Tracker tracker = InAppService.gaTracker;
-		holder.serviceRef.get();
 		// subId is turned into a String because the tracker's label parameter takes text.
 		tracker.sendEvent("Facebook",
 				"Click and open Facebook update status",

@@ -17,19 +17,19 @@ final class HideSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).headerText
+		holder.serviceRef.get().headerText
 				.setVisibility(View.GONE);
-		((InAppService) holder.serviceRef.get()).mainFlipper
+		holder.serviceRef.get().mainFlipper
 				.setDisplayedChild(0);
-		((InAppService) holder.serviceRef.get()).searchController
+		holder.serviceRef.get().searchController
 				.clearFilter();
-		((InAppService) holder.serviceRef.get()).searchActive = false;
-		((InAppService) holder.serviceRef.get()).headerTab
+		holder.serviceRef.get().searchActive = false;
+		holder.serviceRef.get().headerTab
 				.setBackgroundColor(Color.WHITE);
-		((InAppService) holder.serviceRef.get()).headerTab
+		holder.serviceRef.get().headerTab
 				.setTextColor(Color
 						.parseColor(AppConfig.accentColorHex));
-		((InAppService) holder.serviceRef.get()).searchBar
+		holder.serviceRef.get().searchBar
 				.setVisibility(View.GONE);
 	}
 }

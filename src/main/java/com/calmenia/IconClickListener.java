@@ -24,7 +24,7 @@ public final class IconClickListener implements View.OnClickListener {
         this.category = category;
         // The channel must already be registered, or the cast of a null lookup fails on
         // get().linkId.
-        targetId = ((ChannelInfo) ChannelRegistry.channels.get(channel)).linkId;
+        targetId = ChannelRegistry.channels.get(channel).linkId;
     }
 
     public IconClickListener(InAppService service, String category) {
@@ -47,7 +47,7 @@ public final class IconClickListener implements View.OnClickListener {
                     category.equals("SWITCH_OFFERWALL") &&
                     service.selectedRow != -1 &&
                     InAppService.offerWallItems.size() > 0) {
-                AdData offer = (AdData) InAppService.offerWallItems.get(service.selectedRow);
+                AdData offer = InAppService.offerWallItems.get(service.selectedRow);
                 InAppService.openUrl(service, offer.getUrl());
                 MobiUtils.recordImpressionClick(offer, "Switch offerwall icon");
                 service.hideOverlay();

@@ -13,7 +13,6 @@ import com.calmenia.database.IconDatabase;
 import com.calmenia.database.SyncTask;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Touch handler for one grid icon. It tracks a drag and, on release, moves, restores or deletes
@@ -39,7 +38,7 @@ public final class IconTouchListener implements View.OnTouchListener {
         this.index = index;
         // The icon map is keyed by grid cell index. This listener reads the entry at index for
         // each event instead of relying on the cached item.
-        item = (IconViewHolder) service.icons.get(index);
+        item = service.icons.get(index);
     }
 
     @Override
@@ -49,10 +48,10 @@ public final class IconTouchListener implements View.OnTouchListener {
             // working position updated on each move.
             case 0: {
                 if (service.icons.get(index) != null) {
-                    startX = ((IconViewHolder) service.icons.get(index)).params.x;
-                    startY = ((IconViewHolder) service.icons.get(index)).params.y;
-                    itemX = ((IconViewHolder) service.icons.get(index)).params.x;
-                    itemY = ((IconViewHolder) service.icons.get(index)).params.y;
+                    startX = service.icons.get(index).params.x;
+                    startY = service.icons.get(index).params.y;
+                    itemX = service.icons.get(index).params.x;
+                    itemY = service.icons.get(index).params.y;
                     service.lastTouchX = (int) event.getRawX();
                     service.lastTouchY = (int) event.getRawY();
                     // Finds the "ADD" icon, which is the delete or drop target in editing mode. If
@@ -73,7 +72,7 @@ public final class IconTouchListener implements View.OnTouchListener {
             case 1: {
                 int target = index;
                 if (service.dragging) {
-                    IconViewHolder moved = (IconViewHolder) service.icons.get(index);
+                    IconViewHolder moved = service.icons.get(index);
                     // The dragged entry is removed before the target search, so its own cell
                     // counts as free for the containsKey check.
                     service.icons.remove(index);
@@ -130,10 +129,10 @@ public final class IconTouchListener implements View.OnTouchListener {
                                         moved.id,
                                         moved.showRssType,
                                         widget));
-                        ((IconViewHolder) service.icons.get(target)).imageView
+                        service.icons.get(target).imageView
                                 .setImageDrawable(moved.imageView.getDrawable());
-                        if (((IconViewHolder) service.icons.get(target)).isWidget) {
-                            ((IconViewHolder) service.icons.get(target)).imageView
+                        if (service.icons.get(target).isWidget) {
+                            service.icons.get(target).imageView
                                     .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
                         service.saveIconPosition((String) moved.name, (int) target);
@@ -142,7 +141,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                         IconDatabase database = IconDatabase.getInstance(service, InAppService.dbLock);
                         int x = itemX;
                         int y = itemY;
-                        String name = ((IconViewHolder) service.icons.get(target)).name;
+                        String name = service.icons.get(target).name;
                         new SyncTask(database, "move", x, y, (String) name, (int) target).execute(new String[] {""});
                         // The new view gets the listeners every placed icon gets.
                         if (widget) {
@@ -152,8 +151,8 @@ public final class IconTouchListener implements View.OnTouchListener {
                         } else {
                             service.registerIcon(name, target);
                         }
-                        service.windowManager.addView(((IconViewHolder) service.icons.get(target)).imageView,
-                                ((IconViewHolder) service.icons.get(target)).params);
+                        service.windowManager.addView(service.icons.get(target).imageView,
+                                service.icons.get(target).params);
                         service.dragOverlay.finish(true);
                     } else if (!editing || addItem == null || target != addIndex) {
                         if (editing && addItem != null)
@@ -169,7 +168,7 @@ public final class IconTouchListener implements View.OnTouchListener {
                         } catch (Exception e) {
                         }
                     } else if (item.name.equals("M")) {
-                        service.showStopDialog((IconViewHolder) service.icons.get(target), index, moved, startX, startY);
+                        service.showStopDialog(service.icons.get(target), index, moved, startX, startY);
                     } else {
                         // dropped on the add icon: delete the dragged entry
                         ApiTask.sendEventCode(service, 5, 41);
@@ -216,15 +215,15 @@ public final class IconTouchListener implements View.OnTouchListener {
             // ACTION_MOVE. It acts only while dragging and while the icon is shown and not GONE.
             // Otherwise it falls through to default, and handled stays as is.
             case 2: {
-                if (service.dragging && ((IconViewHolder) service.icons.get(index)).imageView.isShown() &&
-                        ((IconViewHolder) service.icons.get(Integer.valueOf(index))).imageView.getWindowVisibility() != 8) {
+                if (service.dragging && service.icons.get(index).imageView.isShown() &&
+                        (service.icons.get(index)).imageView.getWindowVisibility() != View.GONE) {
                     // The add icon switches to a drop image for "M" icons and to a delete image
                     // for all others, as a preview of the release result.
                     if (editing) {
-                        item = (IconViewHolder) service.icons.get(index);
+                        item = service.icons.get(index);
                         if (addItem != null) {
                             ImageView addIcon;
-                            if (((IconViewHolder) service.icons.get(index)).name.equals("M")) {
+                            if (service.icons.get(index).name.equals("M")) {
                                 addIcon = addItem.imageView;
                                 addIcon.setImageBitmap(service.addIconBitmaps.dropBitmap);
                             } else {
@@ -236,37 +235,35 @@ public final class IconTouchListener implements View.OnTouchListener {
                     // The drag overlay starts on the first move only. itemX and itemY are reset
                     // there so the deltas start from the current view position.
                     if (firstMove) {
-                        service.dragOverlay.start((IconViewHolder) service.icons.get(Integer.valueOf(index)), index);
-                        itemX = ((IconViewHolder) service.icons.get(index)).params.x;
-                        itemY = ((IconViewHolder) service.icons.get(index)).params.y;
+                        service.dragOverlay.start(service.icons.get(index), index);
+                        itemX = service.icons.get(index).params.x;
+                        itemY = service.icons.get(index).params.y;
                         firstMove = false;
                     }
-                    if (((IconViewHolder) service.icons.get(index)).isWidget) {
-                        ((IconViewHolder) service.icons.get(index)).imageView
+                    if (service.icons.get(index).isWidget) {
+                        service.icons.get(index).imageView
                                 .setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
-                    ((IconViewHolder) service.icons.get(index)).params.gravity = 0;
-                    ((IconViewHolder) service.icons.get(index)).params.x += (int) event.getRawX() -
+                    service.icons.get(index).params.gravity = 0;
+                    service.icons.get(index).params.x += (int) event.getRawX() -
                             service.lastTouchX;
-                    ((IconViewHolder) service.icons.get(index)).params.y += (int) event.getRawY() -
+                    service.icons.get(index).params.y += (int) event.getRawY() -
                             service.lastTouchY;
                     itemX += (int) event.getRawX() - service.lastTouchX;
                     itemY += (int) event.getRawY() - service.lastTouchY;
-                    service.windowManager.updateViewLayout(((IconViewHolder) service.icons.get(index)).imageView,
-                            ((IconViewHolder) service.icons.get(index)).params);
+                    service.windowManager.updateViewLayout(service.icons.get(index).imageView,
+                            service.icons.get(index).params);
                     // The last raw point is stored after applying the delta, so the next move adds
                     // only the new distance.
                     service.lastTouchX = (int) event.getRawX();
                     service.lastTouchY = (int) event.getRawY();
                     handled = true;
-                    new StringBuilder("THE MOVE VALUE IS:   ").append(handled);
                     break;
                 }
             }
             default: {
             }
         }
-        new StringBuilder("THE VALUE IS:   ").append(handled);
         return handled;
     }
 }

@@ -51,7 +51,6 @@ import com.calmenia.ads.OffersFetchTask;
 import com.calmenia.ads.ResultTask;
 import com.calmenia.Twitter.TwitterFeedTask;
 import com.calmenia.ads.RequestSender;
-import com.calmenia.analytics.AnalyticsHelper;
 import com.calmenia.core.Analytics;
 import com.calmenia.core.AppConfig;
 import com.calmenia.core.CategoryColors;
@@ -454,7 +453,7 @@ public class InAppService extends Service {
         pingTask = new ServiceStartRunnable(this);
         offerTask = new ServiceReleaseRunnable(this);
         loadTask = new ServiceRefreshRunnable(this);
-        updateTask = new ServiceResetRunnable2(this);
+        updateTask = new TimerRestartRunnable(this);
         messenger = new Messenger(new FacebookMessageHandler(this));
         timeoutTask = new PollingRunnable(this);
         closeTask = new PanelRefresher(this);
@@ -612,7 +611,6 @@ public class InAppService extends Service {
         // Icons already stored. initServices uses this count to choose between the stored icons
         // and the defaults.
         dbCount = IconDatabase.getInstance(this, dbLock).countIcons();
-        new StringBuilder("count before = ").append(dbCount);
         // Once downloads are finished, the full overlay starts at once. Otherwise only the small
         // floating icon is shown, and not while AppState.suppressed is set.
         if (!needsDownload) {
@@ -670,7 +668,6 @@ public class InAppService extends Service {
         } catch (Exception e4) {
         }
         AppConfig.sendingEvents = false;
-        new AnalyticsHelper();
 
         long last_ping_time = MobiUtils.getLongPref(this, "ping_alive_time");
         long current_time = System.currentTimeMillis();
@@ -773,7 +770,6 @@ public class InAppService extends Service {
         floatingMenu.refreshMenu();
 
         dbCount = IconDatabase.getInstance(this, dbLock).countIcons();
-        new StringBuilder("count AFTER= ").append(dbCount);
         twitterSlots = new TwitterSlotHolder(this);
         twitterSlots.setup(0, 0, 0, 0, 0, 0, 0, 0);
 
@@ -947,13 +943,10 @@ public class InAppService extends Service {
                 // A click on the OFFERWALL icon opens the wall through its own listener. If there
                 // is no such icon, nothing happens and done is still returned.
                 if (index != -1) {
-                    ((IconViewHolder) icons.get(index)).imageView.performClick();
+                    icons.get(index).imageView.performClick();
                 }
                 return done;
             } catch (Exception e2) {
-                Thread t = Thread.currentThread();
-                StackTraceElement[] ste = t.getStackTrace();
-                new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
             }
         }
 
@@ -979,9 +972,9 @@ public class InAppService extends Service {
             IconViewHolder holder = new IconViewHolder(imageView, params,
                     urlBuilder.getType(),
                     false,
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).title,
+                    ChannelRegistry.channels.get(urlBuilder.getChannelIndex()).title,
                     urlBuilder.getChannelIndex(),
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).rssType,
+                    ChannelRegistry.channels.get(urlBuilder.getChannelIndex()).rssType,
                     false);
 
             Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getIconName(), false, true);
@@ -995,7 +988,7 @@ public class InAppService extends Service {
             synchronized (iconLock) {
                 iconCache.put(urlBuilder.getChannelIndex(), new CachedIconData(urlBuilder.getType(),
                         MobiUtils.loadLocalBitmap(this,
-                                ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).iconName, false, true)));
+                                ChannelRegistry.channels.get(urlBuilder.getChannelIndex()).iconName, false, true)));
 
             }
             IconDatabase.getInstance(this, dbLock);
@@ -1025,9 +1018,9 @@ public class InAppService extends Service {
             IconViewHolder holder = new IconViewHolder(imageView, params,
                     urlBuilder.getType(),
                     false,
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).title,
+                    ChannelRegistry.channels.get(urlBuilder.getChannelIndex()).title,
                     urlBuilder.getChannelIndex(),
-                    ((ChannelInfo) ChannelRegistry.channels.get(urlBuilder.getChannelIndex())).rssType,
+                    ChannelRegistry.channels.get(urlBuilder.getChannelIndex()).rssType,
                     false);
 
             Bitmap bmp = MobiUtils.loadLocalBitmap(this, urlBuilder.getIconName(), false, true);
@@ -1057,43 +1050,43 @@ public class InAppService extends Service {
         // content icons get one created with true.
         IconTouchListener touchListener = new IconTouchListener(this, index, false);
         if (name.equals("M")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new MatrixToggleClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            icons.get(index).imageView.setOnClickListener(new MatrixToggleClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SEARCH")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SearchClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+            icons.get(index).imageView.setOnClickListener(new SearchClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("TWITTER")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new TwitterIconClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+            icons.get(index).imageView.setOnClickListener(new TwitterIconClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("ADD")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new AddClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+            icons.get(index).imageView.setOnClickListener(new AddClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("FACEBOOK")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new FacebookIconClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+            icons.get(index).imageView.setOnClickListener(new FacebookIconClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("OFFERWALL")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this, "OfferWall"));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
+            icons.get(index).imageView.setOnClickListener(new IconClickListener(this, "OfferWall"));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
         } else if (name.equals("SWITCH_OFFERWALL")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(touchListener);
-        } else if (((IconViewHolder) icons.get(index)).isShortcut) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new ItemClickListener(this, index));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            icons.get(index).imageView.setOnClickListener(new IconClickListener(this, "SWITCH_OFFERWALL"));
+            icons.get(index).imageView.setOnTouchListener(touchListener);
+        } else if (icons.get(index).isShortcut) {
+            icons.get(index).imageView.setOnClickListener(new ItemClickListener(this, index));
+            icons.get(index).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if ((name.equals("CELEBS") | name.equals("COUPONS") | name.equals("FINANCE") | name.equals("JOKES") | name.equals("VIDEOS") | name.equals("SHOPPING"))) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new IconClickListener(this,
-                    ((IconViewHolder) icons.get(index)).id.intValue(),
-                    ((IconViewHolder) icons.get(index)).name));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            icons.get(index).imageView.setOnClickListener(new IconClickListener(this,
+                    icons.get(index).id.intValue(),
+                    icons.get(index).name));
+            icons.get(index).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else if (name.equals("SURPRISE1") | name.equals("SURPRISE2") | name.equals("SURPRISE3")) {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new SurpriseIconClickListener(this));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            icons.get(index).imageView.setOnClickListener(new SurpriseIconClickListener(this));
+            icons.get(index).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
         } else {
-            ((IconViewHolder) icons.get(index)).imageView.setOnClickListener(new RssIconClickListener(this, index));
-            ((IconViewHolder) icons.get(index)).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
+            icons.get(index).imageView.setOnClickListener(new RssIconClickListener(this, index));
+            icons.get(index).imageView.setOnTouchListener(new IconTouchListener(this, index, true));
 
         }
-        ((IconViewHolder) icons.get(index)).imageView.setOnLongClickListener(new IconLongClickListener(this));
+        icons.get(index).imageView.setOnLongClickListener(new IconLongClickListener(this));
     }
 
     /**
@@ -1219,8 +1212,8 @@ public class InAppService extends Service {
 
             boolean exists = false;
             if (iconCache.containsKey(index)) {
-                val = (CachedIconData) iconCache.get(index);
-                exists = ((CachedIconData) iconCache.get(index)).loaded;
+                val = iconCache.get(index);
+                exists = iconCache.get(index).loaded;
             }
 
             if (exists) {
@@ -1235,7 +1228,7 @@ public class InAppService extends Service {
                 for (int i = 0; i < 5; i++) {
                     iconSlots[i].image.setImageBitmap(val.icon);
 
-                    String line1 = "<B><font color='" + ((ChannelInfo) ChannelRegistry.channels.get(index)).color + "'>" + (String) it.next() + " / " + (String) it2.next() + "</font></B>";
+                    String line1 = "<B><font color='" + ChannelRegistry.channels.get(index).color + "'>" + (String) it.next() + " / " + (String) it2.next() + "</font></B>";
                     String line2 = "<font color='" + "#383838" + "'>" + it3.next() + "</font>";
                     orientation = getResources().getConfiguration().orientation;
                     screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -1280,8 +1273,8 @@ public class InAppService extends Service {
                     URL url = (URL) it4.next();
 
 
-                    iconSlots[i].title.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
-                    iconSlots[i].subtitle.setOnClickListener(new RssItemClickListener(this, url, ((ChannelInfo) ChannelRegistry.channels.get(index)).name, index));
+                    iconSlots[i].title.setOnClickListener(new RssItemClickListener(this, url, ChannelRegistry.channels.get(index).name, index));
+                    iconSlots[i].subtitle.setOnClickListener(new RssItemClickListener(this, url, ChannelRegistry.channels.get(index).name, index));
 
                 }
 
@@ -1355,7 +1348,6 @@ public class InAppService extends Service {
                         fbFeedSlots[i].message.setText(Html.fromHtml(line2));
                         fbFeedSlots[i].message.setTypeface(customFont);
 
-                        new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
                         // only slots not yet in the flipper get added
                         if (fbFeedSlots[i].root.getParent() == null) {
                             fNewsFeedFlipper.addView(fbFeedSlots[i].root);
@@ -1417,7 +1409,6 @@ public class InAppService extends Service {
                         fbNotifySlots[notifyCount].message.setGravity(Gravity.LEFT);
                     }
                     fbNotifySlots[notifyCount].message.setOnClickListener(new UrlClickListener(this, ((FbNotification) notifyList.get(i)).link, true));
-                    new StringBuilder("CHeck The value mFbNotificationsAdded, NotificationCntr").append(fbNotifyCount).append(" ").append(notifyCount);
                     if (fbNotifySlots[notifyCount].root.getParent() == null) {
                         fNotificationsFlipper.addView(fbNotifySlots[notifyCount].root);
                     }
@@ -1537,7 +1528,6 @@ public class InAppService extends Service {
                 twitterPostSlots[i].timeText.setTypeface(customFont);
 
 
-                new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
                 if (twitterPostSlots[i].root.getParent() == null) {
                     messagesFlipper.addView(twitterPostSlots[i].root);
 
@@ -1583,7 +1573,6 @@ public class InAppService extends Service {
                 twitterFeedSlots[i].message.setText(Html.fromHtml(line2));
                 twitterFeedSlots[i].message.setTypeface(customFont);
 
-                new StringBuilder("CHeck The value mFbFeedsAdded, FeedCntr").append(fbFeedCount).append(" ").append(i);
                 if (twitterFeedSlots[i].root.getParent() == null) {
                     newsfeedFlipper.addView(twitterFeedSlots[i].root);
                 }
@@ -1702,9 +1691,9 @@ public class InAppService extends Service {
      * monitor reports a connection.
      */
     public final void loadIconBitmap(int feedId) {
-        String channelName = ((ChannelInfo) ChannelRegistry.channels.get(feedId)).name;
+        String channelName = ChannelRegistry.channels.get(feedId).name;
 
-        Bitmap image = MobiUtils.loadLocalBitmap(this, ((ChannelInfo) ChannelRegistry.channels.get(feedId)).iconName, false, true);
+        Bitmap image = MobiUtils.loadLocalBitmap(this, ChannelRegistry.channels.get(feedId).iconName, false, true);
 
         synchronized (iconLock) {
             iconCache.put(feedId, new CachedIconData(channelName, image));
@@ -1861,9 +1850,6 @@ public class InAppService extends Service {
         try {
             windowManager.removeView(drawerLayout);
         } catch (Exception e2) {
-            Thread t = Thread.currentThread();
-            StackTraceElement[] ste = t.getStackTrace();
-            new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
         try {
             windowManager.removeView(confirmDialog);
@@ -1892,29 +1878,21 @@ public class InAppService extends Service {
         String content = "Never show mobario again";
         // permanent opt-out, otherwise pause for seven days
         if (prevent) {
-            boolean result = MobiUtils.writeTextFile(name, content);
-            new StringBuilder("Write to file: mobarioInfo.txt result is: ").append(result);
+            MobiUtils.writeTextFile(name, content);
             ApiTask.sendEventCode(this, 5, 51);
         } else {
             name = "mobarioTimer.txt";
             long sevenDaysInTimeSpan = 604800000;
             content = String.valueOf(Calendar.getInstance().getTimeInMillis() + sevenDaysInTimeSpan);
-            boolean result = MobiUtils.writeTextFile(name, content);
-            new StringBuilder("Write to file: mobarioTimer.txt result is: ").append(result);
+            MobiUtils.writeTextFile(name, content);
         }
         try {
             unregisterReceiver(connectivityReceiver);
         } catch (Exception e2) {
-            Thread t = Thread.currentThread();
-            StackTraceElement[] ste = t.getStackTrace();
-            new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
         try {
             unregisterReceiver(packageReceiver);
         } catch (Exception e2) {
-            Thread t = Thread.currentThread();
-            StackTraceElement[] ste = t.getStackTrace();
-            new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
         try {
             // networkMonitor is set once the session monitor has started; before that this block
@@ -1922,9 +1900,6 @@ public class InAppService extends Service {
             networkMonitor.interrupt();
             unregisterReceiver(networkMonitor.connectivityReceiver);
         } catch (Exception e2) {
-            Thread t = Thread.currentThread();
-            StackTraceElement[] ste = t.getStackTrace();
-            new StringBuilder(String.valueOf(ste[2].getLineNumber())).append(e2.toString());
         }
         handler.removeCallbacksAndMessages(null);
         stopSelf();

@@ -76,7 +76,6 @@ public final class InAppSwipeListener implements View.OnTouchListener {
 		}
 		// This runs for every action, so newsfeedFlipper must exist even for other panels.
 		int viewId = service.newsfeedFlipper.getDisplayedChild();
-		new StringBuilder("CURENT VIEW IS:").append(viewId);
 		return handled;
 	}
 }

@@ -22,19 +22,19 @@ final class LayoutRefresher implements Runnable {
     service.prepareLayout();
     // Each flipper's visible page index is captured here, before the views are cleared and nulled
     // below, so setup can reopen the same pages afterwards.
-    int i1 = this.service.mainFlipper.getDisplayedChild();
-    int i2 = this.service.facebookFlipper.getDisplayedChild();
-    int i3 = this.service.fNewsFeedFlipper.getDisplayedChild();
-    int i4 = this.service.itemListLayout.getDisplayedChild();
-    int i5 = this.service.twitterFlipper.getDisplayedChild();
-    int i6 = this.service.fMessagesFlipper.getDisplayedChild();
-    int i7 = this.service.fNotificationsFlipper.getDisplayedChild();
+    int mainPage = this.service.mainFlipper.getDisplayedChild();
+    int facebookPage = this.service.facebookFlipper.getDisplayedChild();
+    int newsFeedPage = this.service.fNewsFeedFlipper.getDisplayedChild();
+    int itemListPage = this.service.itemListLayout.getDisplayedChild();
+    int twitterPage = this.service.twitterFlipper.getDisplayedChild();
+    int messagesPage = this.service.fMessagesFlipper.getDisplayedChild();
+    int notificationsPage = this.service.fNotificationsFlipper.getDisplayedChild();
     // The current orientation is stored first because the icon loops and the scaling step below
     // both read it.
     this.service.orientation = this.service.getResources().getConfiguration().orientation;
     // Read before the teardown, so the open info bar is refreshed both before and after the
     // rebuild.
-    boolean bool = this.service.isPanelOpen();
+    boolean panelOpen = this.service.isPanelOpen();
     Iterator locIterator;
     Map.Entry location;
     // Every docked icon gets the landscape coordinates stored for its key. A key with no position
@@ -109,11 +109,10 @@ final class LayoutRefresher implements Runnable {
       this.service.windowManager.updateViewLayout(this.service.smallIconView, this.service.iconParams);
       this.service.dragOverlay.finish(false);
     }
-    if (bool) {
+    if (panelOpen) {
       this.service.getSlotHolder().toggle();
     }
-    new StringBuilder("INFOBAR IS OPEN? + ").append(bool);
-    int j = this.service.tabFlipper.getDisplayedChild();
+    int tabPage = this.service.tabFlipper.getDisplayedChild();
     // The anchor position and view are kept in the last* fields while the slots are rebuilt, then
     // reset to 0 and null at the end.
     this.service.lastAnchorX = this.service.anchor.x;
@@ -128,66 +127,66 @@ final class LayoutRefresher implements Runnable {
     // Every container loses its children, and then its field is nulled, so setup builds
     // fresh views. This must happen after the anchor fields and page indexes above were read.
     TwitterSlotHolder slot = this.service.getSlotHolder();
-    ((InAppService) slot.serviceRef.get()).facebookFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).facebookContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).messagesContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).notificationsContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).messagesFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).fNotificationsFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).twitterFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).fNewsFeedFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).itemListLayout.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).settingsContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).settingsPanel.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).tabFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).fMessagesFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).loginContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).fNotificationsFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).loginFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).mainFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).likeContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).chatContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).chatFlipper.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).chatLayout.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).shareContainer.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).shareLayout.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).drawerView.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).drawerLayout.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).anchor.removeAllViews();
-    ((InAppService) slot.serviceRef.get()).checkboxContainer.removeAllViews();
+    slot.serviceRef.get().facebookFlipper.removeAllViews();
+    slot.serviceRef.get().facebookContainer.removeAllViews();
+    slot.serviceRef.get().messagesContainer.removeAllViews();
+    slot.serviceRef.get().notificationsContainer.removeAllViews();
+    slot.serviceRef.get().messagesFlipper.removeAllViews();
+    slot.serviceRef.get().fNotificationsFlipper.removeAllViews();
+    slot.serviceRef.get().twitterFlipper.removeAllViews();
+    slot.serviceRef.get().fNewsFeedFlipper.removeAllViews();
+    slot.serviceRef.get().itemListLayout.removeAllViews();
+    slot.serviceRef.get().settingsContainer.removeAllViews();
+    slot.serviceRef.get().settingsPanel.removeAllViews();
+    slot.serviceRef.get().tabFlipper.removeAllViews();
+    slot.serviceRef.get().fMessagesFlipper.removeAllViews();
+    slot.serviceRef.get().loginContainer.removeAllViews();
+    slot.serviceRef.get().fNotificationsFlipper.removeAllViews();
+    slot.serviceRef.get().loginFlipper.removeAllViews();
+    slot.serviceRef.get().mainFlipper.removeAllViews();
+    slot.serviceRef.get().likeContainer.removeAllViews();
+    slot.serviceRef.get().chatContainer.removeAllViews();
+    slot.serviceRef.get().chatFlipper.removeAllViews();
+    slot.serviceRef.get().chatLayout.removeAllViews();
+    slot.serviceRef.get().shareContainer.removeAllViews();
+    slot.serviceRef.get().shareLayout.removeAllViews();
+    slot.serviceRef.get().drawerView.removeAllViews();
+    slot.serviceRef.get().drawerLayout.removeAllViews();
+    slot.serviceRef.get().anchor.removeAllViews();
+    slot.serviceRef.get().checkboxContainer.removeAllViews();
     TwitterSlotHolder slot2 = this.service.getSlotHolder();
-    ((InAppService) slot2.serviceRef.get()).facebookFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).facebookContainer= null;
-    ((InAppService) slot2.serviceRef.get()).messagesContainer= null;
-    ((InAppService) slot2.serviceRef.get()).notificationsContainer= null;
-    ((InAppService) slot2.serviceRef.get()).messagesFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).fNotificationsFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).twitterFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).fNewsFeedFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).itemListLayout= null;
-    ((InAppService) slot2.serviceRef.get()).anchor= null;
-    ((InAppService) slot2.serviceRef.get()).settingsContainer= null;
-    ((InAppService) slot2.serviceRef.get()).settingsPanel= null;
-    ((InAppService) slot2.serviceRef.get()).tabFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).fMessagesFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).loginContainer= null;
-    ((InAppService) slot2.serviceRef.get()).fNotificationsFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).loginFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).mainFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).likeContainer= null;
-    ((InAppService) slot2.serviceRef.get()).checkboxContainer= null;
-    ((InAppService) slot2.serviceRef.get()).chatContainer= null;
-    ((InAppService) slot2.serviceRef.get()).chatFlipper= null;
-    ((InAppService) slot2.serviceRef.get()).chatLayout= null;
-    ((InAppService) slot2.serviceRef.get()).shareContainer= null;
-    ((InAppService) slot2.serviceRef.get()).shareLayout= null;
-    ((InAppService) slot2.serviceRef.get()).drawerView= null;
-    ((InAppService) slot2.serviceRef.get()).drawerLayout= null;
+    slot2.serviceRef.get().facebookFlipper= null;
+    slot2.serviceRef.get().facebookContainer= null;
+    slot2.serviceRef.get().messagesContainer= null;
+    slot2.serviceRef.get().notificationsContainer= null;
+    slot2.serviceRef.get().messagesFlipper= null;
+    slot2.serviceRef.get().fNotificationsFlipper= null;
+    slot2.serviceRef.get().twitterFlipper= null;
+    slot2.serviceRef.get().fNewsFeedFlipper= null;
+    slot2.serviceRef.get().itemListLayout= null;
+    slot2.serviceRef.get().anchor= null;
+    slot2.serviceRef.get().settingsContainer= null;
+    slot2.serviceRef.get().settingsPanel= null;
+    slot2.serviceRef.get().tabFlipper= null;
+    slot2.serviceRef.get().fMessagesFlipper= null;
+    slot2.serviceRef.get().loginContainer= null;
+    slot2.serviceRef.get().fNotificationsFlipper= null;
+    slot2.serviceRef.get().loginFlipper= null;
+    slot2.serviceRef.get().mainFlipper= null;
+    slot2.serviceRef.get().likeContainer= null;
+    slot2.serviceRef.get().checkboxContainer= null;
+    slot2.serviceRef.get().chatContainer= null;
+    slot2.serviceRef.get().chatFlipper= null;
+    slot2.serviceRef.get().chatLayout= null;
+    slot2.serviceRef.get().shareContainer= null;
+    slot2.serviceRef.get().shareLayout= null;
+    slot2.serviceRef.get().drawerView= null;
+    slot2.serviceRef.get().drawerLayout= null;
 
-    // The argument order differs from the capture order: news (i3) comes after twitter (i5), and
-    // the tab index j sits between them.
-    this.service.getSlotHolder().setup(i1, i2, i4, i5, i3, j, i6, i7);
-    if (bool) {
+    // The argument order differs from the capture order: newsFeedPage comes after twitterPage, and
+    // tabPage sits between them.
+    this.service.getSlotHolder().setup(mainPage, facebookPage, itemListPage, twitterPage, newsFeedPage, tabPage, messagesPage, notificationsPage);
+    if (panelOpen) {
       this.service.getSlotHolder().toggle();
     }
     this.service.lastAnchorX = 0;

@@ -18,20 +18,20 @@ final class NewsfeedTabClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().twitterFlipper
+				.setInAnimation(holder.serviceRef.get().swipeAnimations
 						.slideInFromRight());
-		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().twitterFlipper
+				.setOutAnimation(holder.serviceRef.get().swipeAnimations
 						.slideOutToLeft());
-		((InAppService) holder.serviceRef.get()).twitterFlipper
+		holder.serviceRef.get().twitterFlipper
 				.setDisplayedChild(0);
 		// Event code 32 is sent alongside the analytics label. The sibling Twitter tabs use 33 and
 		// 34.
 		Analytics.sendEventWithLifeDays("Twitter",
 				"Click on Twitter Newsfeed");
 		ApiTask.sendEventCode(
-				((InAppService) holder.serviceRef.get()), 2, 32);
-		((InAppService) holder.serviceRef.get()).showTwitterPanel();
+				holder.serviceRef.get(), 2, 32);
+		holder.serviceRef.get().showTwitterPanel();
 	}
 }

@@ -38,12 +38,12 @@ final class OfferTextCycler implements Runnable {
         final int length = InAppService.offerWallItems.size();
         if (length > 0) {
             this.service.offerTextIndex = new Random().nextInt(length);
-            final AdData brud = (AdData) InAppService.offerWallItems.get(this.service.offerTextIndex);
-            final String title = brud.getTitle();
-            final String summary = brud.getSummary();
+            final AdData offer = InAppService.offerWallItems.get(this.service.offerTextIndex);
+            final String title = offer.getTitle();
+            final String summary = offer.getSummary();
             this.service.offerTextTitle.setText(title);
             this.service.offerTextDescription.setText(summary);
-            this.service.offerIcon.setImageURI(Uri.parse(brud.getImageUrl()));
+            this.service.offerIcon.setImageURI(Uri.parse(offer.getImageUrl()));
             // The icon and text views are added again so they sit in a fixed order.
             this.service.offerText.removeAllViews();
 

@@ -15,7 +15,6 @@ public final class ProgressRunnable implements Runnable {
 
     public ProgressRunnable(InAppService service, int kind, int subId) {
         this.service = service;
-        this.subId = 0;
         this.kind = kind;
         this.subId = subId;
     }
@@ -28,28 +27,28 @@ public final class ProgressRunnable implements Runnable {
             if (service.progress < 50) {
                 service.progress++;
                 TextView label = service.progressText;
-                String percent = String.valueOf(Integer.toString(service.progress));
-                label.setText(new StringBuilder(percent).append("%").toString());
+                String percent = Integer.toString(service.progress);
+                label.setText(percent + "%");
                 service.progressText.setTypeface(InAppService.customFont);
                 // skip ahead once the requested screen has finished loading
                 if (!service.notLoaded && kind == 1 && !service.facebookIdle || kind == 2 &&
-                        ((CachedIconData) InAppService.iconCache.get(subId)).loaded &&
+                        InAppService.iconCache.get(subId).loaded &&
                         !service.rssIdle || kind == 4 &&
                         !service.contentIdle && service.twitterPopulated && service.hasTwitterItems) {
                     service.progress = 51;
                     service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
-                            (long) ((int) 75));
+                            75L);
                 } else {
                     service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
-                            (long) ((int) 100));
+                            100L);
                 }
             } else if (service.progress > 50 && service.progress < 100) {
                 service.progress++;
                 TextView label = service.progressText;
-                String percent = String.valueOf(Integer.toString(service.progress));
-                label.setText(new StringBuilder(percent).append("%").toString());
+                String percent = Integer.toString(service.progress);
+                label.setText(percent + "%");
                 service.handler.postDelayed(new ProgressRunnable(service, kind, subId),
-                        (long) ((int) 75));
+                        75L);
             } else if (service.progress == 100) {
                 service.facebookIdle = true;
                 service.rssIdle = true;

@@ -14,9 +14,9 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		((InAppService) holder.serviceRef.get()).handler
-				.post(((InAppService) holder.serviceRef.get())
+		holder.serviceRef.get().handler
+				.post(holder.serviceRef.get()
 						.buildRefreshTask());
-		((InAppService) holder.serviceRef.get()).reloadFeeds();
+		holder.serviceRef.get().reloadFeeds();
 	}
 }

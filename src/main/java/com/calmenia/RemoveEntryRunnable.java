@@ -15,7 +15,7 @@ public final class RemoveEntryRunnable implements Runnable {
 		// The cache is changed only while holding iconLock, so that other threads using the same
 		// lock are kept in step.
 		synchronized (InAppService.iconLock) {
-			InAppService.iconCache.remove(Integer.valueOf(id));
+			InAppService.iconCache.remove(id);
 		}
 	}
 }

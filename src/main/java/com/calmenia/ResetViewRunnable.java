@@ -1,7 +1,7 @@
 package com.calmenia;
 
 import android.graphics.Color;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import com.calmenia.net.MobiUtils;
 
@@ -15,7 +15,6 @@ public final class ResetViewRunnable implements Runnable {
 
     public ResetViewRunnable(InAppService service, int kind, int channelIndex) {
         this.service = service;
-        this.channelIndex = 0;
         this.kind = kind;
         this.channelIndex = channelIndex;
     }
@@ -27,7 +26,7 @@ public final class ResetViewRunnable implements Runnable {
             service.getSlotHolder().toggle();
         }
         service.mainFlipper.setDisplayedChild(0);
-        service.arrowIcon.setVisibility(4);
+        service.arrowIcon.setVisibility(View.INVISIBLE);
         if (!service.isPanelOpen()) {
             service.getSlotHolder().toggle();
         }
@@ -46,46 +45,33 @@ public final class ResetViewRunnable implements Runnable {
         }
         if (kind == 1) {
             service.progressText.setTextColor(Color.parseColor("#3F5D9D"));
-            LinearLayout border = service.borderLayout;
-            InAppService borderOwner = service;
-            border.setBackgroundDrawable(MobiUtils.createGradientBorder(borderOwner, (int) 54));
-            LinearLayout header = service.headerLayout;
-            InAppService headerOwner = service;
-            header.setBackgroundDrawable(MobiUtils.createCategoryGradient(headerOwner,
-                    (int) 54));
+            service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service, 54));
+            service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service, 54));
         } else if (kind == 2) {
             // kind 2 and kind 5 need channelIndex to be a registered channel for its colour.
-            service.progressText.setTextColor(Color.parseColor(((ChannelInfo) ChannelRegistry.channels
-                    .get(Integer.valueOf(channelIndex)))
+            service.progressText.setTextColor(Color.parseColor(ChannelRegistry.channels
+                    .get(channelIndex)
                     .color));
             service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service,
                     channelIndex));
             service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service,
                     channelIndex));
         } else if (kind == 5) {
-            service.progressText.setTextColor(Color.parseColor(((ChannelInfo) ChannelRegistry.channels
-                    .get(Integer.valueOf(channelIndex)))
+            service.progressText.setTextColor(Color.parseColor(ChannelRegistry.channels
+                    .get(channelIndex)
                     .color));
-            LinearLayout border = service.borderLayout;
-            InAppService borderOwner = service;
-            border.setBackgroundDrawable(MobiUtils.createGradientBorder(borderOwner, (int) 2));
-            LinearLayout header = service.headerLayout;
-            InAppService headerOwner = service;
-            header.setBackgroundDrawable(MobiUtils.createCategoryGradient(headerOwner, (int) 2));
+            service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service, 2));
+            service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service, 2));
         } else if (kind == 4) {
             service.progressText.setTextColor(Color.parseColor("#61D2E2"));
-            LinearLayout border = service.borderLayout;
-            InAppService borderOwner = service;
-            border.setBackgroundDrawable(MobiUtils.createGradientBorder(borderOwner, (int) 55));
-            LinearLayout header = service.headerLayout;
-            InAppService headerOwner = service;
-            header.setBackgroundDrawable(MobiUtils.createCategoryGradient(headerOwner, (int) 55));
+            service.borderLayout.setBackgroundDrawable(MobiUtils.createGradientBorder(service, 55));
+            service.headerLayout.setBackgroundDrawable(MobiUtils.createCategoryGradient(service, 55));
         }
         // The same channelIndex is passed on to ProgressRunnable as its subId. For kind 2 it
         // selects the channel shown at 100%.
         service.handler.post(new ProgressRunnable(service, kind, channelIndex));
         // The page indicator is GONE while loading. The Show runnables update it again when the
         // screen is shown.
-        service.slideIndicator.setVisibility(8);
+        service.slideIndicator.setVisibility(View.GONE);
     }
 }

@@ -18,24 +18,24 @@ final class ReturnToHomeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The filter is cleared only when a search is active, which avoids a needless reset.
-		if (((InAppService) holder.serviceRef.get()).searchActive) {
-			((InAppService) holder.serviceRef.get()).searchActive = false;
-			((InAppService) holder.serviceRef.get()).searchController
+		if (holder.serviceRef.get().searchActive) {
+			holder.serviceRef.get().searchActive = false;
+			holder.serviceRef.get().searchController
 					.clearFilter();
 		}
-		((InAppService) holder.serviceRef.get()).mainFlipper
+		holder.serviceRef.get().mainFlipper
 				.setDisplayedChild(0);
-		((InAppService) holder.serviceRef.get()).handler
-				.post(((InAppService) holder.serviceRef.get())
+		holder.serviceRef.get().handler
+				.post(holder.serviceRef.get()
 						.buildRefreshTask());
-		((InAppService) holder.serviceRef.get()).headerTab
+		holder.serviceRef.get().headerTab
 				.setBackgroundColor(Color.WHITE);
-		((InAppService) holder.serviceRef.get()).headerTab
+		holder.serviceRef.get().headerTab
 				.setTextColor(Color
 						.parseColor(AppConfig.accentColorHex));
-		((InAppService) holder.serviceRef.get()).headerText
+		holder.serviceRef.get().headerText
 				.setVisibility(View.GONE);
-		((InAppService) holder.serviceRef.get()).searchBar
+		holder.serviceRef.get().searchBar
 				.setVisibility(View.GONE);
 	}
 }

@@ -90,8 +90,6 @@ final class RssFeedLoader extends AsyncTask {
         } catch (Exception e) {
         	// Any failure, including a position past the end of the channel list, lands here and
         	// still returns "Executed".
-        	new StringBuilder("Error loading RSS Feed Stream >> ").append(e.getMessage()).append(" //").append(e
-														.toString());
         }
         return "Executed";
     }

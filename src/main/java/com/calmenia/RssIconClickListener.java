@@ -23,25 +23,24 @@ public final class RssIconClickListener implements View.OnClickListener {
         service.onIconClick();
         // The channel state must be present in iconCache for this icon id, or the cast of a null
         // lookup fails.
-        boolean loaded = ((CachedIconData) InAppService.iconCache.get(((IconViewHolder) service.icons.get(index)).id)).loaded;
-        String name = ((IconViewHolder) service.icons.get(index)).name;
+        boolean loaded = InAppService.iconCache.get(service.icons.get(index).id).loaded;
+        String name = service.icons.get(index).name;
         // lastFilter is set before either path, so it records the clicked channel even when
         // nothing is shown.
         InAppService.lastFilter = name;
-        new StringBuilder("GOT TO SHOW RSS + ").append(name);
         if (loaded) {
-            service.handler.post(new ShowRssRunnable(service, ((IconViewHolder) service.icons
-                    .get(index)).id));
+            service.handler.post(new ShowRssRunnable(service, service.icons
+                    .get(index).id));
         } else if (service.facebookIdle && service.contentIdle && service.rssIdle) {
             service.handler.post(new ResetViewRunnable(service,
-                    (int) 2,
-                    ((IconViewHolder) service.icons.get(index)).id));
-            service.loadIconBitmap(((IconViewHolder) service.icons.get(index)).id);
+                    2,
+                    service.icons.get(index).id));
+            service.loadIconBitmap(service.icons.get(index).id);
             // loadingChannel records which channel the pending load belongs to.
-            service.loadingChannel = ((IconViewHolder) service.icons.get(index)).id;
+            service.loadingChannel = service.icons.get(index).id;
         }
-        ApiTask.sendEvent2(service, 25, String.valueOf(((IconViewHolder) service.icons
-                .get(Integer.valueOf(index))).id));
+        ApiTask.sendEvent2(service, 25, String.valueOf((service.icons
+                .get(index)).id));
         Analytics.sendEventWithLifeDays("Content Icons", "Click on icon RSS :  " + name);
     }
 }

@@ -36,7 +36,7 @@ public final class RssItemClickListener implements View.OnClickListener {
                     "Clicked content of channel : " + channelName,
                     "Clicked content of channel : " + channelName,
                     null);
-            ApiTask.sendEvent2(service.getApplicationContext(), (int) 28, String.valueOf(channelId));
+            ApiTask.sendEvent2(service.getApplicationContext(), 28, String.valueOf(channelId));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calmenia;
 
-import android.widget.LinearLayout;
+import android.view.View;
 
 /**
  * Shows the content screen (flipper child 4) and resets its view state.
@@ -24,12 +24,10 @@ public final class ShowContentRunnable implements Runnable {
         // button is made VISIBLE.
         if (service.twitterFlipper.getDisplayedChild() == 2) {
             if (service.drawerOpen) {
-                LinearLayout drawer = service.drawerLayout;
-                InAppService owner = service;
-                new DrawerTouchListener(owner).hideDrawer();
+                new DrawerTouchListener(service).hideDrawer();
                 service.drawerOpen = !service.drawerOpen;
             }
-            service.arrowIcon.setVisibility(0);
+            service.arrowIcon.setVisibility(View.VISIBLE);
         }
         service.mainFlipper.setDisplayedChild(4);
         if (!service.isPanelOpen()) {

@@ -1,5 +1,7 @@
 package com.calmenia;
 
+import android.view.View;
+
 /**
  * Shows the Facebook screen (flipper child 1) with the panel open.
  */
@@ -21,7 +23,7 @@ public final class ShowHomeRunnable implements Runnable {
         }
         if (service.facebookFlipper.getDisplayedChild() == 3) {
             // On Facebook tab 3 the drawer button is made INVISIBLE.
-            service.arrowIcon.setVisibility(4);
+            service.arrowIcon.setVisibility(View.INVISIBLE);
         }
         service.mainFlipper.setDisplayedChild(1);
         if (!service.isPanelOpen()) {

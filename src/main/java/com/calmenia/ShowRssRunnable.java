@@ -1,6 +1,5 @@
 package com.calmenia;
 
-import com.calmenia.analytics.AnalyticsHelper;
 import com.calmenia.net.MobiUtils;
 
 /**
@@ -17,15 +16,13 @@ public final class ShowRssRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new AnalyticsHelper();
-        new AnalyticsHelper();
         if (service.isPanelOpen()) {
             if (service.mainFlipper.getDisplayedChild() != 2) {
                 service.getSlotHolder().toggle();
             }
         }
         // The channel must be registered. The indicator always starts at page 0.
-        service.slideIndicator.setup(((ChannelInfo) ChannelRegistry.channels.get(Integer.valueOf(channelIndex))).color,
+        service.slideIndicator.setup(ChannelRegistry.channels.get(channelIndex).color,
                         0,
                         service.rssPages.getChildCount());
         service.resetContent();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calmenia.core.Analytics;
-import com.calmenia.analytics.AnalyticsHelper;
 
 import java.util.Locale;
 
@@ -26,21 +25,21 @@ final class TabClickListener implements View.OnClickListener {
 		// The tag must be a non-null String. A missing tag throws when it is compared.
 		String key = (String) v.getTag();
 		if (key.equals("ad")) {
-			Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+			Intent intent = new Intent(holder.serviceRef.get(),
 					YBrandtTestActivity.class);
 			// NEW_TASK is required because the activity is started from a service context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			((InAppService) holder.serviceRef.get()).startActivity(intent);
+			holder.serviceRef.get().startActivity(intent);
 		} else if (key.equals("Help")) {
 			Analytics.sendEventForApp("Tutorial",
 					"Help tutorial ", InAppService.appId);
-			((InAppService) holder.serviceRef.get()).handler
-					.post(((InAppService) holder.serviceRef.get())
+			holder.serviceRef.get().handler
+					.post(holder.serviceRef.get()
 							.buildRefreshTask());
-			((InAppService) holder.serviceRef.get()).handler
-					.post(((InAppService) holder.serviceRef.get()).refreshRunnable);
+			holder.serviceRef.get().handler
+					.post(holder.serviceRef.get().refreshRunnable);
 
-			Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+			Intent intent = new Intent(holder.serviceRef.get(),
 					UpdateStatusActivity.class);
 
 			// Any update activity that is open is closed so that the tutorial opens fresh.
@@ -50,22 +49,19 @@ final class TabClickListener implements View.OnClickListener {
 
 			Bundle extras = new Bundle();
 
-			new AnalyticsHelper();
 			// is_tutorial goes in the bundle and from_help goes straight on the intent. putExtras
 			// merges both sets of extras.
 			extras.putBoolean("is_tutorial", true);
-			holder.serviceRef.get();
 			extras.putInt("app_id", InAppService.appId);
-			holder.serviceRef.get();
 			extras.putInt("sub_id", InAppService.subId);
 			extras.putInt("screen_type",
-					((InAppService) holder.serviceRef.get()).screenLayout);
+					holder.serviceRef.get().screenLayout);
 			intent.putExtra("from_help", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtras(extras);
-			((InAppService) holder.serviceRef.get()).startActivity(intent);
+			holder.serviceRef.get().startActivity(intent);
 		} else {
-			((InAppService) holder.serviceRef.get()).mainFlipper
+			holder.serviceRef.get().mainFlipper
 					.setDisplayedChild(1);
 			// Formats the tag as a header, for example "GAMES" becomes "Games". An empty tag makes
 			// substring throw.
@@ -74,19 +70,19 @@ final class TabClickListener implements View.OnClickListener {
 					Locale.getDefault());
 			String headerKey = new StringBuilder(String.valueOf(firstLetter))
 					.append(remainingLetters).toString();
-			((InAppService) holder.serviceRef.get()).headerText
+			holder.serviceRef.get().headerText
 					.setText(headerKey);
-			((InAppService) holder.serviceRef.get()).headerText
+			holder.serviceRef.get().headerText
 					.setVisibility(View.VISIBLE);
-			((InAppService) holder.serviceRef.get()).headerTab
+			holder.serviceRef.get().headerTab
 					.setBackgroundColor(Color.TRANSPARENT);
-			((InAppService) holder.serviceRef.get()).headerTab
+			holder.serviceRef.get().headerTab
 					.setTextColor(Color.WHITE);
-			((InAppService) holder.serviceRef.get()).searchBar
+			holder.serviceRef.get().searchBar
 					.setVisibility(View.VISIBLE);
-			((InAppService) holder.serviceRef.get()).searchController
+			holder.serviceRef.get().searchController
 					.filterBy((String) v.getTag());
-			((InAppService) holder.serviceRef.get()).searchActive = true;
+			holder.serviceRef.get().searchActive = true;
 		}
 	}
 }

@@ -414,7 +414,7 @@ public final class TutorialController implements android.view.GestureDetector.On
 	public void onLongPress(MotionEvent event) {
 	}
 
-	public boolean onScroll(MotionEvent event, MotionEvent event1, float f, float f1) {
+	public boolean onScroll(MotionEvent from, MotionEvent to, float distanceX, float distanceY) {
 		return true;
 	}
 

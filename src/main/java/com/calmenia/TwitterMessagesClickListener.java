@@ -17,19 +17,19 @@ final class TwitterMessagesClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().twitterFlipper
+				.setInAnimation(holder.serviceRef.get().swipeAnimations
 						.slideInFromRight());
-		((InAppService) holder.serviceRef.get()).twitterFlipper
-				.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations
+		holder.serviceRef.get().twitterFlipper
+				.setOutAnimation(holder.serviceRef.get().swipeAnimations
 						.slideOutToLeft());
-		((InAppService) holder.serviceRef.get()).twitterFlipper
+		holder.serviceRef.get().twitterFlipper
 				.setDisplayedChild(1);
 		Analytics.sendEventWithLifeDays("Twitter",
 				"Click on Twitter Messages");
 		// Codes 32 to 34 in category 2 match the Twitter tabs in flipper order 0 to 2.
 		ApiTask.sendEventCode(
-				((InAppService) holder.serviceRef.get()), 2, 33);
-		((InAppService) holder.serviceRef.get()).showTwitterPanel();
+				holder.serviceRef.get(), 2, 33);
+		holder.serviceRef.get().showTwitterPanel();
 	}
 }

@@ -18,12 +18,12 @@ final class TwitterNotificationsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((InAppService) holder.serviceRef.get()).twitterFlipper.setInAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations.slideInFromRight());
-        ((InAppService) holder.serviceRef.get()).twitterFlipper.setOutAnimation(((InAppService) holder.serviceRef.get()).swipeAnimations.slideOutToLeft());
-        ((InAppService) holder.serviceRef.get()).twitterFlipper.setDisplayedChild(2);
+        holder.serviceRef.get().twitterFlipper.setInAnimation(holder.serviceRef.get().swipeAnimations.slideInFromRight());
+        holder.serviceRef.get().twitterFlipper.setOutAnimation(holder.serviceRef.get().swipeAnimations.slideOutToLeft());
+        holder.serviceRef.get().twitterFlipper.setDisplayedChild(2);
         Analytics.sendEventWithLifeDays("Twitter", "Click on Twitter Notifications");
         // Code 34 is the third Twitter tab, after newsfeed 32 and messages 33.
-        ApiTask.sendEventCode(((InAppService) holder.serviceRef.get()), 2, 34);
-        ((InAppService) holder.serviceRef.get()).showTwitterPanel();
+        ApiTask.sendEventCode(holder.serviceRef.get(), 2, 34);
+        holder.serviceRef.get().showTwitterPanel();
     }
 }

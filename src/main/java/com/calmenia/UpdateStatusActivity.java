@@ -202,7 +202,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
      */
     private void completeWidgetAdd(Intent data) {
         final int appWidgetId = data.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        final InAppService service = (InAppService) FacebookManager.getInstance().serviceRef.get();
+        final InAppService service = FacebookManager.getInstance().serviceRef.get();
         service.postMessage(15, appWidgetId);
         finish();
     }
@@ -235,7 +235,7 @@ public class UpdateStatusActivity extends Activity implements AdapterView.OnItem
                 final Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
                 pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, newAppWidgetId);
                 this.startActivityForResult(pickIntent, this.widgetPickRequest);
-                final InAppService service = (InAppService) FacebookManager.getInstance().serviceRef.get();
+                final InAppService service = FacebookManager.getInstance().serviceRef.get();
                 service.postMessage(16, 0);
             } else {
 

@@ -20,7 +20,7 @@ final class WidgetClickListener implements View.OnClickListener {
 			UpdateStatusActivity currentInstance = (UpdateStatusActivity) UpdateStatusActivity.currentInstance;
 			currentInstance.closeActivity();
 		}
-		Intent intent = new Intent(((InAppService) holder.serviceRef.get()),
+		Intent intent = new Intent(holder.serviceRef.get(),
 				UpdateStatusActivity.class);
 		// activity_flag is put straight on the intent, not in a bundle. The Bundle extras end up
 		// in the same place.
@@ -28,6 +28,6 @@ final class WidgetClickListener implements View.OnClickListener {
 		// NEW_TASK is needed from a service. CLEAR_TOP avoids a duplicate instance.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		((InAppService) holder.serviceRef.get()).startActivity(intent);
+		holder.serviceRef.get().startActivity(intent);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.Map;
     	 /**
     	  * A weak reference, so the manager does not keep the service alive.
     	  */
-    	 WeakReference service;
+    	 WeakReference<InAppService> service;
     	 public WidgetManager(InAppService inAppService,ScreenMetrics helper){
   		   
  	     this.displayHelper = helper;
@@ -39,14 +39,14 @@ import java.util.Map;
  	     widgets = new Hashtable();
  	     Hashtable mappings = new Hashtable();
  	     
- 	     this.service = new WeakReference(inAppService);
+ 	     this.service = new WeakReference<InAppService>(inAppService);
  	   
 		}
 		
 		public final void addWidget(int id){
 			
 			// The service is initialized on demand before any slot is read.
-			if(!(((InAppService)this.service.get()).initialized)) ((InAppService)this.service.get()).initServices();
+			if(!(this.service.get().initialized)) this.service.get().initServices();
          	
          	AppWidgetProviderInfo info = InAppService.widgetManager.getAppWidgetInfo(id);
          	
@@ -58,7 +58,7 @@ import java.util.Map;
          	// Find first empty slot, or slot 0 when all are taken
          	for(i=0;i<max;i++){
          		
-         	if(!((InAppService)this.service.get()).icons.containsKey(i)) break;	
+         	if(!this.service.get().icons.containsKey(i)) break;	
          	
          	}
          	// With every slot taken, the widget reuses slot 0 and its entry is replaced in
@@ -67,12 +67,12 @@ import java.util.Map;
          	
          // A matching entry by label overrides the slot
 			
-				for(int j=0;j<((InAppService)this.service.get()).savedMenuItems.size();j++){
+				for(int j=0;j<this.service.get().savedMenuItems.size();j++){
 					
 					// If several entries match the label, the last match sets the slot.
-					if(((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getType().equals(info.label)){
+					if(((UrlBuilder)this.service.get().savedMenuItems.get(j)).getType().equals(info.label)){
 						
-						i = ((UrlBuilder)((InAppService)this.service.get()).savedMenuItems.get(j)).getPosition();
+						i = ((UrlBuilder)this.service.get().savedMenuItems.get(j)).getPosition();
 						
 					}
 					
@@ -81,7 +81,7 @@ import java.util.Map;
          	
          	boolean repeat = false;
          	
-         	Iterator it = ((InAppService)this.service.get()).icons.entrySet().iterator();
+         	Iterator it = this.service.get().icons.entrySet().iterator();
          	while(it.hasNext()){
          		
             	Map.Entry pair = (Map.Entry)it.next();
@@ -106,36 +106,36 @@ import java.util.Map;
     		// The widget id is stored under its own id as key.
     		widgets.put(id, slot);
     		
-         	WindowManager.LayoutParams layout_params = ((InAppService)this.service.get()).overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), displayHelper.getIconWidth(), displayHelper.getIconHeight());
-             final ImageView icon = ((InAppService)this.service.get()).overlayViewFactory.createIconView();
+         	WindowManager.LayoutParams layout_params = this.service.get().overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), displayHelper.getIconWidth(), displayHelper.getIconHeight());
+             final ImageView icon = this.service.get().overlayViewFactory.createIconView();
              
              // The final true marks the entry as a widget, which is what the duplicate check above
              // looks for.
              IconViewHolder temp = new IconViewHolder(icon, layout_params,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
              temp.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
              
-             Drawable loaded = ((InAppService)this.service.get()).widgetController.loadAppIcon(info.provider.getPackageName());
+             Drawable loaded = this.service.get().widgetController.loadAppIcon(info.provider.getPackageName());
 
              temp.imageView.setImageDrawable(loaded);
 
-             temp.imageView.setOnClickListener(new ItemClickListener(((InAppService)this.service.get()),i));
-             temp.imageView.setOnLongClickListener(new IconLongClickListener(((InAppService)this.service.get())));
+             temp.imageView.setOnClickListener(new ItemClickListener(this.service.get(),i));
+             temp.imageView.setOnLongClickListener(new IconLongClickListener(this.service.get()));
          	 // The slot index is passed to the listeners, so the icon's behaviour is tied to slot
          	 // i.
-         	 temp.imageView.setOnTouchListener(new IconTouchListener(((InAppService)this.service.get()),i,true));
+         	 temp.imageView.setOnTouchListener(new IconTouchListener(this.service.get(),i,true));
          	 
-         	 ((InAppService)this.service.get()).icons.put(i, temp);
-       	  	 ((InAppService)this.service.get()).windowManager.addView(temp.imageView, temp.params);
-          	 ((InAppService)this.service.get()).overlayVisible = true;
+         	 this.service.get().icons.put(i, temp);
+       	  	 this.service.get().windowManager.addView(temp.imageView, temp.params);
+          	 this.service.get().overlayVisible = true;
           	 
-          	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock);
+          	 IconDatabase.getInstance(this.service.get(),InAppService.dbLock);
           	 // The count is updated before the row is inserted; both calls use the same shared
           	 // database lock.
           	 IconDatabase.updateIconCount("add");
           	 // A value of -1 is stored in the field that a widget entry does not use, and both the
           	 // slot and the widget id are saved.
-          	 IconDatabase.getInstance(((InAppService)this.service.get()),InAppService.dbLock).insertIcon(displayHelper.getX(i),displayHelper.getY(i),temp.channelTitle,-1,temp.name,i,id);
-         			 ApiTask.sendEventCode(((InAppService)this.service.get()),5,40);
+          	 IconDatabase.getInstance(this.service.get(),InAppService.dbLock).insertIcon(displayHelper.getX(i),displayHelper.getY(i),temp.channelTitle,-1,temp.name,i,id);
+         			 ApiTask.sendEventCode(this.service.get(),5,40);
          	} 
 	
 		}
@@ -151,12 +151,12 @@ import java.util.Map;
 
 			int screenSize = 0;
 			
-			PackageManager mPm = ((InAppService)this.service.get()).getPackageManager();
+			PackageManager mPm = this.service.get().getPackageManager();
 			
 			try{
 			// If the configuration cannot be read, screenSize is set to 0, which matches no
 			// branch, so the result is null.
-			screenSize = ((InAppService)this.service.get()).getResources().getConfiguration().screenLayout &
+			screenSize = this.service.get().getResources().getConfiguration().screenLayout &
 			       Configuration.SCREENLAYOUT_SIZE_MASK;
 			}catch(Exception e){ 
 				screenSize = 0;
@@ -186,38 +186,38 @@ import java.util.Map;
 					// For example, a large screen at ldpi gets a 41 by 41 icon, and a normal
 					// screen at xxhdpi gets 134 by 134.
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,41,41, true);
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 					
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE && density.equals("mdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,50,50, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE && density.equals("hdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,65,65, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE && density.equals("xhdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,70,70, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL && density.equals("hdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,65,65, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL && density.equals("xhdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,96,96, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}
 				else if(screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL && density.equals("xxhdpi"))
 				{
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,134,134, true);				
-					return new BitmapDrawable(((InAppService)this.service.get()).getResources(),scaledBitmap);
+					return new BitmapDrawable(this.service.get().getResources(),scaledBitmap);
 				}	
 			
 				else return null;
@@ -230,7 +230,7 @@ import java.util.Map;
      */
     public final AppWidgetHostView createWidgetView(int appWidgetId){
         AppWidgetProviderInfo appWidgetInfo = InAppService.widgetManager.getAppWidgetInfo(appWidgetId);
-        AppWidgetHostView hostView = InAppService.widgetHost.createView(((InAppService)this.service.get()), appWidgetId, appWidgetInfo);
+        AppWidgetHostView hostView = InAppService.widgetHost.createView(this.service.get(), appWidgetId, appWidgetInfo);
         hostView.setAppWidget(appWidgetId, appWidgetInfo);
         return hostView;
      }

@@ -23,40 +23,40 @@ import com.calmenia.net.MobiUtils;
 			@Override
 			public final void run() {
 				// Page 5 of the flipper holds the widget
-				if(((InAppService)this.manager.service.get()).MULTI_PANE) {
+				if(this.manager.service.get().MULTI_PANE) {
 						// In multi-pane mode, the flipper is shown only when the widget page is
 						// not already displayed.
-						if(!(((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5))
+						if(!(this.manager.service.get().mainFlipper.getDisplayedChild() == 5))
 						{
-							((InAppService)this.manager.service.get()).getSlotHolder().show();	
+							this.manager.service.get().getSlotHolder().show();	
 						}
 					}
 					
 				
-				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);
+				this.manager.service.get().loadingView.setVisibility(View.GONE);
 			
-				((InAppService)this.manager.service.get()).updateLayout();
+				this.manager.service.get().updateLayout();
 				
-				((InAppService)this.manager.service.get()).leftPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((ChannelInfo)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).bottomImage, true, true))));
-				((InAppService)this.manager.service.get()).rightPanel.setBackgroundDrawable(new BitmapDrawable(((InAppService)this.manager.service.get()).getResources(), (MobiUtils.loadLocalBitmap(((InAppService)this.manager.service.get()), ((ChannelInfo)ChannelRegistry.channels.get(Integer.valueOf(((InAppService)this.manager.service.get()).themeIndex))).topImage, true, true))));
+				this.manager.service.get().leftPanel.setBackgroundDrawable(new BitmapDrawable(this.manager.service.get().getResources(), (MobiUtils.loadLocalBitmap(this.manager.service.get(), ChannelRegistry.channels.get(this.manager.service.get().themeIndex).bottomImage, true, true))));
+				this.manager.service.get().rightPanel.setBackgroundDrawable(new BitmapDrawable(this.manager.service.get().getResources(), (MobiUtils.loadLocalBitmap(this.manager.service.get(), ChannelRegistry.channels.get(this.manager.service.get().themeIndex).topImage, true, true))));
 				
-				((InAppService)this.manager.service.get()).mainFlipper.setDisplayedChild(5);
-				((InAppService)this.manager.service.get()).loadingView.setVisibility(View.GONE);
+				this.manager.service.get().mainFlipper.setDisplayedChild(5);
+				this.manager.service.get().loadingView.setVisibility(View.GONE);
     			
-    			if(!(((InAppService)this.manager.service.get()).MULTI_PANE))
+    			if(!(this.manager.service.get().MULTI_PANE))
     			{
-    				((InAppService)this.manager.service.get()).getSlotHolder().show();
+    				this.manager.service.get().getSlotHolder().show();
     			}
     			// Checked after setDisplayedChild(5), so the widget is always mounted.
-    			if(((InAppService)this.manager.service.get()).mainFlipper.getDisplayedChild() == 5)
+    			if(this.manager.service.get().mainFlipper.getDisplayedChild() == 5)
     			{
-						((InAppService)this.manager.service.get()).currentWidgetId = widgetId;
-						((InAppService)this.manager.service.get()).widgetContainer.removeAllViews();
+						this.manager.service.get().currentWidgetId = widgetId;
+						this.manager.service.get().widgetContainer.removeAllViews();
 						// The host must be listening for the widget view to receive updates.
 						InAppService.widgetHost.startListening();	
 						AppWidgetHostView widgetView = manager.createWidgetView(widgetId);	
-						((InAppService)this.manager.service.get()).widgetContainer.setGravity(Gravity.CENTER);
-						((InAppService)this.manager.service.get()).widgetContainer.addView(widgetView);
+						this.manager.service.get().widgetContainer.setGravity(Gravity.CENTER);
+						this.manager.service.get().widgetContainer.addView(widgetView);
     			}
 				}
 			}

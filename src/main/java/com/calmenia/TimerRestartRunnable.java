@@ -3,10 +3,10 @@ package com.calmenia;
 /**
  * Runnable wrapper that restarts the service timer.
  */
-final class ServiceResetRunnable2 implements Runnable {
+final class TimerRestartRunnable implements Runnable {
 	private InAppService service;
 	
-	ServiceResetRunnable2(InAppService service) {
+	TimerRestartRunnable(InAppService service) {
 		this.service = service;
 	}
 	
