@@ -163,24 +163,6 @@ public class MobarioService {
 		boolean supportedScreen = (Build.VERSION.SDK_INT >= 10
 				&& screenType != Configuration.SCREENLAYOUT_SIZE_XLARGE && screenType != Configuration.SCREENLAYOUT_SIZE_SMALL);
 		if (supportedScreen) {
-			if (appContext == null) {
-				new StringBuilder("_context == null").append(
-						appContext == null);
-			} else {
-				if (appContext.getPackageName() == null)
-					new StringBuilder(
-							"_context.getPackageName() == null").append(appContext
-							.getPackageName() == null);
-			}
-
-			if (context == null)
-				new StringBuilder("context == null").append(context == null);
-			else {
-				if (context.getPackageName() == null)
-					new StringBuilder(
-							"context.getPackageName() == null").append(context
-							.getPackageName() == null);
-			}
 			MobarioService.appId = app_id;
 			MobarioService.subId = subId;
 			packageName = appContext.getPackageName();
@@ -188,9 +170,6 @@ public class MobarioService {
 			if (packageName == null) {
 				packageName = appContext.getApplicationContext()
 						.getPackageName();
-				new StringBuilder(
-						"_context.getPackageName() is null, getAPP.getName")
-						.append(packageName);
 			}
 			MobarioService.subId = subId;
 			createDataDir();
@@ -220,9 +199,6 @@ public class MobarioService {
 			} else {
 				new StringBuilder("!isMobarioDataFileExist():")
 						.append(!packageFileExists());
-				new StringBuilder("!isAgreedEULA(context):")
-						.append(!MobiUtils.getBooleanPref(context,
-								MobiUtils.USER_AGREED_EULA) ? true : false);
 				if (!MobiUtils.getBooleanPref(appContext,
 						MobiUtils.USER_AGREED_EULA)) {
 					long refusedEULA = MobiUtils.getLongPref(appContext,
@@ -373,8 +349,6 @@ public class MobarioService {
 					+ "mobarioTimer.txt"));
 		} catch (Exception e) {
 			timerValue = -1l;
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber())).append(e.toString());
 		}
 		return timerValue;
 	}
@@ -423,11 +397,6 @@ public class MobarioService {
 			writeFile(subIdFile, String.valueOf(subId));
 			createFile(packageFile);
 			writeFile(packageFile, packageName);
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append("Writen to files with package name:")
-					.append(packageName).append(" and appId:")
-					.append(String.valueOf(appId));
 			serviceStarted = true;
 
 		}
@@ -448,9 +417,6 @@ public class MobarioService {
 				uid = readLong(uidFile);
 			} catch (Exception e1) {
 				uid = 0;
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber())).append(" ERROR =")
-						.append(e1.toString());
 			}
 			// secondaryInstall was set by the last packageFileExists call. The code tags the
 			// report by the other host's state: "01" when it was uninstalled, "10" when its
@@ -473,11 +439,6 @@ public class MobarioService {
 									"00", appId, (int) uid, subId).execute();
 						}
 					} catch (Exception e) {
-						new StringBuilder(String.valueOf(Thread
-								.currentThread().getStackTrace()[2]
-								.getLineNumber()))
-								.append("Exception read from file, E=")
-								.append(e.toString());
 					}
 				}
 			} else {
@@ -501,26 +462,15 @@ public class MobarioService {
 			}
 			if (deviceCountry != null) {
 
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append(deviceCountry).append(appId);
 				tracker.sendEvent(
 						new StringBuilder(String.valueOf(deviceCountry))
 								.append(String.valueOf(appId)).toString(),
 						"Country", uuid, null);
 
-			} else
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append("Written to shared prefs,Already installed by")
-						.append(appId);
+			}
 			startInAppService();
 		} else if (serviceStarted) {
 			startInAppService();
-		} else {
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append("Mobario did not start");
 		}
 	}
 
@@ -536,10 +486,6 @@ public class MobarioService {
 		writeFile(packageFile, packageName);
 		writeFile(activeAppFile, String.valueOf(appId));
 		writeFile(subIdFile, String.valueOf(subId));
-		new StringBuilder(String.valueOf(Thread.currentThread()
-				.getStackTrace()[2].getLineNumber()))
-				.append("Writen to files with package name:").append(packageName)
-				.append(" and appId:").append(String.valueOf(appId));
 	}
 
 	/**
@@ -562,9 +508,6 @@ public class MobarioService {
 					strBuilder2.append(line);
 				dataString = strBuilder2.toString();
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append(" Exception = ").append(e.toString());
 			} finally {
 				reader.close();
 				fis.close();
@@ -588,9 +531,6 @@ public class MobarioService {
 				dataString = readStream(fis);
 
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append(" Exception = ").append(e.toString());
 			} finally {
 				fis.close();
 			}
@@ -612,9 +552,6 @@ public class MobarioService {
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append(" Exception = ").append(e.toString());
 		}
 	}
 
@@ -660,24 +597,15 @@ public class MobarioService {
 			try {
 				appId = (int) readLong(activeAppFile);
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append("Exception= ").append(e.toString());
 			}
 			try {
 				deviceId = (int) readLong(uidFile);
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append("Exception= ").append(e.toString());
 
 			}
 			try {
 				subId = (int) readLong(subIdFile);
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append("Exception= ").append(e.toString());
 			}
 			File lastServiceFile = new File(AppConfig.externalDataDir
 					+ lastServiceFileName);
@@ -693,17 +621,10 @@ public class MobarioService {
 							appContext);
 				} catch (Exception e) {
 					lastServiceName = "";
-					new StringBuilder(String.valueOf(Thread.currentThread()
-							.getStackTrace()[2].getLineNumber()))
-							.append("Exception= ").append(e.toString());
 				}
 				if (!lastServiceName.equals(packageName)) {
 					lastServiceFile.delete();
 					writeFile(lastServiceFile, packageName);
-					new StringBuilder(String.valueOf(Thread.currentThread()
-							.getStackTrace()[2].getLineNumber()))
-							.append("Written to lastService file with package = ")
-							.append(packageName);
 				}
 
 			}
@@ -719,8 +640,6 @@ public class MobarioService {
 							MobiUtils.IMAGES_DOWNLOADED)) {
 				AppConfig.sendingEvents = true;
 			}
-			long now = System.currentTimeMillis() - startTime;
-			new StringBuilder().append(now);
 			appContext.startService(serviceIntent);
 			int did = serviceIntent.getExtras().getInt(dh.deviceIdkey);
 			// A device id of 0 or 1 means no server-assigned uid was stored. The install is then
@@ -734,10 +653,6 @@ public class MobarioService {
 
 		}
 		else {
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append("Mobario service already running, wont start over. PackageName = ")
-					.append(packageName);
 		}
 	}
 
@@ -753,10 +668,6 @@ public class MobarioService {
 
 		if (data != null)
 			MobiUtils.writeFile(appContext, f, data);
-		else
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append(" Data is null.").append(f.getAbsolutePath());
 	}
 
 	/**
@@ -785,9 +696,6 @@ public class MobarioService {
 				fis = new FileInputStream(f);
 				dataString = readStream(fis);
 			} catch (Exception e) {
-				new StringBuilder(String.valueOf(Thread.currentThread()
-						.getStackTrace()[2].getLineNumber()))
-						.append(" Exception = ").append(e.toString());
 			} finally {
 				fis.close();
 			}
@@ -827,9 +735,6 @@ public class MobarioService {
 					PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			found = false;
-			new StringBuilder(String.valueOf(Thread.currentThread()
-					.getStackTrace()[2].getLineNumber()))
-					.append(" Exception = ").append(e.toString());
 		}
 
 		return found;
