@@ -390,15 +390,15 @@ public class InAppService extends Service {
     public ScreenshotHolder screenshotHolder;
     public DragOverlay dragOverlay = new DragOverlay(this);
     public AddIconBitmaps addIconBitmaps;
-    public View.OnTouchListener rowTouchA, rowTouchB, actionTouch, paddedTouchA, paddedTouchB;
+    public View.OnTouchListener fbFeedTouch, fbNotifyTouch, actionTouch, twitterFeedTouch, twitterPostTouch;
     ServiceCheckTask checkTask;
     Runnable checkRunnable, dailyRefreshRunnable, refreshRunnable, periodicRunner, resetViewsRunner, toggleMatrixRunnable,
-            displayRunner, stopAutoPlayTask, actionRunnable1, actionRunnable2, actionRunnable3, actionRunnable4,
-            actionRunnable5;
+            displayRunner, stopAutoPlayTask, fillFbFeedsTask, fillFbStatusTask, fillFbNotificationsTask, fillTwitterFeedsTask,
+            fillTwitterPostsTask;
     public boolean dragging, initialized, searchActive, showInfoBar, wantsReload, addInstallPending, pendingWidget,
             pendingRefresh, pendingPeriodic = true, rowsAdded, flipperStarted, flipperBusy, released, syncAllowed,
             backgroundEnabled = true, autoPlayActive, twitterLinked, twitterReady, twitterEnabled, twitterPending,
-            pendingAction1, pendingAction2, pendingAction3, pendingAction4, pendingAction5, pendingFlag, MULTI_PANE;
+            fbFeedsPending, fbStatusPending, fbNotificationsPending, twitterFeedsPending, twitterPostsPending, pendingFlag, MULTI_PANE;
     public boolean facebookIdle = true, rssIdle = true, contentIdle = true;
     public int progress, offerTextIndex, loadingChannel, itemRowCount, themeIndex, currentWidgetId;
     public String deviceUuid;
@@ -804,9 +804,9 @@ public class InAppService extends Service {
         dailyRefreshRunnable = new CountryLookupStarter(this);
         periodicRunner = new PeriodicRefreshRunnable(this, 1);
         resetViewsRunner = new ResetViewRunnable(this, 1, 0);
-        rowTouchA = rowTouchB = actionTouch = swipeListener;
-        paddedTouchA = new TwitterNewsfeedTouchListener(this);
-        paddedTouchB = new TwitterMessagesTouchListener(this);
+        fbFeedTouch = fbNotifyTouch = actionTouch = swipeListener;
+        twitterFeedTouch = new TwitterNewsfeedTouchListener(this);
+        twitterPostTouch = new TwitterMessagesTouchListener(this);
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -832,34 +832,34 @@ public class InAppService extends Service {
                 handler.removeCallbacks(timeoutTask);
             }
         };
-        actionRunnable1 = new Runnable() {
+        fillFbFeedsTask = new Runnable() {
             @Override
             public void run() {
                 notLoaded = false;
                 fillFbFeeds();
             }
         };
-        actionRunnable2 = new Runnable() {
+        fillFbStatusTask = new Runnable() {
             @Override
             public void run() {
                 notLoaded = false;
                 fillFbStatus();
             }
         };
-        actionRunnable3 = new Runnable() {
+        fillFbNotificationsTask = new Runnable() {
             @Override
             public void run() {
                 notLoaded = false;
                 fillFbNotifications();
             }
         };
-        actionRunnable4 = new Runnable() {
+        fillTwitterFeedsTask = new Runnable() {
             @Override
             public void run() {
                 fillTwitterFeeds();
             }
         };
-        actionRunnable5 = new Runnable() {
+        fillTwitterPostsTask = new Runnable() {
             @Override
             public void run() {
                 fillTwitterPosts();

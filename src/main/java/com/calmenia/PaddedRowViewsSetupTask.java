@@ -29,13 +29,13 @@ final class PaddedRowViewsSetupTask implements Runnable {
 		// Loop bound 10 must match twitterFeedSlots and twitterPostSlots sizes.
 		for (int i = 0; i < 10; i++) {
             service.twitterFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterFeedSlots[i].root.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].imageFrame.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].image.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].title.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].timeText.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].actionView.setOnTouchListener(service.paddedTouchA);
-            service.twitterFeedSlots[i].message.setOnTouchListener(service.paddedTouchA);
+            service.twitterFeedSlots[i].root.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].imageFrame.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].image.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].title.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].timeText.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].actionView.setOnTouchListener(service.twitterFeedTouch);
+            service.twitterFeedSlots[i].message.setOnTouchListener(service.twitterFeedTouch);
             service.twitterFeedSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
             service.twitterFeedSlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
             service.twitterFeedSlots[i].imageFrame.setPadding(padding, padding, padding, padding);
@@ -43,13 +43,13 @@ final class PaddedRowViewsSetupTask implements Runnable {
         }
         for (int i = 0; i < 10; i++) {
             service.twitterPostSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.twitterPostSlots[i].root.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].imageFrame.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].image.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].title.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].timeText.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].actionView.setOnTouchListener(service.paddedTouchB);
-            service.twitterPostSlots[i].message.setOnTouchListener(service.paddedTouchB);
+            service.twitterPostSlots[i].root.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].imageFrame.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].image.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].title.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].timeText.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].actionView.setOnTouchListener(service.twitterPostTouch);
+            service.twitterPostSlots[i].message.setOnTouchListener(service.twitterPostTouch);
             service.twitterPostSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
             service.twitterPostSlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
             service.twitterPostSlots[i].imageFrame.setPadding(padding, padding, padding, padding);

@@ -23,31 +23,31 @@ final class PendingActionsDispatcher implements Runnable {
 
         this.service.setVisible(false);
 
-        if (this.service.pendingAction1) {
-            this.service.handler.post(this.service.actionRunnable1);
+        if (this.service.fbFeedsPending) {
+            this.service.handler.post(this.service.fillFbFeedsTask);
         }
 
-        if (this.service.pendingAction2) {
-            this.service.handler.post(this.service.actionRunnable2);
+        if (this.service.fbStatusPending) {
+            this.service.handler.post(this.service.fillFbStatusTask);
         }
 
-        if (this.service.pendingAction3) {
-            this.service.handler.post(this.service.actionRunnable3);
+        if (this.service.fbNotificationsPending) {
+            this.service.handler.post(this.service.fillFbNotificationsTask);
         }
 
-        if (this.service.pendingAction4) {
-            this.service.handler.post(this.service.actionRunnable4);
+        if (this.service.twitterFeedsPending) {
+            this.service.handler.post(this.service.fillTwitterFeedsTask);
         }
 
-        if (this.service.pendingAction5) {
-            this.service.handler.post(this.service.actionRunnable5);
+        if (this.service.twitterPostsPending) {
+            this.service.handler.post(this.service.fillTwitterPostsTask);
         }
 
-        this.service.pendingAction1 = false;
+        this.service.fbFeedsPending = false;
         this.service.pendingFlag = false;
-        this.service.pendingAction2 = false;
-        this.service.pendingAction3 = false;
-        this.service.pendingAction4 = false;
-        this.service.pendingAction5 = false;
+        this.service.fbStatusPending = false;
+        this.service.fbNotificationsPending = false;
+        this.service.twitterFeedsPending = false;
+        this.service.twitterPostsPending = false;
     }
 }

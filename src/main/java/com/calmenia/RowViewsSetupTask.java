@@ -34,13 +34,13 @@ final class RowViewsSetupTask implements Runnable {
 		// out of bounds.
 		for (int i = 0; i < 10; i++) {
             service.fbFeedSlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.fbFeedSlots[i].root.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].imageFrame.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].image.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].title.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].timeText.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].actionView.setOnTouchListener(service.rowTouchA);
-            service.fbFeedSlots[i].message.setOnTouchListener(service.rowTouchA);
+            service.fbFeedSlots[i].root.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].imageFrame.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].image.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].title.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].timeText.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].actionView.setOnTouchListener(service.fbFeedTouch);
+            service.fbFeedSlots[i].message.setOnTouchListener(service.fbFeedTouch);
             // Slot height and width are set on the existing layout params, so the holder must
             // already have params attached.
             service.fbFeedSlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
@@ -51,12 +51,12 @@ final class RowViewsSetupTask implements Runnable {
         // listener.
         for (int i = 0; i < 10; i++) {
             service.fbNotifySlots[i] = new FeedSlotHolder(service.getBaseContext(), service.screenMetrics);
-            service.fbNotifySlots[i].message.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].imageFrame.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].actionView.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].timeText.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].root.setOnTouchListener(service.rowTouchB);
-            service.fbNotifySlots[i].image.setOnTouchListener(service.rowTouchB);
+            service.fbNotifySlots[i].message.setOnTouchListener(service.fbNotifyTouch);
+            service.fbNotifySlots[i].imageFrame.setOnTouchListener(service.fbNotifyTouch);
+            service.fbNotifySlots[i].actionView.setOnTouchListener(service.fbNotifyTouch);
+            service.fbNotifySlots[i].timeText.setOnTouchListener(service.fbNotifyTouch);
+            service.fbNotifySlots[i].root.setOnTouchListener(service.fbNotifyTouch);
+            service.fbNotifySlots[i].image.setOnTouchListener(service.fbNotifyTouch);
             service.fbNotifySlots[i].imageFrame.getLayoutParams().height = LayoutParams.MATCH_PARENT;
             service.fbNotifySlots[i].imageFrame.getLayoutParams().width = service.screenMetrics.getSlotWidth();
             service.fbNotifySlots[i].imageFrame.setPadding(padding, padding, padding, padding);

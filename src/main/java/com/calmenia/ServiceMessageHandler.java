@@ -64,32 +64,32 @@ public final class ServiceMessageHandler extends Handler {
         // Marks the service uninitialized and queues the news, messages and notification
         // refreshes, then the startup runner, in that order.
         service.initialized = false;
-        service.handler.post(service.actionRunnable1);
-        service.handler.post(service.actionRunnable2);
-        service.handler.post(service.actionRunnable3);
+        service.handler.post(service.fillFbFeedsTask);
+        service.handler.post(service.fillFbStatusTask);
+        service.handler.post(service.fillFbNotificationsTask);
         service.handler.post(service.dummyPollTask);
         break;
       case 1:
         if (service.dismissPending) {
-          service.pendingAction1 = true;
+          service.fbFeedsPending = true;
           return;
         }
-        service.handler.post(service.actionRunnable1);
+        service.handler.post(service.fillFbFeedsTask);
         break;
 
       case 4:
         if (service.dismissPending) {
-          service.pendingAction3 = true;
+          service.fbNotificationsPending = true;
           return;
         }
-        service.handler.post(service.actionRunnable3);
+        service.handler.post(service.fillFbNotificationsTask);
         break;
       case 3:
         if (service.dismissPending) {
-          service.pendingAction2 = true;
+          service.fbStatusPending = true;
           return;
         }
-        service.handler.post(service.actionRunnable2);
+        service.handler.post(service.fillFbStatusTask);
         break;
       case 7:
         // This acts only on the session whose id is in arg1, and only while no session is active.
@@ -108,17 +108,17 @@ public final class ServiceMessageHandler extends Handler {
         // Deferral applies only when paused on page 4. Otherwise the likes refresh is posted right
         // away.
         if ((service.dismissPending) && (service.mainFlipper.getDisplayedChild() == 4)) {
-          service.pendingAction5 = true;
+          service.twitterPostsPending = true;
           return;
         }
-        service.handler.post(service.actionRunnable5);
+        service.handler.post(service.fillTwitterPostsTask);
         return;
       case 10:
         if ((service.dismissPending) && (service.mainFlipper.getDisplayedChild() == 4)) {
-          service.pendingAction4 = true;
+          service.twitterFeedsPending = true;
           return;
         }
-        service.handler.post(service.actionRunnable4);
+        service.handler.post(service.fillTwitterFeedsTask);
         break;
       case 16:
         // arg1 0 closes the session, and any other value opens it. The slots are refreshed when

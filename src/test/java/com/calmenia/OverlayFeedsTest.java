@@ -144,10 +144,10 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		// A refresh with fewer notifications, then one with more, reuses the rows already there.
 		java.util.Vector<com.calmenia.FB.FbNotification> notes = com.calmenia.FB.FacebookManager.getInstance().notifications;
 		com.calmenia.FB.FbNotification bob = notes.remove(0);
-		service.actionRunnable3.run();
+		service.fillFbNotificationsTask.run();
 		notes.add(bob);
 		notes.add(bob);
-		service.actionRunnable3.run();
+		service.fillFbNotificationsTask.run();
 		assertEquals(3, service.fNotificationsFlipper.getChildCount());
 		service.imgStatusTab.performClick();
 
@@ -185,10 +185,10 @@ public class OverlayFeedsTest extends OverlayTestBase {
 		java.util.Map<Long, com.calmenia.Twitter.Tweet> timeline = com.calmenia.Twitter.TwitterManager.getInstance().timeline;
 		Long first = timeline.keySet().iterator().next();
 		com.calmenia.Twitter.Tweet traffic = timeline.remove(first);
-		service.actionRunnable4.run();
+		service.fillTwitterFeedsTask.run();
 		timeline.put(first, traffic);
 		timeline.put(-first, traffic);
-		service.actionRunnable4.run();
+		service.fillTwitterFeedsTask.run();
 		assertEquals(3, service.newsfeedFlipper.getChildCount());
 
 		service.imgTwitterStatusTab.performClick();
