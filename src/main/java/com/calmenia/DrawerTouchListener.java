@@ -1,5 +1,6 @@
 package com.calmenia;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,7 +142,7 @@ public final class DrawerTouchListener implements View.OnTouchListener {
     // Adjusts the line limits and ellipsizing of the list rows to the given line count.
     static void applyMaxLines(DrawerTouchListener listener, int maxLines, String direction) {
         for (int i = 0; i < 5; i++) {
-            if (listener.service.orientation == 1) {
+            if (listener.service.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 listener.service.iconSlots[i].title.setMaxLines(2);
             } else {
                 listener.service.iconSlots[i].title.setMaxLines(1);
@@ -154,7 +155,7 @@ public final class DrawerTouchListener implements View.OnTouchListener {
                 listener.service.iconSlots[i].subtitle.setLines(1);
                 if (direction.equals("down") && listener.service.screenLayout == 3) {
                     listener.service.iconSlots[i].title.setMaxLines(1);
-                    if (listener.service.orientation == 1) {
+                    if (listener.service.orientation == Configuration.ORIENTATION_PORTRAIT) {
                         listener.service.iconSlots[i].subtitle.setLines(2);
                     } else {
                         listener.service.iconSlots[i].subtitle.setLines(1);
@@ -164,7 +165,7 @@ public final class DrawerTouchListener implements View.OnTouchListener {
         }
         // Landscape, orientation 2, shows one fewer line. For example, 3 becomes 2, which then
         // also turns on ellipsizing.
-        if (listener.service.orientation == 2) {
+        if (listener.service.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             maxLines--;
         }
         // Assumes each of the four row arrays holds at least 10 entries.

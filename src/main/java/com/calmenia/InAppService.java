@@ -887,8 +887,8 @@ public class InAppService extends Service {
         gridLayouter.layoutAll(false);
         packageReceiver = new PackageChangeReceiver(handler);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addDataScheme("package");
         // The package scheme is required, otherwise PACKAGE_ADDED and PACKAGE_REMOVED broadcasts
         // are not delivered to this filter.
@@ -2099,7 +2099,7 @@ public class InAppService extends Service {
         if (UpdateStatusActivity.currentInstance != null) {
             UpdateStatusActivity.closeActivity();
         }
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.startActivity(intent);
     }

@@ -82,7 +82,7 @@ final class LayoutRefresher implements Runnable {
       // 1 is Configuration.ORIENTATION_PORTRAIT. The X and Y factors swap between directions, so a
       // turn and a turn back cancel out. For example, x 400 scaled by 0.5 gives 200, and the
       // reverse factor of 2 gives 400 again.
-      if (this.service.orientation == 1) {
+      if (this.service.orientation == Configuration.ORIENTATION_PORTRAIT) {
         this.service.iconParams.x =
             ((int) (this.service.iconParams.x * this.service.screenMetrics.getScaleX()));
         this.service.iconParams.y =

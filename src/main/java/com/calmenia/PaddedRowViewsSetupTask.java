@@ -1,5 +1,6 @@
 package com.calmenia;
 
+import android.content.res.Configuration;
 import android.view.ViewGroup.LayoutParams;
 
 /**
@@ -19,7 +20,7 @@ final class PaddedRowViewsSetupTask implements Runnable {
 		service.orientation = service.getResources().getConfiguration().orientation;
         int offersPerRow;
         int padding;
-        if (service.orientation == 1) {
+        if (service.orientation == Configuration.ORIENTATION_PORTRAIT) {
             padding = (int) (10.0f * (service.displayMetrics.ydpi / 160.0f));
             offersPerRow = 2;
         } else {

@@ -1,5 +1,6 @@
 package com.calmenia;
 
+import android.content.res.Configuration;
 import android.view.ViewGroup.LayoutParams;
 
 /**
@@ -20,9 +21,9 @@ final class RowViewsSetupTask implements Runnable {
         int offersPerRow;
         int padding;
 
-        // Orientation 1 is portrait. Padding is dp-scaled by ydpi/160, so 10 units at 320 ydpi
-        // gives 20 px; descriptions get two lines in portrait and one in landscape.
-        if (service.orientation == 1) {
+        // Padding is dp-scaled by ydpi/160, so 10 units at 320 ydpi gives 20 px; descriptions get
+        // two lines in portrait and one in landscape.
+        if (service.orientation == Configuration.ORIENTATION_PORTRAIT) {
             padding = (int) (10.0f * (service.displayMetrics.ydpi / 160.0f));
             offersPerRow = 2;
         } else {

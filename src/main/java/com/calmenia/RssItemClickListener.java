@@ -28,7 +28,7 @@ public final class RssItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A null url, or a url whose path is exactly "0", is ignored with no events sent.
         if (url != null && !(url.getPath().equals("0"))) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the service.
             intent.setFlags(268435456);
             service.startActivity(intent);

@@ -29,7 +29,7 @@ public final class UrlClickListener implements View.OnClickListener {
         int submitEvent;
         // The string "0" means no link, so nothing opens and nothing is reported.
         if (!url.equals("0")) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a Service
             // context.
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
