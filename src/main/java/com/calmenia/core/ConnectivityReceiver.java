@@ -26,7 +26,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
                 // True on the first CONNECTED event after no-connectivity was seen, so the
                 // restore loop reruns.
                 if (owner.disconnected == true) {
-                   new StringBuilder("Network ").append(ni.getTypeName()).append(" connected");
                     owner.disconnected = false;
                     synchronized (owner.waitLock) {
                         owner.waitLock.notify();

@@ -1,6 +1,7 @@
 package com.calmenia.core;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,16 +42,16 @@ public final class FloatingMenu {
      * Held weakly so this menu does not keep the service alive; every method assumes the referent
      * is still reachable and would throw on a cleared reference.
      */
-    private WeakReference serviceRef;
+    private WeakReference<InAppService> serviceRef;
     private int screenLayoutSize = 1;
     
     public FloatingMenu(Context activity, ScreenMetrics metrics) {
         InAppService service = (InAppService) activity;
-        this.serviceRef = new WeakReference(service);
+        this.serviceRef = new WeakReference<InAppService>(service);
         this.metrics = metrics;
-        // Masking with 15 keeps only the screen size class of the configuration: 2 is normal, 3
+        // The mask keeps only the screen size class of the configuration: 2 is normal, 3
         // large, 4 extra large. The fixed grid offsets below depend on this value.
-        screenLayoutSize = ((InAppService) this.serviceRef.get()).getResources().getConfiguration().screenLayout & 15;
+        screenLayoutSize = this.serviceRef.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
     
     /**
@@ -58,7 +59,7 @@ public final class FloatingMenu {
      * grid slot indexes turned into pixels by metrics.getX and metrics.getY.
      */
     public final void createMenuItems() {
-        InAppService service = (InAppService) this.serviceRef.get();
+        InAppService service = this.serviceRef.get();
         service.menuItems = new ArrayList<>();
         UrlBuilder bigM = null;
         int addPos = 0;
@@ -140,7 +141,7 @@ public final class FloatingMenu {
             } else if (screenLayoutSize == 4) {
                 switchPos = metrics.getColumns() * 4 + 9;
             }
-            ((InAppService) this.serviceRef.get()).menuItems.add(new UrlBuilder(metrics.getX(switchPos), metrics.getY(switchPos), "red_surprise", -1, "SWITCH_OFFERWALL", switchPos));
+            this.serviceRef.get().menuItems.add(new UrlBuilder(metrics.getX(switchPos), metrics.getY(switchPos), "red_surprise", -1, "SWITCH_OFFERWALL", switchPos));
         }
     }
     
@@ -150,7 +151,7 @@ public final class FloatingMenu {
      */
     public final void refreshMenu() {
         int nextIndex = 0;
-        InAppService service = (InAppService) this.serviceRef.get();
+        InAppService service = this.serviceRef.get();
         UrlBuilder mItem = null;
         UrlBuilder searchItem = null;
         UrlBuilder addItem = null;
@@ -177,27 +178,24 @@ public final class FloatingMenu {
             } else if (((UrlBuilder) service.savedMenuItems.get(index)).getGroupId() > 0) {
                 service.postMessage(15, ((UrlBuilder) service.savedMenuItems.get(index)).getGroupId());
             } else {
-                InAppService service2 = (InAppService) this.serviceRef.get();
-                if (((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service2.savedMenuItems.get(index)).getType().equals("DUMMY0")) {
+                if (((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("DUMMY0")) {
                     UrlBuilder dummyItem = (UrlBuilder) service.savedMenuItems.get(index);
                     if (dummyItem != null) {
                         int position = dummyItem.getPosition();
-                        ((InAppService) this.serviceRef.get()).icons.put(position, new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
+                        this.serviceRef.get().icons.put(position, new IconViewHolder(this.serviceRef.get().overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), dummyItem.getType(), false, dummyItem.getIconName(), dummyItem.getChannelIndex(), IconViewHolder.TYPE_DUMMY, false));
                         // Each placed icon bumps the stored icon count and inserts one row, so
                         // repeated calls add rows again for the same positions.
-                        IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
+                        IconDatabase.getInstance(this.serviceRef.get(), InAppService.dbLock);
                         IconDatabase.updateIconCount("add");
-                        IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(dummyItem.getX(), dummyItem.getY(), dummyItem.getIconName(), dummyItem.getChannelIndex(), dummyItem.getType(), position, -1);
+                        IconDatabase.getInstance(this.serviceRef.get(), InAppService.dbLock).insertIcon(dummyItem.getX(), dummyItem.getY(), dummyItem.getIconName(), dummyItem.getChannelIndex(), dummyItem.getType(), position, -1);
                     }
                 } else {
-                    InAppService service3 = (InAppService) this.serviceRef.get();
                     // These category types are delegated to the service instead of being placed
                     // here.
-                    if (((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("CELEBS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("COUPONS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("JOKES") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("FINANCE") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("VIDEOS") || ((UrlBuilder) service3.savedMenuItems.get(index)).getType().equals("SHOPPING")) {
+                    if (((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("CELEBS") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("COUPONS") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("JOKES") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("FINANCE") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("VIDEOS") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("SHOPPING")) {
                         service.addIconSilently((UrlBuilder) service.savedMenuItems.get(index));
                     } else {
-                        InAppService service4 = (InAppService) this.serviceRef.get();
-                        if (((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE1") || ((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE2") || ((UrlBuilder) service4.savedMenuItems.get(index)).getType().equals("SURPRISE3")) {
+                        if (((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("SURPRISE1") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("SURPRISE2") || ((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("SURPRISE3")) {
                             addMenuItemView((UrlBuilder) service.savedMenuItems.get(index));
                         } else if (((UrlBuilder) service.savedMenuItems.get(index)).getType().equals("SWITCH_OFFERWALL")) {
                             addMenuItemView((UrlBuilder) service.savedMenuItems.get(index));
@@ -425,13 +423,13 @@ public final class FloatingMenu {
     private void addMenuItemView(UrlBuilder urlBuilder) {
         if (urlBuilder != null) {
             int position = urlBuilder.getPosition();
-            IconViewHolder holder = new IconViewHolder(((InAppService) this.serviceRef.get()).overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), urlBuilder.getType(), false, urlBuilder.getIconName(), urlBuilder.getChannelIndex(), IconViewHolder.TYPE_SURPRISE, false);
-            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap((Context) this.serviceRef.get(), urlBuilder.getIconName(), false, true));
-            ((InAppService) this.serviceRef.get()).icons.put(position, holder);
-            ((InAppService) this.serviceRef.get()).registerIcon(urlBuilder.getType(), position);
-            IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock);
+            IconViewHolder holder = new IconViewHolder(this.serviceRef.get().overlayViewFactory.createIconView(), OverlayViewFactory.createLayoutParams(metrics.getX(position), metrics.getY(position), metrics.getIconWidth(), metrics.getIconHeight()), urlBuilder.getType(), false, urlBuilder.getIconName(), urlBuilder.getChannelIndex(), IconViewHolder.TYPE_SURPRISE, false);
+            holder.imageView.setImageBitmap(MobiUtils.loadLocalBitmap(this.serviceRef.get(), urlBuilder.getIconName(), false, true));
+            this.serviceRef.get().icons.put(position, holder);
+            this.serviceRef.get().registerIcon(urlBuilder.getType(), position);
+            IconDatabase.getInstance(this.serviceRef.get(), InAppService.dbLock);
             IconDatabase.updateIconCount("add");
-            IconDatabase.getInstance((Context) this.serviceRef.get(), InAppService.dbLock).insertIcon(urlBuilder.getX(), urlBuilder.getY(), urlBuilder.getIconName(), urlBuilder.getChannelIndex(), urlBuilder.getType(), position, -1);
+            IconDatabase.getInstance(this.serviceRef.get(), InAppService.dbLock).insertIcon(urlBuilder.getX(), urlBuilder.getY(), urlBuilder.getIconName(), urlBuilder.getChannelIndex(), urlBuilder.getType(), position, -1);
         }
     }
 }

@@ -12,6 +12,6 @@ final class OutsideTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Action 4 is the outside touch action of MotionEvent; every other action returns false
         // and is passed on.
-        return motionEvent.getAction() == 4;
+        return motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE;
     }
 }

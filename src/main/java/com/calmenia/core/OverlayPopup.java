@@ -15,7 +15,6 @@ public class OverlayPopup {
         this.nameHolder.setName("dana cole");
         // Touches inside the popup are not consumed and reach its content normally.
         this.popupWindow.setTouchInterceptor(new OutsideTouchListener());
-        context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     protected void onDismiss() {

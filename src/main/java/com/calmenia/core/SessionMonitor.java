@@ -40,13 +40,13 @@ public final class SessionMonitor extends Thread implements Runnable {
         // The latest constructed monitor replaces the static instance that getInstance returns.
         instance = this;
         needsCheck = true;
-        final ConnectivityManager mConnectivity =
+        final ConnectivityManager connectivity =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no active network, so this counts as
         // disconnected.
-        final NetworkInfo network_info = mConnectivity.getActiveNetworkInfo();
-        if (network_info != null) {
-            connected = network_info.isConnected();
+        final NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            connected = networkInfo.isConnected();
         } else {
             connected = false;
         }
@@ -54,9 +54,9 @@ public final class SessionMonitor extends Thread implements Runnable {
         // unregisters it.
         context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         resumeTask = new SessionResumeTask(this);
-        FacebookManager afm = FacebookManager.getInstance();
-        SessionCheckTask mSessionTask = new SessionCheckTask(this, afm);
-        Thread sessionThread = new Thread(mSessionTask);
+        FacebookManager facebookManager = FacebookManager.getInstance();
+        SessionCheckTask sessionTask = new SessionCheckTask(this, facebookManager);
+        Thread sessionThread = new Thread(sessionTask);
         sessionThread.start();
 
         HandlerThread handlerThread = new HandlerThread("WebSocketConnector.TaskHandler");
@@ -75,7 +75,6 @@ public final class SessionMonitor extends Thread implements Runnable {
     @Override
     public final void run() {
         while (running == true) {
-            FacebookManager.getInstance().serviceRef.get();
 
             SharedPreferences prefs = InAppService.defaultPrefs;
             boolean facebookSessionValid = SessionStore.restore(FacebookManager.facebook, context);

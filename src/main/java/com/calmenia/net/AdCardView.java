@@ -51,7 +51,7 @@ public final class AdCardView extends LinearLayout {
 		 // Only the frame built last, the WebView's, is held here. The media image's frame was
 		 // overwritten at construction and is never released by this method.
 		 MobiUtils.recycleAnyDrawable(this.frameShape);
-	};
+	}
 	
 	public AdCardView(Context context) {
 		
@@ -159,7 +159,6 @@ public final class AdCardView extends LinearLayout {
 		
 
 		// The null store is overwritten at once by the next line and has no effect.
-		this.summaryView=null;
 		this.summaryView= new TextView(context);	
 		
 		LinearLayout.LayoutParams summaryViewLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);		
@@ -216,12 +215,12 @@ public final class AdCardView extends LinearLayout {
 		this.webView = new WebView(context);
 		LinearLayout.LayoutParams webViewLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.webView.setLayoutParams(webViewLP);
-		float[] radii1 = { 8, 8, 8, 8, 8, 8, 8, 8};
+		float[] webRadii = { 8, 8, 8, 8, 8, 8, 8, 8};
        
-	    RoundRectShape rr1 = new RoundRectShape(radii1, null, null);
+	    RoundRectShape webShape = new RoundRectShape(webRadii, null, null);
 	    // This reuses the field, so the media image keeps a ShapeDrawable that releaseResources
 	    // never reaches.
-	    this.frameShape = new ShapeDrawable(rr1);
+	    this.frameShape = new ShapeDrawable(webShape);
 	    this.frameShape.getPaint().setColor(Color.parseColor("#58595b"));
 	    frameShape.getPaint().setStrokeWidth(1);
 	    this.webView.setPadding(4, 4, 4, 4);

@@ -1,12 +1,13 @@
 package com.calmenia.net;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
@@ -14,7 +15,6 @@ import android.widget.ViewFlipper;
 import com.calmenia.ActionRowViews;
 import com.calmenia.InAppService;
 import com.calmenia.request.UrlBuilder;
-import com.calmenia.model.AdCreative;
 import com.calmenia.model.AdData;
 
 import java.lang.ref.WeakReference;
@@ -33,25 +33,24 @@ public final class AdFlipView extends LinearLayout implements
 	 * Holds the service weakly; every use dereferences it without a null check, so the service
 	 * must outlive this view's use.
 	 */
-	private WeakReference serviceRef;
+	private WeakReference<InAppService> serviceRef;
 
 	public AdFlipView(InAppService service) {
 		super(service);
-		this.serviceRef = new WeakReference(service);
+		this.serviceRef = new WeakReference<InAppService>(service);
 		gestureDetector = new GestureDetector(this);
 
-		LayoutParams params = new LayoutParams(-1, -1);
-		setGravity(17);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		setGravity(Gravity.CENTER);
 		setLayoutParams(params);
-		// Type 2 is RELATIVE_TO_PARENT, so -1F to 0 slides in from a full parent width to the
-		// left.
-		inFromLeft = new TranslateAnimation(2, -1F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+		// -1F to 0 slides in from a full parent width to the left.
+		inFromLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		inFromLeft.setDuration(300L);
-		inFromRight = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+		inFromRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		inFromRight.setDuration(300L);
-		outToLeft = new TranslateAnimation(2, 0.0F, 2, -1F, 2, 0.0F, 2, 0.0F);
+		outToLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		outToLeft.setDuration(300L);
-		outToRight = new TranslateAnimation(2, 0.0F, 2, 1.0F, 2, 0.0F, 2, 0.0F);
+		outToRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		outToRight.setDuration(300L);
 		flipper = new ViewFlipper(service);
 		flipper.setLayoutParams(params);
@@ -76,43 +75,43 @@ public final class AdFlipView extends LinearLayout implements
 			String imageUrl = data.getImageUrl();
 			if (imageUrl == null)
 				continue;
-			ActionRowViews actionrowviews = new ActionRowViews(
-					(InAppService) serviceRef.get(),
-					((InAppService) serviceRef.get()).screenMetrics);
+			ActionRowViews row = new ActionRowViews(
+					serviceRef.get(),
+					serviceRef.get().screenMetrics);
 			String clickUrl = data.getClickUrl();
 			// The creative at getCreativeIndex() supplies title and summary; an empty string falls
 			// back to the ad-level value, but a null would throw on length().
-			String s2 = ((AdCreative) data.getCreatives().get(
-					data.getCreativeIndex())).getTitle();
-			if (s2.length() == 0)
-				s2 = data.getTitle();
-			String s3 = ((AdCreative) data.getCreatives().get(
-					data.getCreativeIndex())).getSummary();
-			if (s3.length() == 0)
-				s3 = data.getSummary();
-			actionrowviews.title.setText(s2);
-			actionrowviews.subtitle.setText(s3);
-			actionrowviews.image.setImageURI(Uri.parse(imageUrl));
-			int i = ((InAppService) serviceRef.get()).screenMetrics.getPadding();
-			actionrowviews.container.setPadding(i, i, i, i);
+			String title = data.getCreatives().get(
+					data.getCreativeIndex()).getTitle();
+			if (title.length() == 0)
+				title = data.getTitle();
+			String summary = data.getCreatives().get(
+					data.getCreativeIndex()).getSummary();
+			if (summary.length() == 0)
+				summary = data.getSummary();
+			row.title.setText(title);
+			row.subtitle.setText(summary);
+			row.image.setImageURI(Uri.parse(imageUrl));
+			int padding = serviceRef.get().screenMetrics.getPadding();
+			row.container.setPadding(padding, padding, padding, padding);
 			// The click URL is stored as the row's tag; onClick reads it back from the displayed
 			// child.
-			actionrowviews.root.setTag(clickUrl);
-			actionrowviews.title.setTypeface(InAppService.customFont);
-			actionrowviews.title.setTextColor(Color.parseColor("#1788c7"));
-			actionrowviews.subtitle.setTypeface(InAppService.customFont);
-			actionrowviews.subtitle.setTextColor(Color.parseColor("#383838"));
+			row.root.setTag(clickUrl);
+			row.title.setTypeface(InAppService.customFont);
+			row.title.setTextColor(Color.parseColor("#1788c7"));
+			row.subtitle.setTypeface(InAppService.customFont);
+			row.subtitle.setTextColor(Color.parseColor("#383838"));
 			// Touch and click listeners go on every subview so a swipe or tap starting on any of
 			// them reaches the gesture detector and onClick.
-			actionrowviews.root.setOnTouchListener(this);
-			actionrowviews.subtitle.setOnTouchListener(this);
-			actionrowviews.title.setOnTouchListener(this);
-			actionrowviews.image.setOnTouchListener(this);
-			actionrowviews.root.setOnClickListener(this);
-			actionrowviews.subtitle.setOnClickListener(this);
-			actionrowviews.title.setOnClickListener(this);
-			actionrowviews.image.setOnClickListener(this);
-			flipper.addView(actionrowviews.root);
+			row.root.setOnTouchListener(this);
+			row.subtitle.setOnTouchListener(this);
+			row.title.setOnTouchListener(this);
+			row.image.setOnTouchListener(this);
+			row.root.setOnClickListener(this);
+			row.subtitle.setOnClickListener(this);
+			row.title.setOnClickListener(this);
+			row.image.setOnClickListener(this);
+			flipper.addView(row.root);
 			// Caps the carousel at 10 rows; entries beyond that are ignored.
 			if (flipper.getChildCount() == 10)
 				return;
@@ -133,7 +132,7 @@ public final class AdFlipView extends LinearLayout implements
 		return stopped;
 	}
 
-	public final boolean onDown(MotionEvent motionevent) {
+	public final boolean onDown(MotionEvent event) {
 		return false;
 	}
 
@@ -142,14 +141,14 @@ public final class AdFlipView extends LinearLayout implements
 	 * leftward shows the next row, rightward the previous. Always returns true so the gesture is
 	 * consumed.
 	 */
-	public final boolean onFling(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onFling(MotionEvent from,
+			MotionEvent to, float velocityX, float velocityY) {
 		try {
-			if (motionevent.getX() > motionevent1.getX()
-					&& Math.abs(motionevent.getX() - motionevent1.getX()) > 40F && Math.abs(f) > 50F)
+			if (from.getX() > to.getX()
+					&& Math.abs(from.getX() - to.getX()) > 40F && Math.abs(velocityX) > 50F)
 				flipToNext();
-			else if (motionevent.getX() < motionevent1.getX()
-					&& motionevent1.getX() - motionevent.getX() > 40F && Math.abs(f) > 50F) {
+			else if (from.getX() < to.getX()
+					&& to.getX() - from.getX() > 40F && Math.abs(velocityX) > 50F) {
 				flipper.setInAnimation(inFromLeft);
 				flipper.setOutAnimation(outToRight);
 				flipper.showPrevious();
@@ -164,26 +163,25 @@ public final class AdFlipView extends LinearLayout implements
 		flipper.setInAnimation(inFromRight);
 		flipper.setOutAnimation(outToLeft);
 		flipper.showNext();
-		return;
 	}
 
-	public final void onLongPress(MotionEvent motionevent) {
+	public final void onLongPress(MotionEvent event) {
 	}
 
-	public final boolean onScroll(MotionEvent motionevent,
-			MotionEvent motionevent1, float f, float f1) {
+	public final boolean onScroll(MotionEvent from,
+			MotionEvent to, float distanceX, float distanceY) {
 		return false;
 	}
 
-	public final void onShowPress(MotionEvent motionevent) {
+	public final void onShowPress(MotionEvent event) {
 	}
 
-	public final boolean onSingleTapUp(MotionEvent motionevent) {
+	public final boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		return gestureDetector.onTouchEvent(motionevent);
+	public final boolean onTouch(View view, MotionEvent event) {
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	/**
@@ -192,15 +190,13 @@ public final class AdFlipView extends LinearLayout implements
 	public final void onClick(View view) {
 		if (flipper.getChildCount() == 0)
 			return;
-		String s = (String) flipper.getChildAt(flipper.getDisplayedChild()).getTag();
-		String s1 = (new StringBuilder(String.valueOf(s))).append(
-				UrlBuilder.buildUrl((Context) serviceRef.get(), 6)).toString();
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s1));
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
-		// non-activity context.
-		intent.addFlags(0x10000000);
-		((InAppService) serviceRef.get()).startActivity(intent);
-		((InAppService) serviceRef.get()).handler.post(((InAppService) serviceRef.get()).closeTask);
+		String clickUrl = (String) flipper.getChildAt(flipper.getDisplayedChild()).getTag();
+		String url = clickUrl + UrlBuilder.buildUrl(serviceRef.get(), 6);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		// A new task is needed when starting an activity from a non-activity context.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		serviceRef.get().startActivity(intent);
+		serviceRef.get().handler.post(serviceRef.get().closeTask);
 	}
 
 	private ViewFlipper flipper;

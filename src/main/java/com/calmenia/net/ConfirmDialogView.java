@@ -102,8 +102,8 @@ public final class ConfirmDialogView extends LinearLayout {
 		LayoutParams svLp = new LayoutParams(LayoutParams.FILL_PARENT,
 				this.settings.getDialogHeight() - this.settings.getSpacing()
 						* 3);
-		int i = this.settings.getSpacing() / 2;
-		this.scrollView.setPadding(i, i, i / 3, i);
+		int inset = this.settings.getSpacing() / 2;
+		this.scrollView.setPadding(inset, inset, inset / 3, inset);
 		svLp.gravity = Gravity.CENTER;
 		checkboxRow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				this.settings.getSpacing()));
@@ -117,6 +117,6 @@ public final class ConfirmDialogView extends LinearLayout {
 		addView(checkboxRow);
 	}
 	public void dismiss(){
-		((WindowManager)this.context.getSystemService("window")).removeView(this);
+		((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).removeView(this);
 	}
 }

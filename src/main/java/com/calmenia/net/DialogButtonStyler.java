@@ -14,9 +14,9 @@ final class DialogButtonStyler
      * -2 is BUTTON_NEGATIVE and -1 BUTTON_POSITIVE; the button lookups only work once the dialog
      * is shown.
      */
-    public final void onShow(DialogInterface dialoginterface) {
-        ((AlertDialog) dialoginterface).getButton(-2).setBackgroundColor(Color.TRANSPARENT);
-        ((AlertDialog) dialoginterface).getButton(-1).setBackgroundColor(Color.parseColor("#C0C0C0"));
-        ((AlertDialog) dialoginterface).getButton(-1).setOnTouchListener(new PressHighlighter());
+    public final void onShow(DialogInterface dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.parseColor("#C0C0C0"));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnTouchListener(new PressHighlighter());
     }
 }

@@ -138,10 +138,8 @@ public final class LoadingView extends LinearLayout {
 	                webview.clearView();
 	                webview.freeMemory();
 	                webview.pauseTimers();
-					getClass();
 	            }
 	        } catch (Exception e) {
-				getClass();
 	        }
 		}
 

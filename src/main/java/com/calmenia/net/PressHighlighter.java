@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class PressHighlighter implements View.OnTouchListener {
 
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (motionevent.getAction() == 0)
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
             view.setBackgroundColor(Color.parseColor("#FFCC00"));
-        if (motionevent.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
             view.setBackgroundColor(Color.parseColor("#C0C0C0"));
         return false;
     }

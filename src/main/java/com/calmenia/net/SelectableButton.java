@@ -10,15 +10,14 @@ public final class SelectableButton extends Button {
 
     public SelectableButton(Context context) {
         super(context);
-        selected = false;
     }
 
     public final boolean getSelected() {
         return selected;
     }
 
-    public final void markSelected(boolean flag) {
-        selected = flag;
+    public final void markSelected(boolean selected) {
+        this.selected = selected;
     }
 
     private boolean selected = false;

@@ -16,7 +16,7 @@ public final class SlideIndicator extends LinearLayout {
 	public SlideIndicator(Context context, ScreenMetrics dimens) {
 		super(context);
 		this.dimens = dimens;
-		LayoutParams params = new LayoutParams(-1, dimens.getMargin());
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dimens.getMargin());
 		int margin = this.dimens.getMargin();
 		params.setMargins(margin, 0, margin, 0);
 		setLayoutParams(params);
@@ -24,56 +24,56 @@ public final class SlideIndicator extends LinearLayout {
 		addView(indicator);
 	}
 
-	public final void setup(String backgroundcolor, int pageindex, int pagecount) {
+	public final void setup(String color, int pageIndex, int count) {
 		// A page count of zero returns early, so the width division never divides by zero.
-		if (pagecount == 0)
+		if (count == 0)
 			return;
-		backgroundColor = backgroundcolor;
-		currentPage = pageindex;
+		backgroundColor = color;
+		currentPage = pageIndex;
 		// Integer division; a width of 1000 over 3 pages gives 333px bars, leaving a 1px gap.
-		itemWidth = dimens.getWidth() / pagecount;
-		pageCount = pagecount;
-		int i = itemWidth * pageindex;
+		itemWidth = dimens.getWidth() / count;
+		pageCount = count;
+		int offset = itemWidth * pageIndex;
 		if (itemParams == null)
-			itemParams = new LayoutParams(0, -1);
+			itemParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		itemParams.width = itemWidth;
 		indicator.setLayoutParams(itemParams);
-		if (backgroundcolor != null) {
-			indicator.setBackgroundColor(Color.parseColor(backgroundcolor));
-			setBackgroundColor(Color.parseColor(backgroundcolor));
+		if (color != null) {
+			indicator.setBackgroundColor(Color.parseColor(color));
+			setBackgroundColor(Color.parseColor(color));
 			// Alpha 100 of 255 dims the track behind the opaque indicator.
 			getBackground().setAlpha(100);
 		}
-		animateTo(pageindex, i);
-		setVisibility(0);
+		animateTo(pageIndex, offset);
+		setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * itemCount is only set in rewind, so until then it is forced to 1 and currentPage stays 0.
 	 */
-	public final void advance(int pageindex, int pagecount) {
+	public final void advance(int pageIndex, int count) {
 		if (itemCount == 0)
 			itemCount = 1;
 		currentPage = (currentPage + 1) % itemCount;
-		int i = itemWidth * pageindex;
-		animateTo(i, i + itemWidth);
+		int offset = itemWidth * pageIndex;
+		animateTo(offset, offset + itemWidth);
 		// On the last page the wrap animation from -itemWidth replaces the one just started.
-		if (pageindex == pagecount - 1)
+		if (pageIndex == count - 1)
 			animateTo(-itemWidth, 0);
 	}
 
-	public final void rewind(int pageindex, int pagecount) {
+	public final void rewind(int pageIndex, int count) {
 		if (itemCount == 0)
 			itemCount = 1;
 		// Java's remainder keeps the sign, so currentPage can go negative here.
 		currentPage = (currentPage - 1) % itemCount;
-		itemCount = pagecount;
-		int i = itemWidth * pageindex;
-		animateTo(i, i - itemWidth);
+		itemCount = count;
+		int offset = itemWidth * pageIndex;
+		animateTo(offset, offset - itemWidth);
 		// On page 0 it slides from beyond the last slot into the last slot, the wrap case.
-		if (pageindex == 0) {
-			i = itemWidth * pagecount;
-			animateTo(i, i - itemWidth);
+		if (pageIndex == 0) {
+			offset = itemWidth * count;
+			animateTo(offset, offset - itemWidth);
 		}
 	}
 
@@ -81,11 +81,11 @@ public final class SlideIndicator extends LinearLayout {
 	 * Pixel offsets; setFillAfter keeps the bar at the end position after 500ms.
 	 */
 	private void animateTo(int from, int to) {
-		TranslateAnimation transanim = new TranslateAnimation(from, to,
+		TranslateAnimation animation = new TranslateAnimation(from, to,
 				0.0F, 0.0F);
-		transanim.setDuration(500L);
-		transanim.setFillAfter(true);
-		indicator.startAnimation(transanim);
+		animation.setDuration(500L);
+		animation.setFillAfter(true);
+		indicator.startAnimation(animation);
 	}
 
 	public String backgroundColor;

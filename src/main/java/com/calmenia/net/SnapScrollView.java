@@ -1,7 +1,7 @@
 package com.calmenia.net;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -15,15 +15,14 @@ import com.calmenia.ItemClickHandler;
 public final class SnapScrollView extends HorizontalScrollView implements
 		View.OnLongClickListener {
 
-	public SnapScrollView(Context context, ItemClickHandler clickhandler) {
+	public SnapScrollView(Context context, ItemClickHandler clickHandler) {
 		super(context);
 		// The metrics object is created and dropped; the touch listener snaps on release.
-		new DisplayMetrics();
 		setOnTouchListener(new SnapTouchListener(this));
 		content = new LinearLayout(context);
-		listener = clickhandler;
-		setBackgroundColor(-1);
-		content.setOrientation(0);
+		listener = clickHandler;
+		setBackgroundColor(Color.WHITE);
+		content.setOrientation(LinearLayout.HORIZONTAL);
 		addView(content);
 	}
 

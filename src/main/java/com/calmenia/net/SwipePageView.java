@@ -21,8 +21,6 @@ public final class SwipePageView extends ScrollView {
 		
 		case MotionEvent.ACTION_UP:
 			owner.resetSlideshowTimer(true);
-			// The result of this call is discarded.
-			owner.newsfeedFlipper.getDisplayedChild();
 			// A horizontal swipe longer than 150px flips to the next or previous page
 			if((owner.touchStartX - event.getX() > 150)){
 				// The indicator is moved with the child index from before the flip.

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Holds the activity strongly for as long as the listener lives.
  */
-final class YoutubeClickListener implements android.view.View.OnClickListener {
+final class YoutubeClickListener implements View.OnClickListener {
 
 	YoutubeClickListener(Activity activity) {
 		this.activity = activity;
@@ -16,7 +16,7 @@ final class YoutubeClickListener implements android.view.View.OnClickListener {
 
 	// Opens the video URL in fullscreen through a view intent.
 	public final void onClick(View view) {
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(LoadingView.youtubeUrl));
 		// The fullscreen extra is only a hint; the receiving app may ignore it.
 		intent.putExtra("force_fullscreen", true);
