@@ -34,7 +34,7 @@ public abstract class BaseRequest extends RequestBase {
     private int width;
     private int height;
 
-    private Map<String, String> parameters = new HashMap();
+    private Map<String, String> parameters = new HashMap<String, String>();
 
     public BaseRequest() {
         sdkVersion = SdkConstants.VERSION;
@@ -85,7 +85,7 @@ public abstract class BaseRequest extends RequestBase {
         setUserId(DeviceIds.getUserId(ctx));
         setPackageId(ctx.getPackageName());
 
-        setManufacturer(android.os.Build.MANUFACTURER);
+        setManufacturer(Build.MANUFACTURER);
         setModel(Build.MODEL);
         // Stored as the API level, e.g. "33", but osVersion is never added to the parameter list.
         setOsVersion(Integer.toString(Build.VERSION.SDK_INT));

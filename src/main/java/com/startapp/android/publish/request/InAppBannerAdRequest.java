@@ -1,6 +1,7 @@
 package com.startapp.android.publish.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.HtmlAd;
@@ -25,7 +26,7 @@ public class InAppBannerAdRequest extends AdRequestTask {
 	@Override
 	protected void handleResult(Boolean result) {
 		super.handleResult(result);
-		Logger.log(4, "Html onPostExecute, result=[" + result + "]");
+		Logger.log(Log.INFO, "Html onPostExecute, result=[" + result + "]");
 		// Only a true result counts as success; false or null reports a failure.
 		if (adListener != null) {
 			if (result!=null && result) {
