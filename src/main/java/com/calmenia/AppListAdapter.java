@@ -64,100 +64,100 @@ final class AppListAdapter extends BaseAdapter {
     @Override
     public final View getView(final int index, View convertView, final ViewGroup parent) {
         View v;
-        final AdData obj = (AdData)items.get(index);
+        final AdData offer = (AdData)items.get(index);
         
         // Only Standard ads get a card; any other type returns the recycled view, or an empty one.
-        if(obj.getType() == AdType.Standard){
+        if(offer.getType() == AdType.Standard){
         	
         double rating;
-        AdCardView ac;	
+        AdCardView card;	
         // A new row is a LinearLayout wrapping one AdCardView, and recycled rows are assumed to
         // have that same shape.
         if(convertView == null){	
     	
         	v = new LinearLayout(context);
       
-         ac = new AdCardView(context);
+         card = new AdCardView(context);
          
         }else{
         	// Reuse the card held by the recycled row
-        	ac = (AdCardView)((LinearLayout)convertView).getChildAt(0);
+        	card = (AdCardView)((LinearLayout)convertView).getChildAt(0);
         	((LinearLayout)convertView).removeAllViews();
         	v = convertView;
         }
        
-        String identifier = obj.getIdentifier();
-        rating = obj.getRating();
+        String identifier = offer.getIdentifier();
+        rating = offer.getRating();
 
        
         // A rating of 0 is treated as unrated and shows five stars. Other ratings round up to the
         // next half-star image, so 3.2 shows star3_5 and 4.6 shows star5.
         if(rating == 0){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star5",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star5",false,true)));
         }else if(rating <= 3.0){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star3",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star3",false,true)));
         }
         else if(rating > 3.0 && rating <= 3.5){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star3_5",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star3_5",false,true)));
         }
         else if(rating > 3.5 && rating <= 4.0){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star4",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star4",false,true)));
         }
         else if(rating > 4.0 && rating <= 4.5){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star4_5",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star4_5",false,true)));
         }
         else if(rating > 4.5){
-        	ac.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star5",false,true)));
+        	card.promoImage.setImageDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context,"star5",false,true)));
         }
         String adTitle = null;
         // The title of the selected creative wins; an empty or null title falls back to the ad's
         // own title. The creative index must be valid whenever creatives are present.
-        if(obj.getCreatives() != null)
-        	adTitle = ((AdCreative)obj.getCreatives().get(obj.getCreativeIndex())).getTitle();
+        if(offer.getCreatives() != null)
+        	adTitle = ((AdCreative)offer.getCreatives().get(offer.getCreativeIndex())).getTitle();
         if("".equals(adTitle) || adTitle == null)
-        	adTitle = obj.getTitle();
+        	adTitle = offer.getTitle();
         String adSummary = null;
-        if(obj.getCreatives() != null)
-        	adSummary = ((AdCreative)obj.getCreatives().get(obj.getCreativeIndex())).getSummary();
+        if(offer.getCreatives() != null)
+        	adSummary = ((AdCreative)offer.getCreatives().get(offer.getCreativeIndex())).getSummary();
         // The summary uses the same fallback order as the title.
         if("".equals(adSummary) || adSummary == null)
-        	adSummary = obj.getSummary();
+        	adSummary = offer.getSummary();
         if (adSummary != null) {
-        	ac.summaryView.setText(adSummary);
+        	card.summaryView.setText(adSummary);
         }
         if (adTitle != null) {
-        	ac.titleView.setText(adTitle);
+        	card.titleView.setText(adTitle);
         }
         v.getContext();
-        Bitmap adImage = obj.getImage();
+        Bitmap adImage = offer.getImage();
         
         // A bitmap already in memory is preferred, and only when none is held is the image decoded
         // from its file path.
         if(adImage == null)
-        	ac.setMediaBitmap(BitmapFactory.decodeFile(obj.getImageUrl()));
+        	card.setMediaBitmap(BitmapFactory.decodeFile(offer.getImageUrl()));
         else
-        	ac.setMediaBitmap(adImage);
+        	card.setMediaBitmap(adImage);
        
         int padPx = imageLoader.getPadding();
-       ac.mediaContainer.setPadding(padPx,padPx,padPx,padPx);
+       card.mediaContainer.setPadding(padPx,padPx,padPx,padPx);
         // The row is tagged with the ad identifier so a click handler can tell which ad was
         // tapped.
         v.setTag(identifier);
 		
-        ac.titleView.setTypeface(activity.customFont,Typeface.BOLD);
-		ac.titleView.setTextColor(Color.parseColor("#68696b"));
-		ac.titleView.setSingleLine(true);
-		ac.summaryView.setTypeface(activity.customFont);
-		ac.summaryView.setTextColor(Color.parseColor("#9a9b9c"));
-		ac.summaryView.setMaxLines(2);
-		ac.summaryView.setEllipsize(TextUtils.TruncateAt.END);
+        card.titleView.setTypeface(activity.customFont,Typeface.BOLD);
+		card.titleView.setTextColor(Color.parseColor("#68696b"));
+		card.titleView.setSingleLine(true);
+		card.summaryView.setTypeface(activity.customFont);
+		card.summaryView.setTextColor(Color.parseColor("#9a9b9c"));
+		card.summaryView.setMaxLines(2);
+		card.summaryView.setEllipsize(TextUtils.TruncateAt.END);
 		
-		ac.setPadding(4,4,4,4);
-		ac.setBackgroundDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context, "rectangle_bg", false, true)));
+		card.setPadding(4,4,4,4);
+		card.setBackgroundDrawable(new BitmapDrawable(MobiUtils.loadLocalBitmap(context, "rectangle_bg", false, true)));
         
          LinearLayout l = (LinearLayout)v;
          // The card is added back last, because a recycled row had its children removed above.
-         l.addView(ac);
+         l.addView(card);
          return v;
        
         }

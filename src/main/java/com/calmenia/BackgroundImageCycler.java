@@ -66,11 +66,11 @@ final class BackgroundImageCycler implements Runnable {
 
             final Iterator setIterator = this.service.icons.entrySet().iterator();
             while (setIterator.hasNext()) {
-                final Map.Entry me = (Map.Entry) setIterator.next();
-                final IconViewHolder riv = (IconViewHolder) me.getValue();
+                final Map.Entry entry = (Map.Entry) setIterator.next();
+                final IconViewHolder holder = (IconViewHolder) entry.getValue();
                 // Only the button keyed SWITCH_OFFERWALL shows the background image.
-                if (riv.name.equals("SWITCH_OFFERWALL")) {
-                    riv.imageView.setImageBitmap(this.service.backgroundBitmap);
+                if (holder.name.equals("SWITCH_OFFERWALL")) {
+                    holder.imageView.setImageBitmap(this.service.backgroundBitmap);
                     break;
                 }
             }

@@ -100,7 +100,7 @@ final class InAppMessageHandler extends Handler {
 			break;
 		case 4001:
 			// offer list received
-			Object res = (Object) msg.obj;
+			Object res = msg.obj;
 			if (res != null){
 				
 				// Only an exact ArrayList replaces the feed, and an empty list keeps the previous

@@ -90,9 +90,9 @@ public class MobarioService {
 		// session as started from the app.
 		if (!activity.getIntent().getBooleanExtra("from_help", false))
 			SessionFlags.fromApp = true;
-		AnalyticsHelper dh = new AnalyticsHelper();
-		appId = activity.getIntent().getIntExtra(dh.appIdKey, appId);
-		subId = activity.getIntent().getIntExtra(dh.subIdKey, subId);
+		AnalyticsHelper keys = new AnalyticsHelper();
+		appId = activity.getIntent().getIntExtra(keys.appIdKey, appId);
+		subId = activity.getIntent().getIntExtra(keys.subIdKey, subId);
 		checkTimerAndShowWidget(activity);
 	}
 
@@ -104,10 +104,10 @@ public class MobarioService {
 	 */
 	public static void init(Context context, int app_id, boolean showTutorial) {
 		Intent intent = new Intent(context, UpdateStatusActivity.class);
-		AnalyticsHelper dh = new AnalyticsHelper();
-		intent.putExtra(dh.isMobarioservice, true);
-		intent.putExtra(dh.appIdKey, app_id);
-		intent.putExtra(dh.showEulaTag, showTutorial);//show_mobario_eula
+		AnalyticsHelper keys = new AnalyticsHelper();
+		intent.putExtra(keys.isMobarioservice, true);
+		intent.putExtra(keys.appIdKey, app_id);
+		intent.putExtra(keys.showEulaTag, showTutorial);//show_mobario_eula
 		// Closes a running UpdateStatusActivity before a fresh one is started in a new task, which
 		// a non-activity context requires.
 		if (UpdateStatusActivity.isActive) {
@@ -217,11 +217,11 @@ public class MobarioService {
 							instance.closeActivity();
 						}
 						Bundle bundle = new Bundle();
-						AnalyticsHelper dh = new AnalyticsHelper();
-						bundle.putBoolean(dh.isTutorial, true);
-						bundle.putInt(dh.appIdKey, MobarioService.appId);
-						bundle.putInt(dh.subIdKey, MobarioService.subId);
-						bundle.putInt(dh.screenTypeKey, screenType);
+						AnalyticsHelper keys = new AnalyticsHelper();
+						bundle.putBoolean(keys.isTutorial, true);
+						bundle.putInt(keys.appIdKey, MobarioService.appId);
+						bundle.putInt(keys.subIdKey, MobarioService.subId);
+						bundle.putInt(keys.screenTypeKey, screenType);
 						bundle.putBoolean("show_mobario_eula", showTutorial);
 
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -629,11 +629,11 @@ public class MobarioService {
 
 			}
 			Bundle bundle = new Bundle();
-			AnalyticsHelper dh = new AnalyticsHelper();
-			bundle.putInt(dh.appIdKey, appId);
-			bundle.putInt(dh.deviceIdkey, deviceId);
-			bundle.putInt(dh.subIdKey, subId);
-			bundle.putString(dh.packageNameKey, packageName);
+			AnalyticsHelper keys = new AnalyticsHelper();
+			bundle.putInt(keys.appIdKey, appId);
+			bundle.putInt(keys.deviceIdkey, deviceId);
+			bundle.putInt(keys.subIdKey, subId);
+			bundle.putString(keys.packageNameKey, packageName);
 			serviceIntent.putExtras(bundle);
 			if (AppConfig.sessionState == SessionState.IN_PROGRESS
 					&& !MobiUtils.getBooleanPref(appContext,
@@ -641,7 +641,7 @@ public class MobarioService {
 				AppConfig.sendingEvents = true;
 			}
 			appContext.startService(serviceIntent);
-			int did = serviceIntent.getExtras().getInt(dh.deviceIdkey);
+			int did = serviceIntent.getExtras().getInt(keys.deviceIdkey);
 			// A device id of 0 or 1 means no server-assigned uid was stored. The install is then
 			// reported again with the locally derived UUID in place of the code string.
 			if (did == 1 || did == 0) {

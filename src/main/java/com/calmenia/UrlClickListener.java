@@ -13,13 +13,13 @@ import com.calmenia.ads.ApiTask;
  */
 public final class UrlClickListener implements View.OnClickListener {
     private InAppService service;
-    private boolean type;
+    private boolean facebookLink;
     private String url;
 
-    public UrlClickListener(InAppService owner, String url, boolean bool) {
+    public UrlClickListener(InAppService owner, String url, boolean facebookLink) {
         this.service = owner;
         this.url = url;
-        this.type = bool;
+        this.facebookLink = facebookLink;
     }
 
     public final void onClick(View v) {
@@ -34,7 +34,7 @@ public final class UrlClickListener implements View.OnClickListener {
             // context.
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(viewIntent);
-            if (type) {
+            if (facebookLink) {
                 // Only the Facebook pages 0 and 2 send the analytics event. Event code 1/9 is sent
                 // for every Facebook page.
                 switch (service.facebookFlipper.getDisplayedChild()) {

@@ -111,21 +111,21 @@ import java.util.Map;
              
              // The final true marks the entry as a widget, which is what the duplicate check above
              // looks for.
-             IconViewHolder temp = new IconViewHolder(icon, layout_params,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
-             temp.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+             IconViewHolder holder = new IconViewHolder(icon, layout_params,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
+             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
              
              Drawable loaded = this.service.get().widgetController.loadAppIcon(info.provider.getPackageName());
 
-             temp.imageView.setImageDrawable(loaded);
+             holder.imageView.setImageDrawable(loaded);
 
-             temp.imageView.setOnClickListener(new ItemClickListener(this.service.get(),i));
-             temp.imageView.setOnLongClickListener(new IconLongClickListener(this.service.get()));
+             holder.imageView.setOnClickListener(new ItemClickListener(this.service.get(),i));
+             holder.imageView.setOnLongClickListener(new IconLongClickListener(this.service.get()));
          	 // The slot index is passed to the listeners, so the icon's behaviour is tied to slot
          	 // i.
-         	 temp.imageView.setOnTouchListener(new IconTouchListener(this.service.get(),i,true));
+         	 holder.imageView.setOnTouchListener(new IconTouchListener(this.service.get(),i,true));
          	 
-         	 this.service.get().icons.put(i, temp);
-       	  	 this.service.get().windowManager.addView(temp.imageView, temp.params);
+         	 this.service.get().icons.put(i, holder);
+       	  	 this.service.get().windowManager.addView(holder.imageView, holder.params);
           	 this.service.get().overlayVisible = true;
           	 
           	 IconDatabase.getInstance(this.service.get(),InAppService.dbLock);
@@ -134,7 +134,7 @@ import java.util.Map;
           	 IconDatabase.updateIconCount("add");
           	 // A value of -1 is stored in the field that a widget entry does not use, and both the
           	 // slot and the widget id are saved.
-          	 IconDatabase.getInstance(this.service.get(),InAppService.dbLock).insertIcon(displayHelper.getX(i),displayHelper.getY(i),temp.channelTitle,-1,temp.name,i,id);
+          	 IconDatabase.getInstance(this.service.get(),InAppService.dbLock).insertIcon(displayHelper.getX(i),displayHelper.getY(i),holder.channelTitle,-1,holder.name,i,id);
          			 ApiTask.sendEventCode(this.service.get(),5,40);
          	} 
 	
