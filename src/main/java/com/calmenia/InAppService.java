@@ -669,14 +669,14 @@ public class InAppService extends Service {
         }
         AppConfig.sendingEvents = false;
 
-        long last_ping_time = MobiUtils.getLongPref(this, "ping_alive_time");
-        long current_time = System.currentTimeMillis();
+        long lastPingTime = MobiUtils.getLongPref(this, "ping_alive_time");
+        long currentTime = System.currentTimeMillis();
         // The next ping is stored one hour ahead before the delay is worked out from the old
         // value.
-        MobiUtils.saveLongPref(this, "ping_alive_time", (current_time + ((60 * 60) * 1000)));
+        MobiUtils.saveLongPref(this, "ping_alive_time", (currentTime + ((60 * 60) * 1000)));
         // first run waits a full hour, later runs wait until the stored ping time
-        long runnableDelay = (last_ping_time == 0) ? (60 * 60) * 1000
-                : last_ping_time - current_time;
+        long runnableDelay = (lastPingTime == 0) ? (60 * 60) * 1000
+                : lastPingTime - currentTime;
 
         handler.postDelayed(pingTask, runnableDelay);
         // Separate from the ping, the hourly reset is always scheduled one hour out.

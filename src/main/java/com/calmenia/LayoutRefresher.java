@@ -56,7 +56,7 @@ final class LayoutRefresher implements Runnable {
         holder.params.height = this.service.screenMetrics.getIconHeight();
         // Writing back under a key that is already present replaces a value without changing the
         // map's structure, so the live iterator stays valid.
-        this.service.icons.put(Integer.valueOf(k), holder);
+        this.service.icons.put(k, holder);
       }
     } else {
       // Any orientation other than landscape, including undefined, uses the portrait coordinates.
@@ -72,7 +72,7 @@ final class LayoutRefresher implements Runnable {
             ((IconPosition) this.service.screenMetrics.getPositions().get(i)).portraitY;
         holder.params.width = this.service.screenMetrics.getIconWidth();
         holder.params.height = this.service.screenMetrics.getIconHeight();
-        this.service.icons.put(Integer.valueOf(i), holder);
+        this.service.icons.put(i, holder);
       }
     }
 

@@ -462,10 +462,7 @@ public class MobarioService {
 			}
 			if (deviceCountry != null) {
 
-				tracker.sendEvent(
-						new StringBuilder(String.valueOf(deviceCountry))
-								.append(String.valueOf(appId)).toString(),
-						"Country", uuid, null);
+				tracker.sendEvent(deviceCountry + appId, "Country", uuid, null);
 
 			}
 			startInAppService();

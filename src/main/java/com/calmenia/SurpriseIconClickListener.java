@@ -24,25 +24,23 @@ public final class SurpriseIconClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// An empty list does nothing. Without this check, nextInt(0) would throw.
 		if (InAppService.offerWallItems.size() > 0) {
-			int List_Size = InAppService.offerWallItems.size();
+			int listSize = InAppService.offerWallItems.size();
 			// The index is drawn from 0 to size minus 1, so it is always a valid list position.
-			int Random_Int = new Random().nextInt(List_Size);
-			AdData List_Item = InAppService.offerWallItems.get(Random_Int);
-			String base_url = List_Item.getClickUrl();
+			int index = new Random().nextInt(listSize);
+			AdData item = InAppService.offerWallItems.get(index);
+			String baseUrl = item.getClickUrl();
 			if (UpdateStatusActivity.currentInstance != null) {
 				// Any open status activity is closed first so that it does not sit over the
 				// browser.
 				UpdateStatusActivity.closeActivity();
 			}
-			String url = (new StringBuilder(String.valueOf(base_url)))
-					.append(UrlBuilder.buildUrl(this.service, 6))
-					.toString();
+			String url = baseUrl + UrlBuilder.buildUrl(this.service, 6);
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			// NEW_TASK is required because the activity is started from a service context rather
 			// than an activity.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.service.startActivity(i);
-			MobiUtils.recordImpressionClick(List_Item,
+			MobiUtils.recordImpressionClick(item,
 					"Surprise icon");
 			service.closeOfferwall();
 		}

@@ -68,8 +68,7 @@ final class TabClickListener implements View.OnClickListener {
 			String firstLetter = key.substring(0, 1);
 			String remainingLetters = key.substring(1).toLowerCase(
 					Locale.getDefault());
-			String headerKey = new StringBuilder(String.valueOf(firstLetter))
-					.append(remainingLetters).toString();
+			String headerKey = firstLetter + remainingLetters;
 			holder.serviceRef.get().headerText
 					.setText(headerKey);
 			holder.serviceRef.get().headerText

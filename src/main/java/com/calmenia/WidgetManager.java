@@ -106,12 +106,12 @@ import java.util.Map;
     		// The widget id is stored under its own id as key.
     		widgets.put(id, slot);
     		
-         	WindowManager.LayoutParams layout_params = this.service.get().overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), displayHelper.getIconWidth(), displayHelper.getIconHeight());
+         	WindowManager.LayoutParams layoutParams = this.service.get().overlayViewFactory.createLayoutParams(displayHelper.getX(i), displayHelper.getY(i), displayHelper.getIconWidth(), displayHelper.getIconHeight());
              final ImageView icon = this.service.get().overlayViewFactory.createIconView();
              
              // The final true marks the entry as a widget, which is what the duplicate check above
              // looks for.
-             IconViewHolder holder = new IconViewHolder(icon, layout_params,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
+             IconViewHolder holder = new IconViewHolder(icon, layoutParams,info.label,false,info.provider.getPackageName(),id,IconViewHolder.defaultColor,true);
              holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
              
              Drawable loaded = this.service.get().widgetController.loadAppIcon(info.provider.getPackageName());
