@@ -213,7 +213,7 @@ public final class FloatingMenu {
         // On a large screen the small M icon is drawn 20 percent bigger, for example 100 px
         // becomes 120 px.
         if (service.screenSize == 3) {
-            smallSize = (int) (((double) smallSize) * 1.2d);
+            smallSize = (int) (smallSize * 1.2d);
         }
         // Type 2003 is a system alert window; flags 40 combine not focusable and not touch modal
         // so touches elsewhere pass through; -3 is a translucent pixel format.
@@ -267,8 +267,8 @@ public final class FloatingMenu {
                     try {
                         // The frame is 20 percent larger than the app icon, so a 100 by 100 icon
                         // gets a 120 by 120 canvas and a 10 px inset.
-                        int width = (int) (((double) appIcon.getWidth()) * 1.2d);
-                        int height = (int) (((double) appIcon.getHeight()) * 1.2d);
+                        int width = (int) (appIcon.getWidth() * 1.2d);
+                        int height = (int) (appIcon.getHeight() * 1.2d);
                         bigMBitmap = Bitmap.createBitmap(width, height, appIcon.getConfig());
                         Canvas canvas = new Canvas(bigMBitmap);
                         canvas.drawBitmap(Bitmap.createScaledBitmap(MobiUtils.loadLocalBitmap(service, "shadowall_white", false, true), width, height, true), 0.0f, 0.0f, null);
@@ -312,10 +312,10 @@ public final class FloatingMenu {
                         paint.setTextAlign(Paint.Align.CENTER);
                         paint.setStrokeCap(Paint.Cap.BUTT);
                         paint.setStrokeWidth(22.0f);
-                        paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, 3));
+                        paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC));
                         // The close image is shrunk to a square 80 percent of its width and
                         // shifted right by 20 percent of that width.
-                        canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (((double) closeIcon.getWidth()) * 0.8d), false), (float) ((int) (((double) closeIcon.getWidth()) * 0.2d)), 0.0f, null);
+                        canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (closeIcon.getWidth() * 0.8d), false), (int) (closeIcon.getWidth() * 0.2d), 0.0f, null);
                         String appName = MobiUtils.getAppName(service);
                         // Names longer than 6 characters break at their first space onto a second
                         // line; names without a space stay on one line.
@@ -336,8 +336,8 @@ public final class FloatingMenu {
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setStrokeCap(Paint.Cap.BUTT);
                     paint.setStrokeWidth(22.0f);
-                    paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, 3));
-                    canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (((double) closeIcon.getWidth()) * 0.8d), false), (float) ((int) (((double) closeIcon.getWidth()) * 0.2d)), 0.0f, null);
+                    paint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC));
+                    canvas.drawBitmap(Bitmap.createScaledBitmap(closeIcon, (int) (closeIcon.getWidth() * 0.8d), (int) (closeIcon.getWidth() * 0.8d), false), (int) (closeIcon.getWidth() * 0.2d), 0.0f, null);
                     String appName = MobiUtils.getAppName(service);
                     if (appName.length() > 6) {
                         appName = appName.replaceFirst(" ", "\n");

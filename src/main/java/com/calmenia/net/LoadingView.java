@@ -23,7 +23,7 @@ public final class LoadingView extends LinearLayout {
 	public LoadingView(Activity activity) {
 		super(activity);
 		setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setGravity(1);
 		int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
@@ -31,7 +31,7 @@ public final class LoadingView extends LinearLayout {
 		// The button is half the screen width and 2/9 of that tall; at 1080px wide that is 540 by
 		// 120.
 		int beatHeight = screenWidth / 2;
-		int buttonHeight = (int) (2D * (double) beatHeight / 9D);
+		int buttonHeight = (int) (2D * beatHeight / 9D);
 		android.widget.LinearLayout.LayoutParams youtubeLayoutParams = new android.widget.LinearLayout.LayoutParams(
 				beatHeight, buttonHeight);
 		youtubeLayoutParams.setMargins(0, buttonHeight / 2, 0, buttonHeight / 2);
@@ -43,10 +43,10 @@ public final class LoadingView extends LinearLayout {
 		int height = screenHeight / 5;
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(49);
 		// The spinner square is 75% of a fifth of the screen height.
-		int spinnerHeight = (int) (0.75D * (double) height);
+		int spinnerHeight = (int) (0.75D * height);
 		spinner = new ProgressBar(activity);
 		spinner.setIndeterminate(true);
 		BitmapDrawable spinnerDrawable = new BitmapDrawable(MobiUtils
