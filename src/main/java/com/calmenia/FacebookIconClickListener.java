@@ -39,7 +39,7 @@ public final class FacebookIconClickListener implements View.OnClickListener {
                 Intent intent = new Intent(service, FbLogin.class);
                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
                 // service context, not an activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 service.startActivity(intent);
             } else {
                 MobiUtils.showToast(service,

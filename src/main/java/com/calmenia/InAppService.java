@@ -548,8 +548,6 @@ public class InAppService extends Service {
                 AppConfig.sessionState = SessionState.WAITING_TO_BEGIN;
             }
         }
-        getResources().getConfiguration();
-        getSystemService("activity");
         if (MobiUtils.isNetworkConnected(this)) {
             fetchMode = 0;
             fetchVariant = 2;
@@ -589,7 +587,7 @@ public class InAppService extends Service {
 
         FontLoader.init();
         customFont = new FontLoader().load("arial_na.ttf");
-        windowManager = (WindowManager) getSystemService("window");
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         displayMetrics = getResources()
                 .getDisplayMetrics();
         defaultPrefs = PreferenceManager

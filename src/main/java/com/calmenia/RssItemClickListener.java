@@ -30,7 +30,7 @@ public final class RssItemClickListener implements View.OnClickListener {
         if (url != null && !(url.getPath().equals("0"))) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
             // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the service.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(intent);
             InAppService.gaTracker.sendEvent("RSS",
                     "Clicked content of channel : " + channelName,

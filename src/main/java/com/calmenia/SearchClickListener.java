@@ -51,7 +51,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 intent.putExtras(extras);
                 // NEW_TASK is required from a service. CLEAR_TOP reuses an existing task entry
                 // instead of stacking another instance.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(67108864);
                 service.startActivity(intent);
                 // The panel is closed after the activity has been started.
