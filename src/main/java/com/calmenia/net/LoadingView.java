@@ -3,6 +3,7 @@ package com.calmenia.net;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ public final class LoadingView extends LinearLayout {
 		super(activity);
 		setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
 		setOrientation(LinearLayout.VERTICAL);
-		setGravity(1);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 		int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		youtubeButton = new Button(activity);
@@ -44,7 +45,7 @@ public final class LoadingView extends LinearLayout {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(49);
+		layout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		// The spinner square is 75% of a fifth of the screen height.
 		int spinnerHeight = (int) (0.75D * height);
 		spinner = new ProgressBar(activity);
@@ -86,7 +87,7 @@ public final class LoadingView extends LinearLayout {
 		webContainer.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1,
 				-1));
 		// 81 is bottom and horizontal centre gravity.
-		webContainer.setGravity(81);
+		webContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		MobiUtils.addAdToLayout(4, webContainer);
 		addView(webContainer);
 	}
