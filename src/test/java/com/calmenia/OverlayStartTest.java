@@ -86,6 +86,8 @@ public class OverlayStartTest {
 		});
 		assertTrue(api.requests.toString(), api.requests.toString().contains("/api/app/addinstall?type=TYPE_ADD_INSTALL"));
 
+		// On a device the start command comes before the tasks the service posts while it is created.
+		InAppService.appId = start.getIntExtra("app_id", -1);
 		InAppService service = Robolectric.buildService(InAppService.class, start).create().startCommand(0, 1).get();
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		assertTrue(windows().contains(service.smallIconView));
