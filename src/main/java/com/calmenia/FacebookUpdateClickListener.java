@@ -44,8 +44,7 @@ final class FacebookUpdateClickListener implements View.OnClickListener {
 		if (holder.serviceRef.get().needsRefresh)
 			holder.serviceRef.get().handler
 					.post(holder.serviceRef.get().refreshRunnable);
-		holder.serviceRef.get().handler.post(holder.serviceRef
-				.get().buildRefreshTask());
+		holder.serviceRef.get().handler.post(holder.serviceRef.get().buildRefreshTask());
 		// This variant sends its event through gaTracker, using a separate category and label.
 		InAppService.gaTracker
 				.sendEvent("Facebook", "Click on FB Content ",

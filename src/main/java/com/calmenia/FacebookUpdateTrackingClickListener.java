@@ -45,8 +45,7 @@ final class FacebookUpdateTrackingClickListener implements View.OnClickListener 
 		if (holder.serviceRef.get().needsRefresh)
 			holder.serviceRef.get().handler
 					.post(holder.serviceRef.get().refreshRunnable);
-		holder.serviceRef.get().handler.post(holder.serviceRef
-				.get().buildRefreshTask());
+		holder.serviceRef.get().handler.post(holder.serviceRef.get().buildRefreshTask());
 		Tracker tracker = InAppService.gaTracker;
 		// subId is turned into a String because the tracker's label parameter takes text.
 		tracker.sendEvent("Facebook",

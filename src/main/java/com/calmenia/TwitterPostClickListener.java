@@ -47,8 +47,7 @@ final class TwitterPostClickListener implements View.OnClickListener {
 		if (holder.serviceRef.get().needsRefresh)
 			holder.serviceRef.get().handler
 					.post(holder.serviceRef.get().refreshRunnable);
-		holder.serviceRef.get().handler.post(holder.serviceRef
-				.get().buildRefreshTask());
+		holder.serviceRef.get().handler.post(holder.serviceRef.get().buildRefreshTask());
 		Analytics.sendEventWithLifeDays("Twitter", 
 				"Click and open Twitter update status");
 	}

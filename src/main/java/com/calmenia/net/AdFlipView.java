@@ -44,13 +44,21 @@ public final class AdFlipView extends LinearLayout implements
 		setGravity(Gravity.CENTER);
 		setLayoutParams(params);
 		// -1F to 0 slides in from a full parent width to the left.
-		inFromLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+		inFromLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1F,
+				Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F);
 		inFromLeft.setDuration(300L);
-		inFromRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+		inFromRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F);
 		inFromRight.setDuration(300L);
-		outToLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+		outToLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F);
 		outToLeft.setDuration(300L);
-		outToRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+		outToRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F);
 		outToRight.setDuration(300L);
 		flipper = new ViewFlipper(service);
 		flipper.setLayoutParams(params);
